@@ -1,0 +1,110 @@
+package com.quadatec.hd.activity.share;
+
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextWatcher;
+import android.text.style.ForegroundColorSpan;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+/**
+ * Shows how many characters are left and disables the publish button when the
+ * text is too long. Pure ASCII text may be twice as long.
+ */
+public class CountTextWatcher implements TextWatcher {
+
+	Button publishBtn;
+	EditText edt;
+	TextView show;
+
+	boolean isWritingEnglish = false;
+
+	private int MAX_LENGH = 6;
+	private int Max_English = MAX_LENGH * 2;
+	private int currentLen = MAX_LENGH;
+
+	public CountTextWatcher(Button btn, EditText edt, TextView show ,int max) {
+		this.publishBtn = btn;
+		this.edt = edt;
+		this.show = show;
+		this.MAX_LENGH = max;
+		this.Max_English = MAX_LENGH * 2;
+		this.currentLen = MAX_LENGH;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		System.out.println(s.toString() + "," + start + "," + before + ","
+				+ count);
+
+		// The English check runs only when the length equals MAX_LENGH exactly, and shorter text
+		// reuses the currentLen chosen then. With max 6, "abcdef" gives a limit of 12, so 6 are
+		// shown as left.
+		if (s.toString().length() == MAX_LENGH) {
+			isWritingEnglish = isEnglish(s.toString());
+			if (isWritingEnglish) {
+				currentLen = Max_English;
+			} else {
+				currentLen = MAX_LENGH;
+			}
+			publishBtn.setEnabled(true);
+			show.setText(String.valueOf(currentLen - s.toString().length()));
+		} else if (s.toString().length() > MAX_LENGH) {
+
+			isWritingEnglish = isEnglish(s.toString());
+			if (!isWritingEnglish) {
+				currentLen = MAX_LENGH;
+
+				// With max 6 and seven non-ASCII characters this is -1, shown in red with
+				// publishing disabled.
+				int lenft = MAX_LENGH - s.toString().length();
+				SpannableStringBuilder sb = new SpannableStringBuilder();
+
+				if (lenft < 0) {
+					publishBtn.setEnabled(false);
+					String lenftStr = String.valueOf(lenft);
+					sb.append(lenftStr);
+					sb.setSpan(new ForegroundColorSpan(Color.RED), 0,
+							lenftStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+					show.setText(sb);
+				} else {
+					publishBtn.setEnabled(true);
+					show.setText(String.valueOf(currentLen - s.toString().length()));
+				}
+			}
+
+		} else if (s.toString().length() < MAX_LENGH) {
+			// Before the length first reaches the limit, currentLen still holds MAX_LENGH.
+			show.setText(String.valueOf(currentLen - s.toString().length()));
+		}
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+
+	}
+
+	/**
+	 * True only if every char is in 1..126. Empty text returns true, while NUL, 127 and any
+	 * non-ASCII char return false.
+	 */
+	boolean isEnglish(CharSequence c) {
+		for (int i = 0; i < c.length(); i++) {
+			int tmp = c.charAt(i);
+			if (tmp > 0 && tmp < 127) {
+
+			} else {
+				return false;
+			}
+		}
+		return true;
+	}
+}

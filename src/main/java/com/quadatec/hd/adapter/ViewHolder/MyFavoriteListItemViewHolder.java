@@ -1,0 +1,11 @@
+package com.quadatec.hd.adapter.ViewHolder;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public class MyFavoriteListItemViewHolder {
+	public TextView itemTitle;	
+	public ImageView itemStateImge;
+	public TextView itemPlayType;
+	public boolean checked;
+}

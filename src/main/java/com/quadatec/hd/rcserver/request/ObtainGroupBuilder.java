@@ -1,0 +1,34 @@
+package com.quadatec.hd.rcserver.request;
+
+import com.quadatec.hd.rcserver.define.RequestBuilder;
+import com.quadatec.hd.utils.ArraysUtil;
+
+public class ObtainGroupBuilder extends RequestBuilder
+{
+	
+	public ObtainGroupBuilder(String messageType)
+	{
+		super(messageType);
+	}
+
+	/**
+	 * The body is the card number followed by the password bytes decoded from hex, with nothing
+	 * after them.
+	 */
+	@Override
+	public byte[] getBodyBytes(Object object)
+	{
+		byte[] bodyBytes = new byte[0];
+		ObtainGroup applyRcm = (ObtainGroup) object;
+		
+		String smartCardId = applyRcm.smartCardId;
+		String psdKey = applyRcm.password;
+		
+		bodyBytes = ArraysUtil.concat(bodyBytes, ArraysUtil.intstring2bytes(smartCardId));	
+		
+		bodyBytes = ArraysUtil.concat(bodyBytes, ArraysUtil.hexstring2bytes(psdKey));	
+		
+		return bodyBytes;
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.quadatec.hd.rcserver.response;
+
+import com.quadatec.hd.rcserver.define.MessageType;
+import com.quadatec.hd.rcserver.define.ResponseParse;
+
+/**
+ * This body carries only an operation code at byte 0, and nothing else is read.
+ */
+public class ModifyGroupParse extends ResponseParse {
+
+	public ModifyGroupParse(MessageType msgType, byte[] buffer) {
+		super(msgType, buffer);
+	}
+
+	@Override
+	public SuperModel fillBody() {
+		byte[] buffer = getBytes();
+
+		SuperModel model = new SuperModel();
+		model.msgType = msgType;
+		model.operationCode = buffer[0];
+		return model;
+	}
+
+}

@@ -1,0 +1,12 @@
+package com.weibo.sdk.android.util;
+
+public class ErrorCodeCpnstants {
+	private static MyErrorCodeHashMap myErrorCodeHashMap = new MyErrorCodeHashMap();
+	/**
+	 * Returns null for a code not in the table.
+	 */
+	public static String getErrmsg(String errcode){
+		return myErrorCodeHashMap.get(errcode);
+	}
+	
+}
