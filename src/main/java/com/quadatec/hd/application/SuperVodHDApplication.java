@@ -195,6 +195,7 @@ public class SuperVodHDApplication extends Application {
 		playStatus = false;
 		getLocalMacAddress();
 		intent = new Intent("com.quadatec.hd.service.videoservice");
+		intent.setPackage(getPackageName());// 服务 Intent 须为显式（Android 5.0 起）
 		startService(intent);
 		if (errorCodeInstance == null) {
 			errorCodeInstance = new ErrorCode(getBaseContext());

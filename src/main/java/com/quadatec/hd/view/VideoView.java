@@ -565,5 +565,12 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 	{
 		return (mMediaPlayer != null && mIsPrepared)?true:false;
 	}
+
+
+	@Override
+	public int getAudioSessionId()
+	{
+		return (mMediaPlayer != null)?mMediaPlayer.getAudioSessionId():0;
+	}
 	
 }

@@ -767,7 +767,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
 		layout.startAnimation(mFadeAnimation);
-		popupWindow.showAtLocation(findViewById(R.id.main), Gravity.TOP | Gravity.LEFT, x, y);
+		popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.TOP | Gravity.LEFT, x, y);
 	}
 
 	private void measurePopupWinHeight() {

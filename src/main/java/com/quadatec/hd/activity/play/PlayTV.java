@@ -923,6 +923,7 @@ public class PlayTV extends BaseActivity  {
     
     private void callService(Bundle bundle) {
         Intent serviceIntent = new Intent("com.quadatec.hd.service.videoservice");
+        serviceIntent.setPackage(getPackageName());// 服务 Intent 须为显式（Android 5.0 起）
         serviceIntent.putExtra("type", 0);
         serviceIntent.putExtras(bundle);
         startService(serviceIntent);

@@ -18,6 +18,8 @@ public class MessageCode {
 	}
 
 	public final int SUCCESS = 0x0010;
+	// VideoService 以 OK 判断成功
+	public final int OK = SUCCESS;
 
 	public final int IK_SYSTEM_LEVEL_SYSTEM_ERROR = 0x0020;
 	public final int IK_SYSTEM_LEVEL_RESOURCE_LACK = 0x0022;
