@@ -6,12 +6,14 @@ import java.io.File;
 public final class StandIns {
 
 	public static BackOffice bo;
+	public static RcServer rc;
 	public static Portal portal;
 
 	public static synchronized void start() throws Exception {
 		if (bo == null) {
 			bo = new BackOffice(0, new File(BackOffice.DATA)).start();
-			portal = new Portal(80, bo.port(), 9000).start();
+			rc = new RcServer(0, bo).start();
+			portal = new Portal(80, bo.port(), rc.port()).start();
 		}
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the service's back office (BO), the HTTP server that the app reaches at
  * http://{boip}:{boport}/rs/pad/v1/... once Login has chosen an address. Not the real server:
- * a small JDK HttpServer over the data file stubs/server/data/backoffice.json (users, classes,
+ * a small JDK HttpServer over the data files stubs/server/data/*.json (users, classes,
  * assets, channels, programmes), keeping passwords, favourites, records, votes and feedback in
  * memory. Each area's paths are in its own class (UserApi, ...), registered in the constructor.
  */
@@ -33,7 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class BackOffice {
 
 	public static final String PREFIX = "/rs/pad/v1";
-	public static final String DATA = "stubs/server/data/backoffice.json";
+	public static final String DATA = "stubs/server/data";
 
 	/** One request: its path, its query and form parameters, and the card of its session. */
 	public static class Request {
@@ -69,11 +69,24 @@ public class BackOffice {
 	private final Map<String, Handler> routes = new LinkedHashMap<String, Handler>();
 	private final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
 
-	public BackOffice(int port, File dataFile) throws IOException {
-		data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+	/** Playable items by id besides the assets and their episodes (channels, programmes). */
+	public final Map<String, JsonObject> playables = new ConcurrentHashMap<String, JsonObject>();
+
+	/** Reads every *.json file of the data folder; each adds its top-level keys. */
+	public BackOffice(int port, File dataDir) throws IOException {
+		data = new JsonObject();
+		File[] files = dataDir.listFiles((dir, name) -> name.endsWith(".json"));
+		java.util.Arrays.sort(files);
+		for (File file : files) {
+			JsonObject part = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+			for (Map.Entry<String, JsonElement> e : part.entrySet()) {
+				data.add(e.getKey(), e.getValue());
+			}
+		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::serve);
 		new UserApi(this);
+		new PlayApi(this);
 	}
 
 	public void route(String path, Handler handler) {
@@ -117,6 +130,29 @@ public class BackOffice {
 		request.newSession = UUID.randomUUID().toString();
 		sessions.put(request.newSession, card);
 		request.user = card;
+	}
+
+	/** An asset, an episode of one, or a registered playable item, by id; null when none. */
+	public JsonObject playable(String id) {
+		for (JsonElement e : table("assets")) {
+			JsonObject asset = e.getAsJsonObject();
+			if (asset.get("assetId").getAsString().equals(id)) {
+				return asset;
+			}
+			if (asset.has("episode")) {
+				for (JsonElement ep : asset.getAsJsonArray("episode")) {
+					if (ep.getAsJsonObject().get("assetId").getAsString().equals(id)) {
+						return ep.getAsJsonObject();
+					}
+				}
+			}
+		}
+		return playables.get(id);
+	}
+
+	/** The stream address of a playable item, on this server. */
+	public String hls(String id) {
+		return "http://127.0.0.1:" + port() + "/media/" + id + ".m3u8";
 	}
 
 	/** A list of the data file's array with the given name. */
@@ -203,7 +239,7 @@ public class BackOffice {
 		}
 	}
 
-	/** java stubs.BackOffice [port] [data file] */
+	/** java stubs.BackOffice [port] [data folder] */
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8081;
 		BackOffice bo = new BackOffice(port, new File(args.length > 1 ? args[1] : DATA)).start();

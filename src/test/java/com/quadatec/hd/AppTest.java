@@ -3,14 +3,22 @@ package com.quadatec.hd;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.quadatec.hd.activity.R;
+import com.quadatec.hd.activity.login.Login;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 import java.util.function.BooleanSupplier;
 
 import stubs.StandIns;
+
+import static org.junit.Assert.assertEquals;
 
 /** Base of the app's tests: the stand-ins run, and the main looper is idled while background tasks work. */
 @RunWith(AppTestRunner.class)
@@ -36,5 +44,21 @@ public abstract class AppTest {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Signs in through Login's own form (the server-field layout of a non-Chinese locale); returns the Desktop intent it starts. */
+	protected static Intent signIn(String card, String password) {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		((EditText) login.findViewById(R.id.edit_smartcard)).setText(card);
+		((EditText) login.findViewById(R.id.edit_psd)).setText(password);
+		((EditText) login.findViewById(R.id.boip)).setText("127.0.0.1");
+		((EditText) login.findViewById(R.id.boport)).setText(String.valueOf(StandIns.bo.port()));
+		((EditText) login.findViewById(R.id.rcip)).setText("127.0.0.1");
+		((EditText) login.findViewById(R.id.rcport)).setText(String.valueOf(StandIns.rc.port()));
+		login.findViewById(R.id.btn_login).performClick();
+		idleUntil("Desktop", () -> shadowOf(login).peekNextStartedActivity() != null);
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals("com.quadatec.hd.activity.desktop.Desktop", next.getComponent().getClassName());
+		return next;
 	}
 }
