@@ -13,6 +13,8 @@ import com.quadatec.hd.activity.login.Login;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +29,19 @@ public abstract class AppTest {
 	@Before
 	public void startStandIns() throws Exception {
 		StandIns.start();
+		hostEmbeddedActivities();
+	}
+
+	/**
+	 * The host's part for Desktop's LocalActivityManager: SDK 35 asks the system package manager,
+	 * which Robolectric lacks, whether an embedded activity is an SDK-sandbox one, unless that
+	 * feature is off, as it is on a device without the SDK sandbox.
+	 */
+	public static void hostEmbeddedActivities() {
+		com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(
+				ReflectionHelpers.getStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS"));
+		flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
 	}
 
 	/** Runs the main looper until the condition holds (background tasks and servers answer meanwhile). */
