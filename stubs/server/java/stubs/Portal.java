@@ -34,7 +34,7 @@ public class Portal {
 	public Portal(int port, int boPort, int rcPort) throws IOException {
 		this.boPort = boPort;
 		this.rcPort = rcPort;
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server = HttpServer.create(new InetSocketAddress(System.getProperty("stubs.portal.ip", "127.0.0.1"), port), 0);
 		server.createContext("/asset/getversion.jsp", e -> send(e, version().toString().getBytes(StandardCharsets.UTF_8)));
 		server.createContext("/asset/getcity.jsp", e -> send(e, cities().toString().getBytes(StandardCharsets.UTF_8)));
 		server.createContext("/download/SuperVod.apk", e -> send(e, apk()));
