@@ -359,18 +359,19 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 				showAlertDialog(getResources().getString(R.string.vod_hint_rcip));
 			} else if (rcport.getText().toString().length() == 0) {
 				showAlertDialog(getResources().getString(R.string.vod_hint_rcport));
+			} else {
+				Intent intent = new Intent(this, ResetPsd.class);
+				Bundle bundle = new Bundle();
+				bundle.putString(key_ipString, sharedPreferences.getString("boip", ""));
+				bundle.putString(key_portString, sharedPreferences.getString("boport", ""));
+				bundle.putString(key_smartcardString, smartCardEditText.getText().toString());
+				intent.putExtras(bundle);
+				startActivity(intent);
 			}
-			Intent intent = new Intent(this, ResetPsd.class);
-			Bundle bundle = new Bundle();
-			bundle.putString(key_ipString, sharedPreferences.getString("boip", ""));
-			bundle.putString(key_portString, sharedPreferences.getString("boport", ""));
-			bundle.putString(key_smartcardString, smartCardEditText.getText().toString());
-			intent.putExtras(bundle);
-			startActivity(intent);
 		} else {
 			// 判断卡号是否为空
 			if (Verify.isEmpty(smartCardEditText.getText().toString())) {
-				Dialog.showAlertDialog(alertDialog, cardErrorString);
+				Dialog.showAlertDialog(alertDialog, cardIsNullString);
 				return;
 			}
 			if (cityId == -1) {
@@ -424,20 +425,18 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 			if (!Verify.isNetworkAvailable(this)) {
 				dismissProgressDialog();
 				showAlertDialog(netExptionString);
+				return;
 			}
 			PingResult ip = new PingResult();
 			switch (application.netstate) {
 			case 0:
 				// 按IMSI判断运营商
 				if (imsi.startsWith("46001") || imsi.startsWith("46006")) {
-					ip = (PingResult) ipMap.get("cu");
-					new LoginTask().execute(ip);
+					new LoginTask().execute(ipMap.get("cu"));
 				} else if (imsi.startsWith("46003") || imsi.startsWith("46005")) {
-					ip = (PingResult) ipMap.get("ct");
-					new LoginTask().execute(ip);
+					new LoginTask().execute(ipMap.get("ct"));
 				} else if (imsi.startsWith("46000") || imsi.startsWith("46002") || imsi.startsWith("46007")) {
-					ip = (PingResult) ipMap.get("cm");
-					new LoginTask().execute(ip);
+					new LoginTask().execute(ipMap.get("cm"));
 				} else {
 					netPing.ping();
 				}
