@@ -240,10 +240,13 @@ public class BackOffice {
 		}
 	}
 
-	/** java stubs.BackOffice [port] [data folder] */
+	/** java stubs.BackOffice [port] [data folder] [RC port: the RC stand-in too, checking these users] */
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8081;
 		BackOffice bo = new BackOffice(port, new File(args.length > 1 ? args[1] : DATA)).start();
 		System.out.println("back office on 127.0.0.1:" + bo.port());
+		if (args.length > 2) {
+			System.out.println("rc server on 127.0.0.1:" + new RcServer(Integer.parseInt(args[2]), bo).start().port());
+		}
 	}
 }
