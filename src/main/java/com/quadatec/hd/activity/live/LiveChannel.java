@@ -573,6 +573,7 @@ public class LiveChannel extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				errorString = application.errorCodeInstance.getErrorString(e);
 				return STATE_EXCEPTION;
 
 			}

@@ -690,11 +690,11 @@ public class OttChannel extends BaseActivity {
 				if (paychargelist != null && paychargelist.size() > 0) {
 					PayCharge paycharge = paychargelist.get(0);
 
-					// A non-empty state code shows nothing here. A missing HLS url shows the state
-					// message.
+					// A non-empty state code or a missing HLS url shows the state message.
 					if (!(paycharge.getStateCode() == null || paycharge
 							.getStateCode().equals(""))) {
-
+						new AlertMessage(OttChannel.this, paycharge
+								.getStateMsg()).show();
 					} else {
 						String url = paycharge.getHls();
 						videaview.stopPlayback();

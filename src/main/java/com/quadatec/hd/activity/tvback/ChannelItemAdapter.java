@@ -1,6 +1,5 @@
 package com.quadatec.hd.activity.tvback;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -91,7 +90,6 @@ public class ChannelItemAdapter extends BaseAdapter {
 		this.notifyDataSetChanged();
 	}
 
-	@SuppressLint("ResourceAsColor")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TVBackItem tBackItem = null;
@@ -115,8 +113,8 @@ public class ChannelItemAdapter extends BaseAdapter {
 		if (TvBack.curPost != -1 && position == TvBack.curPost) {
 			convertView.setBackgroundResource(R.drawable.tvback_item_seletor);
 			tBackItem.playBtn.setVisibility(View.VISIBLE);
-			tBackItem.tvTime.setTextColor(R.color.tvback_gray);
-			tBackItem.tvTitle.setTextColor(R.color.tvback_gray);
+			tBackItem.tvTime.setTextColor(mContext.getResources().getColor(R.color.tvback_gray));
+			tBackItem.tvTitle.setTextColor(mContext.getResources().getColor(R.color.tvback_gray));
 		} else {
 			convertView.setBackgroundDrawable(null);
 			tBackItem.playBtn.setVisibility(View.INVISIBLE);
