@@ -16,6 +16,8 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -73,13 +75,13 @@ class LiveApi {
 	}
 
 	private Set<String> mine(JsonObject user) {
-		return favourites.computeIfAbsent(user.get("user").getAsString(), c -> ConcurrentHashMap.newKeySet());
+		return favourites.computeIfAbsent(user.get("user").getAsString(), c -> Collections.synchronizedSet(new LinkedHashSet<String>()));
 	}
 
 	/** The user's favourites as [{channelId, title, poster}]. */
 	private JsonArray collects(BackOffice bo, JsonObject user) throws BackOffice.ApiError {
 		JsonArray list = new JsonArray();
-		for (String id : mine(user)) {
+		for (String id : new ArrayList<String>(mine(user))) {
 			JsonObject channel = find(bo, "livetv", id);
 			JsonObject collect = new JsonObject();
 			collect.addProperty("channelId", id);

@@ -34,13 +34,21 @@ public class LiveChannelTest extends AppTest {
 
 	static final String CARD = "8001000000000001";
 
-	/** Desktop's tab 5, once its groups are there. */
-	static LiveChannel open() {
+	static Desktop desktop() {
 		Desktop desktop = Robolectric.buildActivity(Desktop.class, signIn(CARD, "123456")).setup().get();
 		desktop.isExit = false;
-		GridView tabs = (GridView) desktop.findViewById(R.id.gridv_banner);
-		tabs.performItemClick(null, 5, 5);
-		LiveChannel live = (LiveChannel) desktop.getLocalActivityManager().getActivity("LiveChannel");
+		return desktop;
+	}
+
+	/** Opens Desktop's tab 5. */
+	static LiveChannel tab(Desktop desktop) {
+		((GridView) desktop.findViewById(R.id.gridv_banner)).performItemClick(null, 5, 5);
+		return (LiveChannel) desktop.getLocalActivityManager().getActivity("LiveChannel");
+	}
+
+	/** The live tab, once its groups are there. */
+	static LiveChannel open() {
+		LiveChannel live = tab(desktop());
 		idleUntil("channel groups", () -> live.segmentBtn1.getChildCount() > 0);
 		return live;
 	}
@@ -130,12 +138,16 @@ public class LiveChannelTest extends AppTest {
 
 	@Test
 	public void failedChannelListShowsErrorText() {
-		Desktop desktop = Robolectric.buildActivity(Desktop.class, signIn(CARD, "123456")).setup().get();
-		desktop.isExit = false;
+		Desktop desktop = desktop();
 		// 会话失效：频道、收藏两个请求都得到服务器的错误
+		String session = SuperVodHDApplication.http_session_id;
 		SuperVodHDApplication.http_session_id = "JSESSIONID=expired";
-		((GridView) desktop.findViewById(R.id.gridv_banner)).performItemClick(null, 5, 5);
-		idleUntil("two errors", () -> ShadowToast.shownToastCount() == 2);
-		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		try {
+			tab(desktop);
+			idleUntil("two errors", () -> ShadowToast.shownToastCount() == 2);
+			assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		} finally {
+			SuperVodHDApplication.http_session_id = session;
+		}
 	}
 }

@@ -80,8 +80,8 @@ public class TvBackTest extends AppTest {
 		open();
 		day(tvBack.tvWednesday, "夜间剧场");
 		row(0).findViewById(R.id.btn_play).performClick();
-		idleUntil("refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("节目不存在", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		idleUntil("refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "节目不存在".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 	}
 
 	@Test
