@@ -88,6 +88,7 @@ public class BackOffice {
 		new UserApi(this);
 		new PlayApi(this);
 		new CatalogueApi(this);
+		new UserCenterApi(this);
 	}
 
 	public void route(String path, Handler handler) {

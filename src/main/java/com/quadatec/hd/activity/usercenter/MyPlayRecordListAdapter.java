@@ -41,7 +41,8 @@ public class MyPlayRecordListAdapter extends BaseAdapter {
     private static MediaAsset.MediaType supportPlayType;
     private Handler handler;
     private String playHls;
-    private int beginTime;
+    private static int beginTime;
+    private static String playAssetId, playName;// 实际播放的集：续播、重播为本集，下一集为下一集
     private static RecordAsset recordAsset;
     private static ExternalPlay.PlayDevices playDevices;
 
@@ -95,6 +96,18 @@ public class MyPlayRecordListAdapter extends BaseAdapter {
         return recordAsset;
     }
 
+    public static String getPlayAssetId() {
+        return playAssetId;
+    }
+
+    public static String getPlayName() {
+        return playName;
+    }
+
+    public static int getBeginTime() {
+        return beginTime;
+    }
+
     public static ExternalPlay.PlayDevices getPlayDevices() {
         return playDevices;
     }
@@ -139,8 +152,8 @@ public class MyPlayRecordListAdapter extends BaseAdapter {
             holder.itemContinuePlay.setText(mCon.getResources().getString(
                     R.string.user_center_continue_play));
             holder.itemPlayStatus.setText(outClientType(item.getTerminalType()));
-        } else if (item.getRecordTime() == 0
-                && item.getVolume() <= item.getTotalVolume()) {// 连续剧，有点播，无续播
+        } else if ((item.getRecordTime() == 0 || item.getRecordTime() == item
+                .getTotalTime()) && item.getVolume() < item.getTotalVolume()) {// 连续剧，有点播，无续播
             holder.itemContinuePlay.setText(mCon.getResources().getString(
                     R.string.user_center_play_next));
             holder.itemPlayStatus.setText(convertView.getResources().getString(
@@ -184,10 +197,12 @@ public class MyPlayRecordListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 recordAsset = item;
                 String assetId = "", itemName = "";
+                beginTime = 0;// 重播、下一集从头播放
                 switch (getPlayFlag(item)) {
                 case 1:
                     assetId = item.getAssetId();
                     itemName = item.getName();
+                    beginTime = item.getTimeAlreadyPlay();
                     break;
                 case 2:
                     assetId = item.getAssetId();
@@ -202,6 +217,8 @@ public class MyPlayRecordListAdapter extends BaseAdapter {
                     itemName = item.getName();
                     break;
                 }
+                playAssetId = assetId;
+                playName = itemName;
                 new GetPlayType().execute(new String[] { assetId, itemName });
             }
         });

@@ -312,7 +312,7 @@ public class UserCenter extends RoboActivity {
 		public void handleMessage(Message msg) {
 			RecordAsset recordAsset = (RecordAsset) MyPlayRecordListAdapter
 					.getPlayRecordAsset();
-			int beginTime = recordAsset.getTimeAlreadyPlay();
+			int beginTime = MyPlayRecordListAdapter.getBeginTime();
 			String hls = "";
 			switch (msg.what) {
 			case 1: {
@@ -329,7 +329,7 @@ public class UserCenter extends RoboActivity {
 					} else {
 						hls = authCharge.getHls();
 						ExternalPlay.getNewInstance().playSingleVideo(
-								recordAsset.getAssetId(), recordAsset.getName(), hls,
+								MyPlayRecordListAdapter.getPlayAssetId(), MyPlayRecordListAdapter.getPlayName(), hls,
 								MyPlayRecordListAdapter.getMediaType(),
 								beginTime, MyPlayRecordListAdapter.getPlayDevices(),UserCenter.this);
 					}
@@ -349,7 +349,7 @@ public class UserCenter extends RoboActivity {
 					} else {
 						hls = payCharge.getHls();
 						ExternalPlay.getNewInstance().playSingleVideo(
-								recordAsset.getAssetId(), recordAsset.getName(), hls,
+								MyPlayRecordListAdapter.getPlayAssetId(), MyPlayRecordListAdapter.getPlayName(), hls,
 								MyPlayRecordListAdapter.getMediaType(),
 								beginTime, MyPlayRecordListAdapter.getPlayDevices(),UserCenter.this);
 					}

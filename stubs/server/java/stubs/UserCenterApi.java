@@ -1,0 +1,196 @@
+/*
+ * Back-office stand-in: the user centre. Play records per card (seeded from usercenter.json's
+ * playRecordSeeds, kept in memory as bo.data's playRecords; played() adds one), and feedback
+ * (kept in FEEDBACK).
+ * Until the catalogue's and playback's own are merged in, also plain favourites (getFav, addFav,
+ * delFav) and play types (getTypes); the coordinator drops these duplicates at merge.
+ */
+package stubs;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class UserCenterApi {
+
+	/** Feedback received, in order. */
+	public static final List<JsonObject> FEEDBACK = Collections.synchronizedList(new ArrayList<JsonObject>());
+
+	private final Map<String, JsonArray> favourites = new HashMap<String, JsonArray>();
+
+	UserCenterApi(final BackOffice bo) {
+		seed(bo);
+		bo.route("/myvod/getPlayRecord", request -> records(bo, bo.signedIn(request)));
+		bo.route("/myvod/delPlayRecord", request -> {
+			remove(records(bo, bo.signedIn(request)), request.param("assetIds"));
+			return ok();
+		});
+		bo.route("/myvod/feedback", request -> {
+			bo.signedIn(request);
+			JsonObject item = new JsonObject();
+			for (String key : new String[] { "type", "content", "telephone", "email" }) {
+				item.addProperty(key, request.param(key));
+			}
+			item.addProperty("user", request.user);
+			FEEDBACK.add(item);
+			return ok();
+		});
+		// 收藏：有 assetId 时只查这一部
+		bo.route("/myvod/getFav", request -> {
+			JsonArray all = favourites(bo.signedIn(request));
+			String id = request.param("assetId");
+			if (id == null) {
+				return all;
+			}
+			JsonArray one = new JsonArray();
+			for (JsonElement e : all) {
+				if (id.equals(e.getAsJsonObject().get("assetId").getAsString())) {
+					one.add(e);
+				}
+			}
+			return one;
+		});
+		bo.route("/myvod/addFav", request -> {
+			JsonArray all = favourites(bo.signedIn(request));
+			JsonObject asset = bo.playable(String.valueOf(request.param("assetId")));
+			if (asset == null) {
+				throw new BackOffice.ApiError("20105", "影片不存在");
+			}
+			remove(all, asset.get("assetId").getAsString());
+			JsonObject fav = new JsonObject();
+			for (String key : new String[] { "assetId", "title", "poster", "info", "recommendRank" }) {
+				if (asset.has(key)) {
+					fav.addProperty(key, asset.get(key).getAsString());
+				}
+			}
+			all.add(fav);
+			return ok();
+		});
+		bo.route("/myvod/delFav", request -> {
+			remove(favourites(bo.signedIn(request)), request.param("assetIds"));
+			return ok();
+		});
+		bo.route("/types/getTypes", request -> {
+			JsonArray types = new JsonArray();
+			for (String id : String.valueOf(request.param("assetIds")).split(",")) {
+				JsonObject item = bo.playable(id);
+				if (item != null) {
+					JsonObject type = new JsonObject();
+					type.addProperty("assetId", id);
+					type.add("videoTypes", item.get("videoTypes"));
+					types.add(type);
+				}
+			}
+			return types;
+		});
+	}
+
+	/** Rebuilds every card's records from the data file's seeds (playRecordSeeds). */
+	public static void seed(BackOffice bo) {
+		JsonObject records = new JsonObject();
+		bo.data.add("playRecords", records);
+		for (Map.Entry<String, JsonElement> card : bo.data.getAsJsonObject("playRecordSeeds").entrySet()) {
+			for (JsonElement e : card.getValue().getAsJsonArray()) {
+				JsonObject seed = e.getAsJsonObject();
+				played(bo, card.getKey(), seed.get("assetId").getAsString(), seed.get("time").getAsInt(),
+						seed.get("clientType").getAsInt());
+			}
+		}
+	}
+
+	/**
+	 * Records that a card played an asset or episode up to time (seconds) on a client type (1 TV,
+	 * 2 mobile, 3 pad). The record replaces the title's earlier one (any episode of a series) and
+	 * comes first; title, lengths, episode and next episode come from the catalogue.
+	 */
+	public static void played(BackOffice bo, String card, String assetId, int time, int clientType) {
+		JsonObject record = new JsonObject();
+		record.addProperty("assetId", assetId);
+		record.addProperty("time", time);
+		record.addProperty("clientType", clientType);
+		record.addProperty("nextAsset", "");
+		record.addProperty("netxtTitle", "");
+		String series = assetId;
+		for (JsonElement e : bo.table("assets")) {
+			JsonObject asset = e.getAsJsonObject();
+			JsonArray episodes = asset.has("episode") ? asset.getAsJsonArray("episode") : new JsonArray();
+			for (int i = 0; i < episodes.size(); i++) {
+				JsonObject ep = episodes.get(i).getAsJsonObject();
+				if (ep.get("assetId").getAsString().equals(assetId)) {
+					record.addProperty("title", ep.get("name").getAsString());
+					record.addProperty("totalTime", ep.get("runTime").getAsInt());
+					record.addProperty("volume", ep.get("episodeIndex").getAsInt());
+					record.addProperty("totalVolume", asset.get("totalEpisodes").getAsInt());
+					if (i + 1 < episodes.size()) {
+						record.addProperty("nextAsset", episodes.get(i + 1).getAsJsonObject().get("assetId").getAsString());
+						record.addProperty("netxtTitle", episodes.get(i + 1).getAsJsonObject().get("name").getAsString());
+					}
+					series = asset.get("assetId").getAsString();
+				}
+			}
+			if (asset.get("assetId").getAsString().equals(assetId)) {
+				record.addProperty("title", asset.get("title").getAsString());
+				record.addProperty("totalTime", asset.get("runtime").getAsInt());
+				record.addProperty("volume", 1);
+				record.addProperty("totalVolume", 1);
+			}
+			if (asset.get("assetId").getAsString().equals(series)) {
+				record.addProperty("poster", asset.get("poster").getAsString());
+				record.addProperty("info", asset.get("info").getAsString());
+				record.addProperty("recommendRank", asset.get("recommendRank").getAsString());
+			}
+		}
+		record.addProperty("series", series);
+		JsonObject all = bo.data.getAsJsonObject("playRecords");
+		if (!all.has(card)) {
+			all.add(card, new JsonArray());
+		}
+		JsonArray list = all.getAsJsonArray(card);
+		for (int i = list.size() - 1; i >= 0; i--) {
+			if (list.get(i).getAsJsonObject().get("series").getAsString().equals(series)) {
+				list.remove(i);
+			}
+		}
+		// 最近播放的在前
+		JsonArray sorted = new JsonArray();
+		sorted.add(record);
+		sorted.addAll(list);
+		all.add(card, sorted);
+	}
+
+	private static JsonArray records(BackOffice bo, JsonObject user) {
+		JsonObject all = bo.data.getAsJsonObject("playRecords");
+		String card = user.get("user").getAsString();
+		if (!all.has(card)) {
+			all.add(card, new JsonArray());
+		}
+		return all.getAsJsonArray(card);
+	}
+
+	private JsonArray favourites(JsonObject user) {
+		return favourites.computeIfAbsent(user.get("user").getAsString(), c -> new JsonArray());
+	}
+
+	/** Removes the items whose assetId is one of the comma-joined ids. */
+	private static void remove(JsonArray items, String ids) {
+		List<String> gone = Arrays.asList(String.valueOf(ids).split(","));
+		for (int i = items.size() - 1; i >= 0; i--) {
+			if (gone.contains(items.get(i).getAsJsonObject().get("assetId").getAsString())) {
+				items.remove(i);
+			}
+		}
+	}
+
+	private static JsonObject ok() {
+		JsonObject result = new JsonObject();
+		result.addProperty("result", "ok");
+		return result;
+	}
+}
