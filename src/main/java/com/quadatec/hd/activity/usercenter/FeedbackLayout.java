@@ -84,7 +84,8 @@ public class FeedbackLayout extends LinearLayout {
 		typeQuestionBtn.setOnClickListener(onClick);
 		typeSuggestBtn.setOnClickListener(onClick);
 		typeOtherBtn.setOnClickListener(onClick);
-		btnId = typeQuestionBtn.getId();
+		if (btnId == 0) // 再次进入时保留已选的类型
+			btnId = typeQuestionBtn.getId();
 		submitBtn.setOnClickListener(submitClick);
 	}
 

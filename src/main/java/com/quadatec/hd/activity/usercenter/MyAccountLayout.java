@@ -158,8 +158,8 @@ public class MyAccountLayout extends LinearLayout {
 				application.flag = false;
 				Intent intent = new Intent(mContext, Login.class);
 				mContext.startActivity(intent);
-				Constants.deskTop.isExit = false;
 				if(Constants.deskTop !=null){
+					Constants.deskTop.isExit = false;
 					Constants.deskTop.finish();
 				}
 				activity.finish();

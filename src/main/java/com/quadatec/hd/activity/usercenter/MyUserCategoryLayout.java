@@ -202,10 +202,18 @@ public class MyUserCategoryLayout extends LinearLayout {
             if (!isSuccess) {
                 application.proxy.disconnect();
                 application.playStatus = false;
+                dismissProgress();
             }
         }
     }
     
+    /** 关闭修改用户组的进度框 */
+    public void dismissProgress() {
+        if ( progressDialog!=null && progressDialog.isShowing() ) {
+            progressDialog.dismiss();
+        }
+    }
+
     public void modifyGroup() {
         if ( progressDialog!=null && progressDialog.isShowing() ) {
             progressDialog.dismiss();

@@ -446,7 +446,7 @@ public class UserCenter extends RoboActivity {
 				}
 				// modify user group message
 				case MODIFYGROUP: {
-					progressDialog.dismiss();
+					myUserCategoryLayout.dismissProgress();
 					// modify Group success
 					if (resp.operationCode == 16) {
 						Message msg = Message.obtain();
