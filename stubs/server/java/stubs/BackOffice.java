@@ -89,6 +89,7 @@ public class BackOffice {
 		new PlayApi(this);
 		new CatalogueApi(this);
 		new LiveApi(this);
+		new UserCenterApi(this);
 	}
 
 	public void route(String path, Handler handler) {
