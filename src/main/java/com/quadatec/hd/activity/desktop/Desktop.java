@@ -512,6 +512,7 @@ public class Desktop extends RoboActivityGroup {
 				viewFlipper.removeAllViews();
 				getLocalActivityManager().removeAllActivities();
 				currFocusId = 0;
+				adapter.setCurrFocusId(0);
 
 				switchActivity("Home", new Intent(this, Home.class));
 
