@@ -105,10 +105,9 @@ public class SearchResultShow extends ListShow {
 	}
 	@Override
 	public void listDetailTask(int position) {
-		// Positions index listinfo, which SearchTask replaces with each response, so they match
-		// the list the grid shows.
-		String assetId = listinfo.getAllResultAsset().get(position).getId();
-		classId = listinfo.getAllResultAsset().get(position).getClassIdForString();
+		// Positions index listresult, the grid's data; listinfo is the last response, which after a
+		// search with no match no longer holds what the grid shows.
+		String assetId = listresult.get(position).getId();
 		DetailShowStrategy detailInstance = DetailShowStrategy.getInstanceDetail();
 		detailInstance.showListDetail(application, context, assetId);
 	}
@@ -234,6 +233,7 @@ public class SearchResultShow extends ListShow {
 				}
 				break;
 			case STATE_EXCEPTION:
+				mProgressDlg.dismiss();
 				showMessage(errorString);
 				break;
 			default:
