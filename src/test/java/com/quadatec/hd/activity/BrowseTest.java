@@ -2,8 +2,10 @@ package com.quadatec.hd.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -28,9 +30,24 @@ public abstract class BrowseTest extends AppTest {
 
 	/** Desktop after signing in as the first card (login state NORMAL, HD box). */
 	protected static Desktop desktop() {
-		Desktop desktop = Robolectric.buildActivity(Desktop.class, signIn("8001000000000001", "123456")).setup().get();
+		return desktop(signIn("8001000000000001", "123456"));
+	}
+
+	protected static Desktop desktop(Intent signedIn) {
+		Desktop desktop = Robolectric.buildActivity(Desktop.class, signedIn).setup().get();
 		desktop.isExit = false;
 		return desktop;
+	}
+
+	/** Desktop in zh_CN (the locale that offers sharing), after signing in with the server fields. */
+	protected static Desktop chineseDesktop() {
+		Intent signedIn = signIn("8001000000000001", "123456");
+		RuntimeEnvironment.setQualifiers("+zh-rCN");
+		return desktop(signedIn);
+	}
+
+	protected static Activity home(Desktop desktop) {
+		return desktop.getLocalActivityManager().getActivity("Home");
 	}
 
 	/** A tab click as the bottom bar's own item view gives it. */

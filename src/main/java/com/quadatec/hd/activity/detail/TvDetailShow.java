@@ -656,9 +656,10 @@ public class TvDetailShow extends ListDetailShow {
                     lineary2.removeAllViews();
                 }
             }
-            for (int i=0;i<tvAsset.getEpisodeList().size();i++){
+            // The first playable episode of this page's first row; seg0 indices are row-relative.
+            for (int i=selectIndex*20;i<selectIndex*20+seg0.getSize();i++){
                 if (tvAsset.getEpisodeList().get(i).getRunTime()>=0){
-                    seg0.selectButton(i);
+                    seg0.selectButton(i-selectIndex*20);
                     currentNum=i;
                     break;
                 }
