@@ -2,8 +2,7 @@
  * Back-office stand-in: the user centre. Play records per card (seeded from usercenter.json's
  * playRecordSeeds, kept in memory as bo.data's playRecords; played() adds one), and feedback
  * (kept in FEEDBACK).
- * Until the catalogue's and playback's own are merged in, also plain favourites (getFav, addFav,
- * delFav) and play types (getTypes); the coordinator drops these duplicates at merge.
+ * Until the playback's own is merged in, also play types (getTypes).
  */
 package stubs;
 
@@ -23,8 +22,6 @@ public class UserCenterApi {
 	/** Feedback received, in order. */
 	public static final List<JsonObject> FEEDBACK = Collections.synchronizedList(new ArrayList<JsonObject>());
 
-	private final Map<String, JsonArray> favourites = new HashMap<String, JsonArray>();
-
 	UserCenterApi(final BackOffice bo) {
 		seed(bo);
 		bo.route("/myvod/getPlayRecord", request -> records(bo, bo.signedIn(request)));
@@ -40,41 +37,6 @@ public class UserCenterApi {
 			}
 			item.addProperty("user", request.user);
 			FEEDBACK.add(item);
-			return ok();
-		});
-		// 收藏：有 assetId 时只查这一部
-		bo.route("/myvod/getFav", request -> {
-			JsonArray all = favourites(bo.signedIn(request));
-			String id = request.param("assetId");
-			if (id == null) {
-				return all;
-			}
-			JsonArray one = new JsonArray();
-			for (JsonElement e : all) {
-				if (id.equals(e.getAsJsonObject().get("assetId").getAsString())) {
-					one.add(e);
-				}
-			}
-			return one;
-		});
-		bo.route("/myvod/addFav", request -> {
-			JsonArray all = favourites(bo.signedIn(request));
-			JsonObject asset = bo.playable(String.valueOf(request.param("assetId")));
-			if (asset == null) {
-				throw new BackOffice.ApiError("20105", "影片不存在");
-			}
-			remove(all, asset.get("assetId").getAsString());
-			JsonObject fav = new JsonObject();
-			for (String key : new String[] { "assetId", "title", "poster", "info", "recommendRank" }) {
-				if (asset.has(key)) {
-					fav.addProperty(key, asset.get(key).getAsString());
-				}
-			}
-			all.add(fav);
-			return ok();
-		});
-		bo.route("/myvod/delFav", request -> {
-			remove(favourites(bo.signedIn(request)), request.param("assetIds"));
 			return ok();
 		});
 		bo.route("/types/getTypes", request -> {
@@ -172,10 +134,6 @@ public class UserCenterApi {
 			all.add(card, new JsonArray());
 		}
 		return all.getAsJsonArray(card);
-	}
-
-	private JsonArray favourites(JsonObject user) {
-		return favourites.computeIfAbsent(user.get("user").getAsString(), c -> new JsonArray());
 	}
 
 	/** Removes the items whose assetId is one of the comma-joined ids. */
