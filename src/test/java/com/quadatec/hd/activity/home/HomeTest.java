@@ -52,6 +52,7 @@ public class HomeTest extends BrowseTest {
 		assertEquals(3, tvRow.getCount());
 
 		Gallery gallery = (Gallery) home.findViewById(R.id.gallery);
+		allowNextDetail();
 		gallery.performItemClick(null, 6, 6);
 		detail("长江七号").dismiss();
 		allowNextDetail();

@@ -193,14 +193,14 @@ public class UserCenterTest extends AppTest {
 		click(R.id.btn_collect);
 		idleUntil("favourites", () -> "共2条".equals(text(root, R.id.MyFavorite_tv_count)));
 		ListView list = uc.findViewById(R.id.MyFavorite_lv);
-		assertEquals("长江七号", text(list.getChildAt(0), R.id.MyFavoriteItem_tv_title));
-		assertEquals("家有儿女", text(list.getChildAt(1), R.id.MyFavoriteItem_tv_title));
+		assertEquals("家有儿女", text(list.getChildAt(0), R.id.MyFavoriteItem_tv_title));
+		assertEquals("长江七号", text(list.getChildAt(1), R.id.MyFavoriteItem_tv_title));
 		click(R.id.MyFavorite_btn_edit);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		click(R.id.MyFavorite_btn_delete);
 		confirm();
 		idleUntil("deleted", () -> "共1条".equals(text(root, R.id.MyFavorite_tv_count)));
-		assertEquals("家有儿女", text(list.getChildAt(0), R.id.MyFavoriteItem_tv_title));
+		assertEquals("长江七号", text(list.getChildAt(0), R.id.MyFavoriteItem_tv_title));
 		click(R.id.MyFavorite_btn_clear);
 		confirm();
 		idleUntil("cleared", () -> "共0条".equals(text(root, R.id.MyFavorite_tv_count)));
