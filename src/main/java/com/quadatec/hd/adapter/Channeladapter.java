@@ -54,7 +54,7 @@ public class Channeladapter extends CommonAdapter {
 	}
 
 	/**
-	 * Moves one channel from index from to index to in both list and listflag, then returns the
+	 * Moves one channel from index from to index to in list, listflag and listPrice, then returns the
 	 * new index of the playing row. Example: playing at 5, moving 2 to 7 gives 4.
 	 */
 	public int reorder(int from, int to, int curPosition) {
@@ -68,10 +68,11 @@ public class Channeladapter extends CommonAdapter {
 
 			ChannelState state = listflag.remove(from);
 			listflag.add(to, state);
-			if (from < curPosition) {
+			listPrice.add(to, listPrice.remove(from));
+			if (from < curPosition && to >= curPosition) {
 				// 把源位置及源位置以下的移动到目标位置
 				curPosition--;
-			} else if (from > curPosition) {
+			} else if (from > curPosition && to <= curPosition) {
 				// 把从目标位置及目标位置以下的移动到源位置
 				curPosition++;
 			} else if (from == curPosition) {

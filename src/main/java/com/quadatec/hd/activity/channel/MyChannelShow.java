@@ -253,6 +253,7 @@ public class MyChannelShow extends BaseActivity {
                     // when editing finishes, through saveChannel.
                     list.remove(position);
                     listflag.remove(position);
+                    listprice.remove(position);
                     // Keeps original_curPosition on the playing item: deleting index 1 while item
                     // 4 plays moves it to 3.
                     if (position < original_curPosition) {

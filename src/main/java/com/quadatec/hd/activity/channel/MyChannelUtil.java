@@ -120,7 +120,7 @@ public class MyChannelUtil {
 		// The cursor is placed on the first row, and each pass moves it one row forward.
 		cursor.moveToFirst();
 		// pos stays -1 unless the asset playing now, in this same list, matches a row. In that
-		// case pos takes that row's cursor index.
+		// case pos takes that row's index in the returned list.
 		pos = -1;
 		for (int i = 0; i < cursor.getCount(); i++) {
 			MediaAsset mediaAsset = new MediaAsset();
@@ -138,7 +138,7 @@ public class MyChannelUtil {
 			mediaAsset.setMediaType(mediaType);
 			mediaAsset.setRunTime(cursor.getLong(cursor.getColumnIndex("runtime")));
 			if(listId != null && curContentId != null && playStatus && listId.equalsIgnoreCase(curListId) && listType == curlistType && curContentId.equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("assetId")))){
-				pos = i;
+				pos = list.size();
 			}
 			int playstate = cursor.getInt(cursor.getColumnIndex("playstate"));
 			// Rows with playstate 2 are left out of the returned list.
@@ -215,7 +215,7 @@ public class MyChannelUtil {
 					if (isTvPaly(i)) {
 						// A non-empty state code marks a failed item. It is marked DELETE and left
 						// out of list_play_state. Otherwise its price and stream are kept.
-						if (getPriceList.get(i) != null && getPriceList.get(i).getStateCode() != "" && !getPriceList.get(i).getStateCode().equalsIgnoreCase("")) {
+						if (getPriceList.get(i) != null && getPriceList.get(i).getStateCode() != null && !getPriceList.get(i).getStateCode().equalsIgnoreCase("")) {
 							if (i == pos) {
 								flag_curState = false;
 							}
@@ -449,7 +449,7 @@ public class MyChannelUtil {
 			// gives its index in listplaydata.
 			for (i = 0;i < paylist.size();i++) 
 			{ 	
-				if ( paylist.get(i).getStateCode() != ""&& !paylist.get(i).getStateCode().equalsIgnoreCase("") ) {
+				if ( paylist.get(i).getStateCode() != null&& !paylist.get(i).getStateCode().equalsIgnoreCase("") ) {
 						int listpos = listcurprice.get(i);
 						if(listpos == pos)
 						{
@@ -459,6 +459,7 @@ public class MyChannelUtil {
 						map.put("stateMsg", paylist.get(i).getStateMsg());
 						map.put("assertId", listplaydata.get(listpos).getMediaAsset().getId());
 						map.put("name", listplaydata.get(listpos).getMediaAsset().getName());
+						map.put("listpos", String.valueOf(listpos));
 						errListMsg.add(map);						
 						myChannel.update(ChannelState.DELETE.ordinal(), listplaydata.get(listpos).getMediaAsset().getId());
 				}else {
@@ -472,10 +473,10 @@ public class MyChannelUtil {
 			for (i = 0; i < errListMsg.size(); i++) {
 				for (j = 0;j < listplaydata.size();j++) {
 					if (errListMsg.get(i).get("assertId").equalsIgnoreCase(listplaydata.get(j).getMediaAsset().getId())) {
-						if (listcurprice.get(i) == pos) {
+						if (Integer.parseInt(errListMsg.get(i).get("listpos")) == pos) {
 							flag_curState = false;
 						}
-						if (listcurprice.get(i) < pos) {
+						if (Integer.parseInt(errListMsg.get(i).get("listpos")) < pos) {
 							canplaypos--;
 						}
 						listplaydata.remove(j);
