@@ -50,8 +50,8 @@ public class SearchTest extends BrowseTest {
 		assertEquals(desktop.getString(R.string.search_limit_blank), ShadowToast.getTextOfLatestToast());
 		((EditText) search.findViewById(R.id.search_text)).setText("不存在");
 		search.findViewById(R.id.search_btn).performClick();
-		idleUntil("no match", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(desktop.getString(R.string.search_no_match), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		idleUntil("no match", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& desktop.getString(R.string.search_no_match).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 
 		// a typed word: results of every class, with a bar of their classes
 		((EditText) search.findViewById(R.id.search_text)).setText("长江");
@@ -104,7 +104,8 @@ public class SearchTest extends BrowseTest {
 		song.addProperty("title", "黄河之歌");
 		try {
 			classes.getChildAt(2).performClick();
-			idleUntil("no match", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			idleUntil("no match", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+					&& desktop.getString(R.string.search_no_match).equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		} finally {
 			song.addProperty("title", "长江之歌");
 		}
