@@ -3,8 +3,15 @@
  * from the manifest; this starts the manifest's launcher activity (the first MAIN/LAUNCHER entry,
  * or the one named by the first argument, e.g. UserConfiguration), runs the main looper while the
  * app's background tasks and the stand-in servers answer, starts each activity the app asks for
- * next, and writes a PNG of each screen shown to target/screens/NN-<Activity>.png. It ends once a
- * screen has settled and asks for nothing more. It clicks nothing: that is the user's part.
+ * next (and each service it starts), and writes a PNG of each screen shown to
+ * target/screens/NN-<Activity>.png. Once a screen has settled it reads the user's actions, one a
+ * line, from standard input (the touch screen and keys of this host):
+ *   tap <id>            clicks the view with that id (in a dialog or popup shown, else the screen)
+ *   text <id> <words>   types the words into that field
+ *   item <id> <n>       picks row n of that list or grid
+ *   back | key <name>   presses Back, or a key such as VOLUME_UP
+ *   wait <seconds>      lets the app run
+ * and writes a PNG after each; at the end of the input the run ends.
  * java stubs.Launcher [activity] [qualifiers, e.g. zh-rCN]
  */
 package stubs;
@@ -22,9 +29,14 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.app.Service;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.quadatec.hd.AppTest;
 
@@ -40,11 +52,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 public class Launcher {
@@ -52,7 +70,7 @@ public class Launcher {
 	/** How long a screen stays quiet without asking for another before the run ends. */
 	static final long SETTLE_MS = 3000;
 	static final long MAX_WAIT_MS = 60000;
-	static final int MAX_SCREENS = 20;
+	static final int MAX_SCREENS = 200;
 
 	public static void main(String[] args) {
 		System.setProperty("stubs.launcher.activity", args.length > 0 ? args[0] : "");
@@ -77,34 +95,122 @@ public class Launcher {
 			}
 			AppTest.hostEmbeddedActivities();
 			Intent next = launcherIntent(System.getProperty("stubs.launcher.activity"));
-			ActivityController<? extends Activity> shown = null;
+			Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
+			BufferedReader user = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 			File dir = new File("target/screens");
 			dir.mkdirs();
-			for (int n = 1; next != null && n <= MAX_SCREENS; n++) {
-				ComponentName component = next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
-				if (component == null) {
-					System.out.println("no activity of the app answers " + next);
-					break;
-				}
-				@SuppressWarnings("unchecked")
-				Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
-				if (shown != null) {
-					shown.pause();
-				}
-				ActivityController<? extends Activity> started = Robolectric.buildActivity(type, next).setup();
-				if (shown != null) {
-					shown.stop();
-					if (shown.get().isFinishing()) {
-						shown.destroy();
+			for (int n = 1; n <= MAX_SCREENS; n++) {
+				if (next != null) {
+					ComponentName component = next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+					if (component == null) {
+						System.out.println("no activity of the app answers " + next);
+						break;
 					}
+					@SuppressWarnings("unchecked")
+					Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+					ActivityController<? extends Activity> shown = stack.peek();
+					if (shown != null) {
+						shown.pause();
+					}
+					stack.push(Robolectric.buildActivity(type, next).setup());
+					if (shown != null) {
+						shown.stop();
+						if (shown.get().isFinishing()) {
+							stack.remove(shown);
+							shown.destroy();
+						}
+					}
+					System.out.println("started " + component.getShortClassName());
+				} else {
+					System.out.println("> (tap <id> | text <id> <words> | item <id> <n> | back | key <name> | wait <s>)");
+					String line = user.readLine();
+					if (line == null) {
+						break;
+					}
+					act(stack.peek().get(), line.trim());
 				}
-				shown = started;
-				System.out.println("started " + component.getShortClassName());
 				next = settle();
-				File png = new File(dir, String.format("%02d-%s.png", n, type.getSimpleName()));
-				screenshot(shown.get(), png);
+				while (next == null && !stack.isEmpty() && stack.peek().get().isFinishing()) {
+					stack.pop().pause().stop().destroy();
+					if (stack.isEmpty()) {
+						return;
+					}
+					stack.peek().restart().resume();
+					next = settle();
+				}
+				File png = new File(dir, String.format("%02d-%s.png", n, stack.peek().get().getClass().getSimpleName()));
+				screenshot(stack.peek().get(), png);
 				System.out.println("screen " + png);
 			}
+		}
+
+		/** One action of the user on the screen shown. */
+		private static void act(Activity activity, String line) throws Exception {
+			String[] words = line.split("\\s+", 3);
+			switch (words[0]) {
+			case "tap":
+				find(activity, words[1]).performClick();
+				break;
+			case "text":
+				((TextView) find(activity, words[1])).setText(words.length > 2 ? words[2] : "");
+				break;
+			case "item":
+				AdapterView<?> list = (AdapterView<?>) find(activity, words[1]);
+				int row = Integer.parseInt(words[2]);
+				View child = list.getChildAt(row - list.getFirstVisiblePosition());
+				list.performItemClick(child, row, list.getItemIdAtPosition(row));
+				break;
+			case "back":
+			case "key":
+				int code = words[0].equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.keyCodeFromString("KEYCODE_" + words[1]);
+				Dialog dialog = topDialog();
+				for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+					KeyEvent key = new KeyEvent(action, code);
+					if (dialog != null) {
+						dialog.dispatchKeyEvent(key);
+					} else {
+						activity.dispatchKeyEvent(key);
+					}
+				}
+				break;
+			case "wait":
+				long end = System.currentTimeMillis() + (long) (Double.parseDouble(words[1]) * 1000);
+				while (System.currentTimeMillis() < end) {
+					Thread.sleep(50);
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				}
+				break;
+			default:
+				System.out.println("unknown action: " + line);
+			}
+		}
+
+		/** The view with that id name: in the top dialog or popup shown, else on the screen. */
+		private static View find(Activity activity, String name) {
+			int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+			Dialog dialog = topDialog();
+			View view = dialog == null ? null : dialog.findViewById(id);
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			if (view == null && popup != null && popup.isShowing()) {
+				view = popup.getContentView().findViewById(id);
+			}
+			if (view == null) {
+				view = activity.findViewById(id);
+			}
+			if (view == null) {
+				throw new IllegalArgumentException("no view " + name + " on the screen");
+			}
+			return view;
+		}
+
+		private static Dialog topDialog() {
+			List<Dialog> shown = ShadowDialog.getShownDialogs();
+			for (int i = shown.size() - 1; i >= 0; i--) {
+				if (shown.get(i).isShowing()) {
+					return shown.get(i);
+				}
+			}
+			return null;
 		}
 
 		/** The MAIN/LAUNCHER entry of the manifest whose class is named, or the first one in manifest order. */
@@ -129,13 +235,14 @@ public class Launcher {
 		 * Runs the main looper in step with the wall clock until the activity asks for another, or
 		 * settles: no background task has run for SETTLE_MS (at most MAX_WAIT_MS in all).
 		 */
-		private static Intent settle() throws InterruptedException {
+		private static Intent settle() throws Exception {
 			ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 			long end = System.currentTimeMillis() + MAX_WAIT_MS;
 			long quietUntil = System.currentTimeMillis() + SETTLE_MS;
 			while (System.currentTimeMillis() < Math.min(quietUntil, end)) {
 				Thread.sleep(50);
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+				runServices();
 				Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 				if (next != null) {
 					return next;
@@ -145,6 +252,38 @@ public class Launcher {
 				}
 			}
 			return null;
+		}
+
+		private static final Map<String, org.robolectric.android.controller.ServiceController<? extends Service>> SERVICES = new HashMap<String, org.robolectric.android.controller.ServiceController<? extends Service>>();
+
+		/** Runs the services the app starts, and stops those it stops. */
+		private static void runServices() throws ClassNotFoundException {
+			org.robolectric.shadows.ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+			for (Intent intent = app.getNextStartedService(); intent != null; intent = app.getNextStartedService()) {
+				ComponentName component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+				if (component == null) {
+					List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentServices(intent, 0);
+					component = found.isEmpty() ? null : new ComponentName(found.get(0).serviceInfo.packageName, found.get(0).serviceInfo.name);
+				}
+				if (component == null) {
+					continue;
+				}
+				@SuppressWarnings("unchecked")
+				Class<? extends Service> type = (Class<? extends Service>) Class.forName(component.getClassName());
+				org.robolectric.android.controller.ServiceController<? extends Service> service = SERVICES.get(component.getClassName());
+				if (service == null) {
+					service = Robolectric.buildService(type, intent).create();
+					SERVICES.put(component.getClassName(), service);
+				}
+				service.withIntent(intent).startCommand(0, 1);
+			}
+			for (Intent intent = app.getNextStoppedService(); intent != null; intent = app.getNextStoppedService()) {
+				for (String name : new ArrayList<String>(SERVICES.keySet())) {
+					if (intent.getComponent() == null || intent.getComponent().getClassName().equals(name)) {
+						SERVICES.remove(name).destroy();
+					}
+				}
+			}
 		}
 
 		/** The activity's window, with any dialog it shows drawn over it in the middle. */
