@@ -6,7 +6,7 @@ import java.util.Arrays;
  * byte数组工具类（RC协议报文）
  * 
  * 多字节整数一律为大端（网络字节序），高字节在前：int2bytes(0x0258, 2) = {0x02, 0x58}，
- * toInt 按无符号读。与 com.quadatec.mina.utils.ArraysUtil 相同。
+ * toInt 按无符号读；concat、toInt 即 com.quadatec.mina.utils.ArraysUtil 的。
  * 
  * 智能卡号 intstring2bytes：压缩BCD，每两位十进制数字占一个字节，高半字节在前；
  * 位数为奇数时前面补一个0半字节。"8001234567890123" = 80 01 23 45 67 89 01 23（8字节），
@@ -18,12 +18,7 @@ public class ArraysUtil {
 	 * 连接两个数组，b 为 null 时当作空数组
 	 */
 	public static byte[] concat(byte[] a, byte[] b) {
-		if (b == null) {
-			b = new byte[0];
-		}
-		byte[] result = Arrays.copyOf(a, a.length + b.length);
-		System.arraycopy(b, 0, result, a.length, b.length);
-		return result;
+		return com.quadatec.mina.utils.ArraysUtil.concat(a, b);
 	}
 
 	/**
@@ -51,11 +46,7 @@ public class ArraysUtil {
 	 * 从 pos 处读 len 个字节（大端，无符号）
 	 */
 	public static int toInt(byte[] b, int pos, int len) {
-		int value = 0;
-		for (int i = pos; i < pos + len; i++) {
-			value = (value << 8) | (b[i] & 0xFF);
-		}
-		return value;
+		return com.quadatec.mina.utils.ArraysUtil.toInt(b, pos, len);
 	}
 
 	/**

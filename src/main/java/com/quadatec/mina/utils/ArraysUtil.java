@@ -6,7 +6,7 @@ import java.util.Arrays;
  * byte数组工具类（报文解码）
  * 
  * 多字节整数为大端（网络字节序），高字节在前，toInt 按无符号读；
- * 与 com.quadatec.hd.utils.ArraysUtil 相同（卡号为压缩BCD，见该类说明）。
+ * com.quadatec.hd.utils.ArraysUtil 用的也是这两个方法（卡号为压缩BCD，见该类说明）。
  */
 public class ArraysUtil {
 
