@@ -87,6 +87,7 @@ public class BackOffice {
 		server.createContext("/", this::serve);
 		new UserApi(this);
 		new PlayApi(this);
+		new PlayerApi(this);
 		new CatalogueApi(this);
 	}
 

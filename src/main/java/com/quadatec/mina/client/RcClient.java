@@ -130,7 +130,11 @@ public class RcClient  extends IoHandlerAdapter {
 		{
 			session.close(true);
 			session = null;
+			// 连接已关，未回的请求作废：停掉它的计时（否则会关掉以后的新连接）并放开锁
+			if (timerTask != null)
+				timerTask.cancel();
 			timerTask = null;
+			isMsgBack = true;
 		}
 	}
 	
@@ -148,8 +152,8 @@ public class RcClient  extends IoHandlerAdapter {
 		System.out.println("---------sendRequest---------");
 		if (session != null)
 		{
-			// Lock mode allows one outstanding request. Later requests are dropped until a reply
-			// or an exception resets isMsgBack.
+			// Lock mode allows one outstanding request. Later requests are dropped until a reply,
+			// an exception or a disconnect resets isMsgBack.
 			if (isLockMode) {
 				if (isMsgBack) {
 					System.out.println("---------back---------");

@@ -273,6 +273,8 @@ public class PlayPad extends BaseActivity {
 		videoView.setmOnBufferingUpdateListener(onBufferingUpdateListener);
 		videoView.setmOnVideoSizeChangedListener(onVideoSizeChangedListener);
 		videoView.setmOnSeekCompleteListener(onSeekCompleteListener);
+		videoView.setmOnErrorListener(onErrorListener);
+		videoView.setmOnInfoListener(onInfoListener);
 		playListView.setOnItemClickListener(onItemClickListener);
 		soundSeekBar.setOnSeekBarChangeListener(soundSeekBarChangeListener);
 	}
@@ -1087,10 +1089,10 @@ public class PlayPad extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = true;
-		// The play record is saved before the default back handling finishes the activity.
+		// The play record is saved and playBack finishes the activity; the key stops here, since
+		// BaseActivity's back handling would also pop Desktop's current tab.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			playBack();
-			handled = super.onKeyDown(keyCode, event);
 		} else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
 			// 搜索键不做处理
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {

@@ -1526,10 +1526,11 @@ public class PlayTV extends BaseActivity  {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK ){
             playBack();
+            return true;
         }else if(keyCode == KeyEvent.KEYCODE_SEARCH){
             return true;
         }
-        // Back still reaches super after playBack. Search is consumed.
+        // Back and Search are consumed: BaseActivity's back handling would also pop Desktop's tab.
         return super.onKeyDown(keyCode, event);
     }
     /**

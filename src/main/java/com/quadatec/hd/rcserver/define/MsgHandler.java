@@ -42,7 +42,7 @@ public class MsgHandler implements OnEventListener {
 		String throwMessage = throwable.getMessage();
 		
 		if(StringUtil.getResLocal(mContext).toString().equalsIgnoreCase(Locale.CHINA.toString()))
-			bundle.putString("message", throwable.getMessage());
+			bundle.putString("exception", throwable.getMessage());
 		else {
 			// map the localized error text to its English counterpart
 			String messageStr = "";
@@ -57,7 +57,7 @@ public class MsgHandler implements OnEventListener {
 			}else if (throwMessage.equals(mContext.getString(R.string.mina_connreset))){
 				messageStr = mContext.getString(R.string.mina_connreset_en);
 			}			
-			bundle.putString("message", messageStr);
+			bundle.putString("exception", messageStr);
 		}
 		msg.setData(bundle);
 		handler.sendMessage(msg);

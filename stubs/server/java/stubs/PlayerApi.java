@@ -1,0 +1,200 @@
+/*
+ * Back-office stand-in: what the player screens ask besides billing (see BackOffice). The control
+ * data of a title (its episode list, whether it can be kept and how this user voted), the media
+ * types of titles, votes and play records, both kept per user in memory.
+ * Until the catalogue's own are merged in, also plain favourites (getFav, addFav, delFav), which
+ * the player keeps too; the catalogue's, registered later, replace them, so these go at merge.
+ */
+package stubs;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class PlayerApi {
+
+	/**
+	 * Play records by card, newest first, one per asset: {"assetId", "time" (seconds played),
+	 * "clientType" (3: the pad, the only player that records)}. /myvod/getPlayRecord reads them.
+	 */
+	public static final Map<String, List<JsonObject>> RECORDS = new ConcurrentHashMap<String, List<JsonObject>>();
+
+	/** Votes by card: asset id → isComent (2 up, 1 down). */
+	static final Map<String, Map<String, Integer>> VOTES = new ConcurrentHashMap<String, Map<String, Integer>>();
+
+	private final Map<String, Map<String, JsonObject>> favourites = new ConcurrentHashMap<String, Map<String, JsonObject>>();
+
+	PlayerApi(final BackOffice bo) {
+		// 播控信息：电视剧的一集给出整部剧（剧集列表），影片给出只含它自己的列表
+		bo.route("/asset/getcondition", request -> {
+			String card = bo.signedIn(request).get("user").getAsString();
+			String id = String.valueOf(request.param("assetId"));
+			JsonObject asset = owner(bo, id);
+			if (asset == null) {
+				throw new BackOffice.ApiError("20104", "节目不存在");
+			}
+			String assetId = asset.get("assetId").getAsString();
+			JsonObject result = new JsonObject();
+			result.addProperty("title", asset.get("title").getAsString());
+			result.addProperty("assetId", assetId);
+			result.addProperty("type", asset.get("template").getAsInt());
+			result.addProperty("isRecommend", asset.get("recommendRank").getAsDouble() >= 8 ? 1 : 0);
+			result.addProperty("isComent", votes(card).getOrDefault(assetId, 0));
+			result.addProperty("collectable", 1);
+			JsonArray episodes = new JsonArray();
+			if (asset.has("episode")) {
+				for (JsonElement e : asset.getAsJsonArray("episode")) {
+					JsonObject ep = e.getAsJsonObject();
+					episodes.add(episode(ep.get("assetId").getAsString(), ep.get("name").getAsString(),
+							ep.get("episodeIndex").getAsInt(), ep.get("runTime").getAsInt(), ep));
+				}
+			} else {
+				episodes.add(episode(assetId, asset.get("title").getAsString(), 1, asset.get("runtime").getAsInt(), asset));
+			}
+			result.add("episode", episodes);
+			return result;
+		});
+		// 媒体类型：每个认得的 id 一项
+		bo.route("/types/getTypes", request -> {
+			JsonArray result = new JsonArray();
+			for (String id : String.valueOf(request.param("assetIds")).split(",")) {
+				JsonObject item = bo.playable(id);
+				if (item != null) {
+					JsonObject type = new JsonObject();
+					type.addProperty("assetId", id);
+					type.add("videoTypes", item.get("videoTypes"));
+					result.add(type);
+				}
+			}
+			return result;
+		});
+		// 顶（10）或踩（1），每人每部一次
+		bo.route("/myvod/coment", request -> {
+			String card = bo.signedIn(request).get("user").getAsString();
+			String id = String.valueOf(request.param("assetId"));
+			String coment = String.valueOf(request.param("coment"));
+			JsonObject asset = owner(bo, id);
+			if (asset == null) {
+				throw new BackOffice.ApiError("20104", "节目不存在");
+			}
+			if (!coment.equals("10") && !coment.equals("1")) {
+				throw new BackOffice.ApiError("20106", "评价无效");
+			}
+			if (votes(card).putIfAbsent(asset.get("assetId").getAsString(), coment.equals("10") ? 2 : 1) != null) {
+				throw new BackOffice.ApiError("20107", "您已评价过");
+			}
+			String count = coment.equals("10") ? "up" : "down";
+			if (asset.has(count)) {
+				asset.addProperty(count, asset.get(count).getAsInt() + 1);
+			}
+			return ok();
+		});
+		// 播放记录：同一节目只留最近一条
+		bo.route("/myvod/addPlayRecord", request -> {
+			String card = bo.signedIn(request).get("user").getAsString();
+			String id = String.valueOf(request.param("assetId"));
+			if (bo.playable(id) == null) {
+				throw new BackOffice.ApiError("20104", "节目不存在");
+			}
+			int time;
+			try {
+				time = Integer.parseInt(String.valueOf(request.param("time")));
+			} catch (NumberFormatException e) {
+				throw new BackOffice.ApiError("20108", "播放时间无效");
+			}
+			JsonObject record = new JsonObject();
+			record.addProperty("assetId", id);
+			record.addProperty("time", time);
+			record.addProperty("clientType", 3);
+			List<JsonObject> records = RECORDS.computeIfAbsent(card, c -> new ArrayList<JsonObject>());
+			synchronized (records) {
+				records.removeIf(r -> r.get("assetId").getAsString().equals(id));
+				records.add(0, record);
+			}
+			return ok();
+		});
+		favourites(bo);
+	}
+
+	/** Favourites of the request's user (until the catalogue's are merged in). */
+	private void favourites(final BackOffice bo) {
+		bo.route("/myvod/getFav", request -> {
+			String assetId = request.param("assetId");
+			JsonArray result = new JsonArray();
+			for (JsonObject fav : favouritesOf(bo, request).values()) {
+				if (assetId == null || assetId.isEmpty() || fav.get("assetId").getAsString().equals(assetId)) {
+					result.add(fav);
+				}
+			}
+			return result;
+		});
+		bo.route("/myvod/addFav", request -> {
+			JsonObject asset = owner(bo, String.valueOf(request.param("assetId")));
+			if (asset == null) {
+				throw new BackOffice.ApiError("20104", "节目不存在");
+			}
+			JsonObject fav = new JsonObject();
+			for (String key : new String[] { "assetId", "title", "poster", "info" }) {
+				fav.add(key, asset.get(key));
+			}
+			fav.addProperty("recommendRank", asset.get("recommendRank").getAsString());
+			favouritesOf(bo, request).put(asset.get("assetId").getAsString(), fav);
+			return ok();
+		});
+		bo.route("/myvod/delFav", request -> {
+			Map<String, JsonObject> mine = favouritesOf(bo, request);
+			for (String id : String.valueOf(request.param("assetIds")).split(",")) {
+				mine.remove(id.trim());
+			}
+			return ok();
+		});
+	}
+
+	private Map<String, JsonObject> favouritesOf(BackOffice bo, BackOffice.Request request) throws BackOffice.ApiError {
+		return favourites.computeIfAbsent(bo.signedIn(request).get("user").getAsString(),
+				c -> java.util.Collections.synchronizedMap(new java.util.LinkedHashMap<String, JsonObject>()));
+	}
+
+	private static Map<String, Integer> votes(String card) {
+		return VOTES.computeIfAbsent(card, c -> new ConcurrentHashMap<String, Integer>());
+	}
+
+	/** The title an id belongs to: the asset itself, or the series of an episode. */
+	private static JsonObject owner(BackOffice bo, String id) {
+		for (JsonElement e : bo.table("assets")) {
+			JsonObject asset = e.getAsJsonObject();
+			if (asset.get("assetId").getAsString().equals(id)) {
+				return asset;
+			}
+			if (asset.has("episode")) {
+				for (JsonElement ep : asset.getAsJsonArray("episode")) {
+					if (ep.getAsJsonObject().get("assetId").getAsString().equals(id)) {
+						return asset;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	private static JsonObject episode(String id, String name, int index, int runTime, JsonObject of) {
+		JsonObject ep = new JsonObject();
+		ep.addProperty("assetId", id);
+		ep.addProperty("name", name);
+		ep.addProperty("episodeIndex", index);
+		ep.addProperty("runTime", runTime);
+		ep.add("videoTypes", of.get("videoTypes"));
+		return ep;
+	}
+
+	private static JsonObject ok() {
+		JsonObject result = new JsonObject();
+		result.addProperty("result", "ok");
+		return result;
+	}
+}
