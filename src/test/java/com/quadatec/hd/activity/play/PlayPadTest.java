@@ -2,16 +2,16 @@ package com.quadatec.hd.activity.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -40,16 +40,11 @@ public class PlayPadTest extends PlayerTest {
 
 	static final String FILM = "FILM0000000000000001";
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void playsAFreeFilmFromItsDetailWithItsControls() {
 		Desktop desktop = desktop(NORMAL, "123456");
-		Activity home = desktop.getLocalActivityManager().getActivity("Home");
 		stream(FILM, 600);
-		ListDetailUtil.getNewInstance(home, null).padPlay(asset(FILM, FilmAsset.class), app);
+		detail(desktop).padPlay(asset(FILM, FilmAsset.class), app);
 		PlayPad pad = started(PlayPad.class);
 		await("the film", () -> FILM.equals(playing()) && text(pad, R.id.playtv_duration).equals("00:10:00"));
 		assertEquals("功夫之王", text(pad, R.id.playtv_nav_title));
@@ -63,7 +58,7 @@ public class PlayPadTest extends PlayerTest {
 		SeekBar seek = (SeekBar) pad.findViewById(R.id.playtv_seekbar_btn);
 		float y = seek.getHeight() / 2f;
 		float mid = seek.getPaddingLeft() + (seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight()) / 2f;
-		touch(seek, mid, y, mid, y);
+		tap(seek, mid, y);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(301, player().getCurrentPosition() / 1000, 2);
 
@@ -72,7 +67,7 @@ public class PlayPadTest extends PlayerTest {
 		pad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		assertEquals(volume + 1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		VerticalSeekBar bar = (VerticalSeekBar) pad.findViewById(R.id.playtv_sound_bar);
-		touch(bar, bar.getWidth() / 2f, 1, bar.getWidth() / 2f, 1);
+		tap(bar, bar.getWidth() / 2f, 1);
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
 		int at = player().getCurrentPosition() / 1000;
@@ -95,10 +90,11 @@ public class PlayPadTest extends PlayerTest {
 		for (int n = 1; n <= 6; n++) {
 			stream(episode(1, n), 60);
 		}
-		ListDetailUtil.getNewInstance(desktop.getLocalActivityManager().getActivity("Home"), null)
-				.padPlay(asset("TV000000000000000001", TvAsset.class), 0, app);
+		detail(desktop).padPlay(asset("TV000000000000000001", TvAsset.class), 0, app);
 		PlayPad pad = started(PlayPad.class);
-		await("episode 1", () -> episode(1, 1).equals(playing()) && pad.findViewById(R.id.playtv_next_btn).isEnabled());
+		ListView list = (ListView) pad.findViewById(R.id.content);
+		await("episode 1 and the episode list", () -> episode(1, 1).equals(playing()) && list.getCount() == 12
+				&& pad.findViewById(R.id.playtv_next_btn).isEnabled());
 		pad.findViewById(R.id.playtv_next_btn).performClick();
 		await("episode 2", () -> episode(1, 2).equals(playing()) && pad.findViewById(R.id.playtv_previous_btn).isEnabled());
 		assertEquals("家有儿女 第2集", text(pad, R.id.playtv_nav_title));
@@ -110,11 +106,9 @@ public class PlayPadTest extends PlayerTest {
 		View handle = pad.findViewById(R.id.dragger);
 		TextView tab = drawer.getTvPlayer();
 		float x = handle.getLeft() + tab.getLeft() + tab.getWidth() / 2f, y = handle.getTop() + tab.getTop() + tab.getHeight() / 2f;
-		touch(drawer, x, y, x, y);
+		tap(drawer, x, y);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(pad.getResources().getColor(R.color.play_yellow), tab.getCurrentTextColor());
-		ListView list = (ListView) pad.findViewById(R.id.content);
-		assertEquals(12, list.getCount());
 		list.performItemClick(null, 4, 4);
 		await("episode 5", () -> episode(1, 5).equals(playing()));
 
@@ -129,7 +123,7 @@ public class PlayPadTest extends PlayerTest {
 	public void aPricedFilmAsksForPaymentAndPlaysOnlyOncePaid() {
 		String priced = "FILM0000000000000003";
 		Desktop desktop = desktop(NORMAL, "123456");
-		ListDetailUtil detail = ListDetailUtil.getNewInstance(desktop.getLocalActivityManager().getActivity("Home"), null);
+		ListDetailUtil detail = detail(desktop);
 		String ask = "本次播放需支付3.00元，是否确认支付？";
 		try {
 			detail.padPlay(asset(priced, FilmAsset.class), app);
@@ -137,18 +131,20 @@ public class PlayPadTest extends PlayerTest {
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(null, dialogText());
+			assertNull(shadowOf(app).peekNextStartedActivity());
 
 			detail.padPlay(asset(priced, FilmAsset.class), app);
 			idleUntil("the charge dialog", () -> ask.equals(dialogText()));
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			idleUntil("the billing answer", () -> "账户余额不足，支付失败".equals(dialogText()));
+			assertNull(shadowOf(app).peekNextStartedActivity());
 
 			detail.padPlay(asset(priced, FilmAsset.class), app);
 			idleUntil("the charge dialog", () -> ask.equals(dialogText()));
 			PlayApi.markPaid(priced);
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			stream(priced, 600);
-			PlayPad pad = started(PlayPad.class);
+			started(PlayPad.class);
 			await("the paid film", () -> priced.equals(playing()));
 		} finally {
 			PlayApi.clearPaid();
@@ -160,12 +156,11 @@ public class PlayPadTest extends PlayerTest {
 		String film = "FILM0000000000000002";
 		Desktop desktop = desktop(NORMAL, "123456");
 		stream(film, 600);
-		ListDetailUtil.getNewInstance(desktop.getLocalActivityManager().getActivity("Home"), null)
-				.padPlay(asset(film, FilmAsset.class), app);
+		detail(desktop).padPlay(asset(film, FilmAsset.class), app);
 		PlayPad pad = started(PlayPad.class);
 		TextView fav = (TextView) pad.findViewById(R.id.tv_fav), up = (TextView) pad.findViewById(R.id.tvUp);
 		int yellow = pad.getResources().getColor(R.color.play_yellow), green = pad.getResources().getColor(R.color.play_green);
-		await("the control data", () -> film.equals(playing()) && ((ListView) pad.findViewById(R.id.content)).getCount() == 1);
+		await("the favourite state", () -> film.equals(playing()) && fav.getCurrentTextColor() == green);
 		fav.performClick();
 		idleUntil("kept", () -> fav.getCurrentTextColor() == yellow);
 		fav.performClick();
@@ -182,8 +177,7 @@ public class PlayPadTest extends PlayerTest {
 		stream(episode(2, 1), 60);
 		stream(episode(2, 2), 60);
 		ShadowMediaPlayer.getMediaInfo(DataSource.toDataSource(StandIns.bo.hls(episode(2, 1)))).scheduleErrorAtOffset(5000, 1, -1004);
-		ListDetailUtil.getNewInstance(desktop.getLocalActivityManager().getActivity("Home"), null)
-				.padPlay(asset("TV000000000000000002", TvAsset.class), 0, app);
+		detail(desktop).padPlay(asset("TV000000000000000002", TvAsset.class), 0, app);
 		PlayPad pad = started(PlayPad.class);
 		await("episode 1", () -> episode(2, 1).equals(playing()));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,18 +17,18 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.quadatec.hd.activity.R;
 import com.quadatec.hd.activity.desktop.Desktop;
-import com.quadatec.hd.activity.detail.ListDetailUtil;
 import com.quadatec.hd.model.FilmAsset;
+import com.quadatec.hd.model.MediaAsset;
 import com.quadatec.hd.rcserver.define.MessageType;
 import com.quadatec.mina.client.RcClient;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -46,25 +45,10 @@ public class PlayTVTest extends PlayerTest {
 
 	static final String FILM = "FILM0000000000000001";
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Asks the detail's way to play the film on the TV and returns the PlayTV it opens. */
 	PlayTV playOnTv(Desktop desktop) {
-		ListDetailUtil.getNewInstance(desktop.getLocalActivityManager().getActivity("Home"), null)
-				.tvPlay(asset(FILM, FilmAsset.class), app);
+		detail(desktop).tvPlay(asset(FILM, FilmAsset.class), app);
 		return started(PlayTV.class);
-	}
-
-	/** Whether a dialog with this message was shown. */
-	static AlertDialog shown(String message) {
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
-				return (AlertDialog) d;
-			}
-		}
-		return null;
 	}
 
 	static void confirm(AlertDialog dialog) {
@@ -114,7 +98,7 @@ public class PlayTVTest extends PlayerTest {
 
 		SeekBar seek = (SeekBar) tv.findViewById(R.id.playtv_seekbar_btn);
 		float mid = seek.getPaddingLeft() + (seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight()) / 2f;
-		touch(seek, mid, seek.getHeight() / 2f, mid, seek.getHeight() / 2f);
+		tap(seek, mid, seek.getHeight() / 2f);
 		idleUntil("the seek", () -> replies(MessageType.PLAY_CONTROL) == n + 3);
 		assertEquals(1350, box.npt(), 2);
 		assertEquals("00:22:30", text(tv, R.id.playtv_playtime));
@@ -157,12 +141,41 @@ public class PlayTVTest extends PlayerTest {
 	}
 
 	@Test
+	public void pushesAListToTheTvAndMovesOnThroughIt() {
+		Desktop desktop = desktop(NORMAL, "123456");
+		RcServer.Box box = StandIns.rc.box(NORMAL);
+		List<MediaAsset> list = new ArrayList<MediaAsset>();
+		for (String id : new String[] { FILM, "FILM0000000000000002", "FILM0000000000000004" }) {
+			list.add(asset(id, MediaAsset.class));
+		}
+		// 我的频道播放列表的入口
+		ExternalPlay.getNewInstance().playListVideo(1, list.get(1).getId(), list.get(1).getName(), "", list.get(1).getMediaType(),
+				list, ExternalPlay.PlayDevices.playTv, app, desktop.getLocalActivityManager().getActivity("Home"));
+		PlayTV tv = started(PlayTV.class);
+		idleUntil("the list on the TV", () -> box.list.size() == 3 && text(tv, R.id.playtv_nav_title).equals("长江七号")
+				&& tv.findViewById(R.id.playtv_next_btn).isEnabled());
+		assertEquals(1, box.index);
+		control(tv, R.id.playtv_next_btn, MessageType.PLAY_LIST);
+		assertEquals(2, box.index);
+		assertEquals("FILM0000000000000004", box.contentId);
+
+		// 返回后从桌面的“正在播放”回来：列表与各项的媒体类型（/types/getTypes）都从机顶盒的状态重建
+		tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		desktop.findViewById(R.id.textv_playing).performClick();
+		PlayTV again = started(PlayTV.class);
+		idleUntil("the list's media types", () -> text(again, R.id.playtv_nav_title).equals("城市猎人")
+				&& again.findViewById(R.id.playtv_pad_btn).isEnabled());
+		assertEquals(3, ((ListView) again.findViewById(R.id.content)).getCount());
+		control(again, R.id.playtv_nav_stop_btn, MessageType.STOP_PLAY);
+		assertFalse(box.playing());
+	}
+
+	@Test
 	public void handsOverFromThePadToTheTvAndBackAtTheCurrentPosition() {
 		Desktop desktop = desktop(NORMAL, "123456");
 		RcServer.Box box = StandIns.rc.box(NORMAL);
 		stream(FILM, 2700);
-		ListDetailUtil.getNewInstance(desktop.getLocalActivityManager().getActivity("Home"), null)
-				.padPlay(asset(FILM, FilmAsset.class), app);
+		detail(desktop).padPlay(asset(FILM, FilmAsset.class), app);
 		PlayPad pad = started(PlayPad.class);
 		await("the film on the pad", () -> FILM.equals(playing()) && pad.findViewById(R.id.playtv_pad_btn).isEnabled());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
@@ -170,14 +183,14 @@ public class PlayTVTest extends PlayerTest {
 		pad.findViewById(R.id.playtv_pad_btn).performClick();
 		assertTrue(pad.isFinishing());
 		PlayTV tv = started(PlayTV.class);
-		idleUntil("the film on the TV", () -> FILM.equals(box.contentId) && tv.findViewById(R.id.playtv_pad_btn).isEnabled());
+		idleUntil("the film on the TV", () -> FILM.equals(box.contentId) && text(tv, R.id.playtv_nav_title).equals("功夫之王"));
 		assertEquals(at, box.npt(), 2);
 
 		// 在电视上拖到 20 分钟处，再交回本机
 		SeekBar seek = (SeekBar) tv.findViewById(R.id.playtv_seekbar_btn);
 		float x = seek.getPaddingLeft() + (seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight()) * 1200f / 2700;
 		int n = replies(MessageType.PLAY_CONTROL);
-		touch(seek, x, seek.getHeight() / 2f, x, seek.getHeight() / 2f);
+		tap(seek, x, seek.getHeight() / 2f);
 		idleUntil("the seek", () -> replies(MessageType.PLAY_CONTROL) == n + 1);
 		assertEquals(1200, box.npt(), 2);
 		tv.findViewById(R.id.playtv_pad_btn).performClick();
@@ -229,6 +242,14 @@ public class PlayTVTest extends PlayerTest {
 		return silent;
 	}
 
+	static int waiting(Socket socket) {
+		try {
+			return socket.getInputStream().available();
+		} catch (IOException e) {
+			return 0;
+		}
+	}
+
 	@Test
 	public void aReplyTimeoutLeavesTheLinkUsable() throws IOException {
 		Desktop desktop = desktop(NORMAL, "123456");
@@ -259,7 +280,7 @@ public class PlayTVTest extends PlayerTest {
 			RcClient.getInstance().setSendTimeout(2);
 			app.rcmGsPort = silent.getLocalPort();
 			PlayTV first = playOnTv(desktop);
-			idleUntil("the gateway reached", () -> !held.isEmpty() && RcClient.getInstance().isConnected());
+			idleUntil("the 0402 sent", () -> !held.isEmpty() && waiting(held.get(0)) >= 6);
 			first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
 			app.rcmGsPort = StandIns.rc.port();

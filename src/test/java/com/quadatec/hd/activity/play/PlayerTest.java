@@ -16,11 +16,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.quadatec.hd.AppTest;
 import com.quadatec.hd.activity.R;
 import com.quadatec.hd.activity.desktop.Desktop;
+import com.quadatec.hd.activity.detail.ListDetailUtil;
 import com.quadatec.hd.application.SuperVodHDApplication;
 import com.quadatec.hd.rcserver.define.MessageType;
 import com.quadatec.hd.rcserver.response.SuperModel;
@@ -41,7 +43,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubs.StandIns;
@@ -60,8 +65,7 @@ public abstract class PlayerTest extends AppTest {
 	public void startVideoService() {
 		app = (SuperVodHDApplication) RuntimeEnvironment.getApplication();
 		Intent intent = shadowOf(app).getNextStartedService();
-		assertEquals(VideoService.class.getName(), intent.getComponent() != null ? intent.getComponent().getClassName()
-				: VideoService.class.getName());
+		assertEquals("com.quadatec.hd.service.videoservice", intent.getAction());
 		service = Robolectric.buildService(VideoService.class, intent).create().startCommand(0, 1);
 		app.registerReceiver(new BroadcastReceiver() {
 			@Override
@@ -97,6 +101,11 @@ public abstract class PlayerTest extends AppTest {
 		return desktop;
 	}
 
+	/** What the detail popups, shown over Desktop's Home, play through. */
+	static ListDetailUtil detail(Desktop desktop) {
+		return ListDetailUtil.getNewInstance(desktop.getLocalActivityManager().getActivity("Home"), null);
+	}
+
 	/** An asset as the detail screens have it, from the back office's data. */
 	<T> T asset(String id, Class<T> type) {
 		return new Gson().fromJson(StandIns.bo.playable(id), type);
@@ -122,7 +131,8 @@ public abstract class PlayerTest extends AppTest {
 	}
 
 	VideoView videoView;
-	private final java.util.Set<MediaPlayer> sized = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<MediaPlayer, Boolean>());
+	/** Players that reported their picture size: each does once. */
+	private final Set<MediaPlayer> sized = Collections.newSetFromMap(new IdentityHashMap<MediaPlayer, Boolean>());
 
 	/** As idleUntil, the clock moving a millisecond at each look, so that a player goes on. */
 	static void await(String what, BooleanSupplier condition) {
@@ -139,18 +149,14 @@ public abstract class PlayerTest extends AppTest {
 
 	private final List<ActivityController<? extends Activity>> built = new ArrayList<ActivityController<? extends Activity>>();
 
-	/** The activity the last step started, built as the system would; the players that finished meanwhile go. */
+	/** The activity the last step started, built as the system would, after the players that finished are gone. */
 	<T extends Activity> T started(Class<T> type) {
+		destroyFinished();
 		idleUntil(type.getSimpleName(), () -> shadowOf(app).peekNextStartedActivity() != null);
+		destroyFinished();
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		for (ActivityController<? extends Activity> old : new ArrayList<ActivityController<? extends Activity>>(built)) {
-			if (old.get().isFinishing()) {
-				old.pause().stop().destroy();
-				built.remove(old);
-			}
-		}
 		built.add(controller);
 		T activity = controller.get();
 		if (activity instanceof PlayPad) {
@@ -161,6 +167,15 @@ public abstract class PlayerTest extends AppTest {
 			}
 		}
 		return activity;
+	}
+
+	private void destroyFinished() {
+		for (ActivityController<? extends Activity> old : new ArrayList<ActivityController<? extends Activity>>(built)) {
+			if (old.get().isFinishing()) {
+				old.pause().stop().destroy();
+				built.remove(old);
+			}
+		}
 	}
 
 	MediaPlayer player() {
@@ -183,22 +198,29 @@ public abstract class PlayerTest extends AppTest {
 		return d instanceof AlertDialog && d.isShowing() ? shadowOf((AlertDialog) d).getMessage().toString() : null;
 	}
 
-	/** Whether Desktop's quit dialog was ever shown. */
-	static boolean quitAsked() {
-		String quit = RuntimeEnvironment.getApplication().getString(R.string.dialog_msg_quit);
+	/** A shown dialog with this message, or null. */
+	static AlertDialog shown(String message) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof AlertDialog && quit.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
-				return true;
+			if (d instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+				return (AlertDialog) d;
 			}
 		}
-		return false;
+		return null;
 	}
 
-	/** A finger tapping, or dragging from one point to another, on a view (view coordinates). */
-	static void touch(View view, float x1, float y1, float x2, float y2) {
+	/** Whether Desktop's quit dialog was ever shown. */
+	static boolean quitAsked() {
+		return shown(RuntimeEnvironment.getApplication().getString(R.string.dialog_msg_quit)) != null;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A finger tapping a view at (x, y) of its own. */
+	static void tap(View view, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x2, y2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
 	}
 }
