@@ -2,7 +2,6 @@
  * Back-office stand-in: the user centre. Play records per card (seeded from usercenter.json's
  * playRecordSeeds, kept in memory as bo.data's playRecords; played() adds one), and feedback
  * (kept in FEEDBACK).
- * Until the playback's own is merged in, also play types (getTypes).
  */
 package stubs;
 
@@ -38,19 +37,6 @@ public class UserCenterApi {
 			item.addProperty("user", request.user);
 			FEEDBACK.add(item);
 			return ok();
-		});
-		bo.route("/types/getTypes", request -> {
-			JsonArray types = new JsonArray();
-			for (String id : String.valueOf(request.param("assetIds")).split(",")) {
-				JsonObject item = bo.playable(id);
-				if (item != null) {
-					JsonObject type = new JsonObject();
-					type.addProperty("assetId", id);
-					type.add("videoTypes", item.get("videoTypes"));
-					types.add(type);
-				}
-			}
-			return types;
 		});
 	}
 

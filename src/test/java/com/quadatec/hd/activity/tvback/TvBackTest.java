@@ -44,8 +44,9 @@ public class TvBackTest extends AppTest {
 
 	/** Shows the programmes of a day of the strip. */
 	void day(TextView day, String firstTitle) {
+		Object shown = ((ChannelItemAdapter) tvBack.lvChannel.getAdapter()).list;
 		day.performClick();
-		idleUntil(firstTitle, () -> title(0).equals(firstTitle));
+		idleUntil(firstTitle, () -> ((ChannelItemAdapter) tvBack.lvChannel.getAdapter()).list != shown && title(0).equals(firstTitle));
 	}
 
 	@Test
