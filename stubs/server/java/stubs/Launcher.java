@@ -51,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -94,6 +95,21 @@ public class Launcher {
 				RuntimeEnvironment.setQualifiers("+" + qualifiers);
 			}
 			AppTest.hostEmbeddedActivities();
+			// a release device reports no unclosed resources (StrictMode's CloseGuard is off)
+			dalvik.system.CloseGuard.setEnabled(false);
+			// the host's media player: every stream the app opens lasts half an hour, with a 1280x720 picture
+			org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+				org.robolectric.shadows.ShadowMediaPlayer.MediaInfo info = new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1800000, 0);
+				info.scheduleEventAtOffset(1, (player, shadow) -> {
+					ReflectionHelpers.setField(shadow, "videoWidth", 1280);
+					ReflectionHelpers.setField(shadow, "videoHeight", 720);
+					android.media.MediaPlayer.OnVideoSizeChangedListener size = ReflectionHelpers.getField(player, "mOnVideoSizeChangedListener");
+					if (size != null) {
+						size.onVideoSizeChanged(player, 1280, 720);
+					}
+				});
+				return info;
+			});
 			Intent next = launcherIntent(System.getProperty("stubs.launcher.activity"));
 			Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<ActivityController<? extends Activity>>();
 			BufferedReader user = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -113,6 +129,7 @@ public class Launcher {
 						shown.pause();
 					}
 					stack.push(Robolectric.buildActivity(type, next).setup());
+					createSurfaces(stack.peek().get().getWindow().getDecorView());
 					if (shown != null) {
 						shown.stop();
 						if (shown.get().isFinishing()) {
@@ -144,6 +161,22 @@ public class Launcher {
 			}
 		}
 
+		/** The host's display gives each surface of a new screen its window. */
+		private static void createSurfaces(View view) {
+			if (view instanceof android.view.SurfaceView) {
+				org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = ((org.robolectric.shadows.ShadowSurfaceView) org.robolectric.shadow.api.Shadow
+						.extract(view)).getFakeSurfaceHolder();
+				for (android.view.SurfaceHolder.Callback callback : new ArrayList<android.view.SurfaceHolder.Callback>(holder.getCallbacks())) {
+					callback.surfaceCreated(holder);
+					callback.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+				}
+			} else if (view instanceof android.view.ViewGroup) {
+				for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+					createSurfaces(((android.view.ViewGroup) view).getChildAt(i));
+				}
+			}
+		}
+
 		/** One action of the user on the screen shown. */
 		private static void act(Activity activity, String line) throws Exception {
 			String[] words = line.split("\\s+", 3);
@@ -163,7 +196,7 @@ public class Launcher {
 			case "back":
 			case "key":
 				int code = words[0].equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.keyCodeFromString("KEYCODE_" + words[1]);
-				Dialog dialog = topDialog();
+				Dialog dialog = topDialog(activity);
 				for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
 					KeyEvent key = new KeyEvent(action, code);
 					if (dialog != null) {
@@ -188,7 +221,7 @@ public class Launcher {
 		/** The view with that id name: in the top dialog or popup shown, else on the screen. */
 		private static View find(Activity activity, String name) {
 			int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-			Dialog dialog = topDialog();
+			Dialog dialog = topDialog(activity);
 			View view = dialog == null ? null : dialog.findViewById(id);
 			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 			if (view == null && popup != null && popup.isShowing()) {
@@ -197,20 +230,34 @@ public class Launcher {
 			if (view == null) {
 				view = activity.findViewById(id);
 			}
+			if (view == null && activity instanceof android.app.ActivityGroup) {
+				Activity tab = ((android.app.ActivityGroup) activity).getLocalActivityManager().getCurrentActivity();
+				view = tab == null ? null : tab.findViewById(id);
+			}
 			if (view == null) {
 				throw new IllegalArgumentException("no view " + name + " on the screen");
 			}
 			return view;
 		}
 
-		private static Dialog topDialog() {
+		/** The last dialog the activity (or a screen embedded in it) shows, or null. */
+		private static Dialog topDialog(Activity activity) {
 			List<Dialog> shown = ShadowDialog.getShownDialogs();
 			for (int i = shown.size() - 1; i >= 0; i--) {
-				if (shown.get(i).isShowing()) {
+				if (shows(activity, shown.get(i))) {
 					return shown.get(i);
 				}
 			}
 			return null;
+		}
+
+		private static boolean shows(Activity activity, Dialog dialog) {
+			Context owner = dialog.getContext();
+			while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+				owner = ((ContextWrapper) owner).getBaseContext();
+			}
+			return dialog.isShowing() && (owner == activity || activity instanceof android.app.ActivityGroup
+					&& owner == ((android.app.ActivityGroup) activity).getLocalActivityManager().getCurrentActivity());
 		}
 
 		/** The MAIN/LAUNCHER entry of the manifest whose class is named, or the first one in manifest order. */
@@ -293,11 +340,7 @@ public class Launcher {
 			Canvas canvas = new Canvas(bitmap);
 			decor.draw(canvas);
 			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-				Context owner = dialog.getContext();
-				while (owner instanceof ContextWrapper && owner != activity) {
-					owner = ((ContextWrapper) owner).getBaseContext();
-				}
-				if (dialog.isShowing() && owner == activity) {
+				if (shows(activity, dialog)) {
 					View view = dialog.getWindow().getDecorView();
 					canvas.save();
 					canvas.translate((bitmap.getWidth() - view.getWidth()) / 2f, (bitmap.getHeight() - view.getHeight()) / 2f);
