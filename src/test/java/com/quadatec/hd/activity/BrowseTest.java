@@ -65,7 +65,7 @@ public abstract class BrowseTest extends AppTest {
 	}
 
 	/** Opens an asset's detail popup the way a poster tap does; DetailShowStrategy drops taps within a second of the last. */
-	protected static Dialog openDetail(Context context, String assetId, String title) {
+	public static Dialog openDetail(Context context, String assetId, String title) {
 		allowNextDetail();
 		DetailShowStrategy.getInstanceDetail().showListDetail(app(), context, assetId);
 		return detail(title);

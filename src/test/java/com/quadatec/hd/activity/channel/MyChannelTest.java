@@ -1,6 +1,7 @@
 package com.quadatec.hd.activity.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,38 +11,33 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.quadatec.hd.AppTest;
+import com.quadatec.hd.activity.BrowseTest;
 import com.quadatec.hd.activity.R;
 import com.quadatec.hd.activity.desktop.Desktop;
-import com.quadatec.hd.activity.detail.ListDetailUtil;
 import com.quadatec.hd.activity.play.PlayPad;
 import com.quadatec.hd.activity.play.PlayTV;
-import com.quadatec.hd.adapter.Channeladapter;
+import com.quadatec.hd.activity.play.PlayerTest;
 import com.quadatec.hd.application.SuperVodHDApplication;
 import com.quadatec.hd.database.Database;
-import com.quadatec.hd.model.FilmAsset;
-import com.quadatec.hd.model.MediaAsset;
-import com.quadatec.hd.model.TvAsset;
 import com.quadatec.hd.rcserver.define.MessageType;
-import com.quadatec.hd.rcserver.request.PlayList;
-import com.quadatec.hd.rcserver.response.SuperModel;
-import com.quadatec.hd.service.VideoService;
 import com.quadatec.mina.client.RcClient;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,14 +53,14 @@ import stubs.PlayApi;
 import stubs.RcServer;
 import stubs.StandIns;
 
-/** My channel: adding from a detail popup, the tab, its detail dialog and play on TV / pad. */
-public class MyChannelTest extends AppTest {
+/** My channel: adding from the detail popups, the tab, its detail dialog, play on the TV stand-in and on the pad. */
+public class MyChannelTest extends PlayerTest {
 
 	static final String F1 = "FILM0000000000000001", F2 = "FILM0000000000000002", F3 = "FILM0000000000000003";
-	/** A title the catalogue no longer has: the back office refuses it. */
+	/** A title the catalogue withdraws after it was added: the back office refuses it. */
 	static final String GONE = "FILM0000000000000099";
 
-	SuperVodHDApplication app;
+	ActivityController<Desktop> desktopRun;
 	Desktop desktop;
 
 	@Before
@@ -76,25 +72,38 @@ public class MyChannelTest extends AppTest {
 		MyChannelShow.edit = false;
 	}
 
-	/** Signs in and returns Home, the context a detail popup works in. */
-	Activity open(String card, String psd) {
-		desktop = Robolectric.buildActivity(Desktop.class, signIn(card, psd)).setup().get();
+	/** Signs in as the first card and returns Home, the context the detail popups work in. */
+	Activity open() {
+		desktopRun = Robolectric.buildActivity(Desktop.class, signIn(NORMAL, "123456")).setup();
+		desktop = desktopRun.get();
 		desktop.isExit = false;
-		app = (SuperVodHDApplication) desktop.getApplication();
 		return desktop.getLocalActivityManager().getActivity("Home");
 	}
 
-	/** The film popup's "my channel" button, with the asset as /detail gives it. */
-	void add(Activity popupContext, String id, JsonObject asset) {
-		FilmAsset film = new Gson().fromJson(asset, FilmAsset.class);
-		film.setAssetId(id);
-		ListDetailUtil.getNewInstance(popupContext, null).addChannel(film, app);
-		ShadowLooper.idleMainLooper();
+	/** Each title's detail popup, opened as a poster tap does: its "my channel" button, then close. */
+	static void add(Activity home, String... ids) {
+		for (String id : ids) {
+			Dialog popup = BrowseTest.openDetail(home, id, StandIns.bo.playable(id).get("title").getAsString());
+			popup.findViewById(R.id.detail_mychannel).performClick();
+			ShadowLooper.idleMainLooper();
+			popup.findViewById(R.id.detail_btn_close).performClick();
+		}
 	}
 
-	void add(Activity popupContext, String... ids) {
-		for (String id : ids) {
-			add(popupContext, id, StandIns.bo.playable(id.equals(GONE) ? F2 : id));
+	/** Adds GONE while the catalogue has it, then the catalogue withdraws it. */
+	static void addWithdrawn(Activity home) {
+		JsonArray assets = StandIns.bo.table("assets"), more = new JsonArray();
+		assets.forEach(more::add);
+		JsonObject gone = StandIns.bo.playable(F2).deepCopy();
+		gone.addProperty("assetId", GONE);
+		gone.addProperty("title", "下架影片");
+		more.add(gone);
+		// 整表替换，服务线程不会读到改了一半的表
+		StandIns.bo.data.add("assets", more);
+		try {
+			add(home, GONE);
+		} finally {
+			StandIns.bo.data.add("assets", assets);
 		}
 	}
 
@@ -125,8 +134,10 @@ public class MyChannelTest extends AppTest {
 		return ((TextView) row(show, i).findViewById(R.id.title)).getText().toString();
 	}
 
-	Intent started() {
-		return shadowOf(desktop).getNextStartedActivity();
+	/** A row's ChannelDetail and one of its play buttons. */
+	static void play(MyChannelShow show, int i, int button) {
+		((GridView) show.findViewById(R.id.grid)).performItemClick(null, i, i);
+		ShadowDialog.getLatestDialog().findViewById(button).performClick();
 	}
 
 	/** Drags one cell onto another as a finger does: press, hold, move, lift. */
@@ -150,41 +161,14 @@ public class MyChannelTest extends AppTest {
 				? ((TextView) row.findViewById(R.id.price)).getText().toString() : "";
 	}
 
-	/** The STB state that the RC replies leave while this list plays (PlayTV and VideoService fill it). */
-	void listPlays(String contentId) {
-		app.playStatus = true;
-		app.curListId = app.listId;
-		app.listType = PlayList.PlayListType.PlayList.getType();
-		app.curContentId = contentId;
-	}
-
-	void refused(String id) {
-		MyChannel.getNewInstance(app).update(Channeladapter.ChannelState.DELETE.ordinal(), id);
-	}
-
 	static int icon(View row) {
 		return shadowOf(row.findViewById(R.id.imageview_curplay).getBackground()).getCreatedFromResId();
 	}
 
-	/** Card 2 (login state PLAY): Desktop opens the RC session, VideoService binds it to the card's TV (0402, 0501). */
-	Activity rcSession() {
-		Robolectric.setupService(VideoService.class);
-		Activity home = open("8001000000000002", "654321");
-		idleUntil("RC session", () -> {
-			for (Intent reply : shadowOf(app).getBroadcastIntents()) {
-				if (reply.hasExtra("data") && ((SuperModel) reply.getSerializableExtra("data")).msgType == MessageType.START_SERVICE) {
-					return true;
-				}
-			}
-			return false;
-		});
-		return home;
-	}
-
 	@After
 	public void stopTheTv() {
-		// 停掉卡 2 的电视（050B），应答后 VideoService 断开 RC 连接
-		if (app != null && RcClient.getInstance().isConnected()) {
+		// 停掉电视上的列表（050B），应答后 VideoService 断开 RC 连接
+		if (RcClient.getInstance().isConnected()) {
 			// 一次只能有一个请求在途，先等在途的应答
 			idleUntil("RC reply", () -> ReflectionHelpers.<Boolean>getField(RcClient.getInstance(), "isMsgBack"));
 			app.proxy.stopPlay();
@@ -201,45 +185,77 @@ public class MyChannelTest extends AppTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** Runs until the card's TV has these titles as its list. */
-	static RcServer.Box tvList(int sent, String... ids) {
-		RcServer.Box box = StandIns.rc.box("8001000000000002");
-		idleUntil("0508", () -> {
-			synchronized (box) {
-				List<String> now = new ArrayList<String>();
-				for (RcServer.Item item : box.list) {
-					now.add(item.id);
-				}
-				return StandIns.rc.received.subList(sent, StandIns.rc.received.size()).contains("0508") && now.equals(Arrays.asList(ids));
+	/** Runs until VideoService passed on the TV's answer to one more list (0508); the card's TV then has these titles. */
+	RcServer.Box tvList(int played, String... ids) {
+		idleUntil("0508", () -> replies(MessageType.PLAY_LIST) > played);
+		RcServer.Box box = StandIns.rc.box(NORMAL);
+		List<String> now = new ArrayList<String>();
+		synchronized (box) {
+			for (RcServer.Item item : box.list) {
+				now.add(item.id);
 			}
-		});
+		}
+		assertEquals(Arrays.asList(ids), now);
 		return box;
+	}
+
+	/** The PlayTV that the last step started, covering Desktop, runs until the TV plays these titles; then Back. */
+	RcServer.Box tvPlays(int played, String... ids) {
+		PlayTV tv = playTv();
+		RcServer.Box box = tvList(played, ids);
+		back(tv);
+		return box;
+	}
+
+	/** The PlayTV that the last step started, covering Desktop. */
+	PlayTV playTv() {
+		PlayTV tv = started(PlayTV.class);
+		desktopRun.pause().stop();
+		return tv;
+	}
+
+	/** Back from PlayTV leaves the TV playing; Desktop shows again and the tab reads the play state a second later. */
+	void back(PlayTV tv) {
+		tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		destroyFinished();
+		desktopRun.restart().resume();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 
 	@Test
 	public void addsTvPlayableTitlesWithinTenTitlesAndTenHours() {
-		Activity home = open("8001000000000001", "123456");
+		Activity home = open();
 		add(home, F1);
 		assertEquals(text(R.string.playchannel_add), ShadowToast.getTextOfLatestToast());
 		add(home, F1);
 		assertEquals(text(R.string.playchannel_repeat), ShadowToast.getTextOfLatestToast());
-		JsonObject padOnly = StandIns.bo.playable("FILM0000000000000006").deepCopy();
-		padOnly.getAsJsonObject("videoTypes").addProperty("hasHD", 0);
-		padOnly.getAsJsonObject("videoTypes").addProperty("hasSD", 0);
-		add(home, "FILM0000000000000006", padOnly);
-		assertEquals(text(R.string.channel_no_addplaylist), ShadowToast.getTextOfLatestToast());
+		// 电视放不了的影片：详情框的“我的频道”按钮不可用
+		JsonObject types = StandIns.bo.playable("FILM0000000000000006").getAsJsonObject("videoTypes");
+		types.addProperty("hasHD", 0);
+		types.addProperty("hasSD", 0);
+		try {
+			Dialog padOnly = BrowseTest.openDetail(home, "FILM0000000000000006", "龙门飞甲");
+			assertFalse(padOnly.findViewById(R.id.detail_mychannel).isEnabled());
+			padOnly.findViewById(R.id.detail_btn_close).performClick();
+		} finally {
+			types.addProperty("hasHD", 1);
+			types.addProperty("hasSD", 1);
+		}
 		assertEquals(1, rows());
 		// 5400+5100+7200+6000+7500+7000 s: the seventh passes ten hours
 		add(home, F2, F3, "FILM0000000000000004", "FILM0000000000000005", "FILM0000000000000006", "DOC00000000000000001");
 		assertEquals(text(R.string.channel_add_limit), ShadowToast.getTextOfLatestToast());
 		assertEquals(6, rows());
-		// ten short titles fill the list
+		// ten short titles fill the list: four films, then six songs of the music popup
 		MyChannel.getNewInstance(app).delAllChannel();
 		add(home, "DOC00000000000000001", "DOC00000000000000002", F1, F2);
-		TvAsset songs = new Gson().fromJson(StandIns.bo.playable("MUSIC000000000000001"), TvAsset.class);
+		Dialog music = BrowseTest.openDetail(home, "MUSIC000000000000001", "经典老歌");
+		ViewGroup songs = (ViewGroup) music.findViewById(R.id.segmentButton);
 		for (int i = 0; i < 6; i++) {
-			ListDetailUtil.getNewInstance(home, null).addChannel(songs, i, app);
+			songs.getChildAt(i).performClick();
+			music.findViewById(R.id.detail_mychannel).performClick();
 		}
+		music.findViewById(R.id.detail_btn_close).performClick();
 		assertEquals(10, rows());
 		add(home, F3);
 		assertEquals(text(R.string.channel_add_limit), ShadowToast.getTextOfLatestToast());
@@ -248,24 +264,28 @@ public class MyChannelTest extends AppTest {
 
 	@Test
 	public void whileTheListPlaysATitleIsAddedOnlyWhenAuthorisedAndTheTvGetsTheNewList() {
-		Activity home = rcSession();
+		Activity home = open();
 		add(home, F1);
-		listPlays(F1);
-		int sent = StandIns.rc.received.size();
+		int played = replies(MessageType.PLAY_LIST);
+		play(tab(), 0, R.id.playtv);
+		tvPlays(played, F1);
 		add(home, "FILM0000000000000005");
 		alert(String.format(text(R.string.detail_txt_price), 5.0)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		alert("账户余额不足，支付失败");
 		assertEquals(1, rows());
+		played = replies(MessageType.PLAY_LIST);
 		add(home, F2);
 		idleUntil("added", () -> rows() == 2);
 		assertEquals(text(R.string.playchannel_add), ShadowToast.getTextOfLatestToast());
-		assertEquals(F1, tvList(sent, F1, F2).contentId);
+		assertEquals(F1, tvList(played, F1, F2).contentId);
 	}
 
 	@Test
 	public void tabShowsTheListAndPlaysItOnTvAfterAuthAndPay() {
-		Activity home = open("8001000000000001", "123456");
-		add(home, F1, F3, GONE, F2);
+		Activity home = open();
+		add(home, F1, F3);
+		addWithdrawn(home);
+		add(home, F2);
 		MyChannelShow show = tab();
 		assertEquals(4, ((GridView) show.findViewById(R.id.grid)).getAdapter().getCount());
 		assertEquals("功夫之王", title(show, 0));
@@ -274,49 +294,48 @@ public class MyChannelTest extends AppTest {
 				(android.widget.ImageView) row(show, 0).findViewById(R.id.image)).startsWith(SuperVodHDApplication.pub_img_url + poster));
 
 		// 详情框，在电视上播放第 4 个
-		GridView grid = (GridView) show.findViewById(R.id.grid);
-		grid.performItemClick(null, 3, 3);
+		((GridView) show.findViewById(R.id.grid)).performItemClick(null, 3, 3);
 		Dialog detail = ShadowDialog.getLatestDialog();
 		assertEquals(StandIns.bo.playable(F2).get("descrip").getAsString(),
 				((TextView) detail.findViewById(R.id.descript)).getText().toString());
+		int played = replies(MessageType.PLAY_LIST);
 		detail.findViewById(R.id.playtv).performClick();
 		AlertDialog prompt = alert(String.format(text(R.string.detail_txt_price), 3.0));
 		assertEquals("3.0" + text(R.string.rmb), ((TextView) row(show, 1).findViewById(R.id.price)).getText().toString());
-		assertEquals(View.VISIBLE, row(show, 2).findViewById(R.id.imageview_curplay).getVisibility());
+		assertEquals(R.drawable.mychannel_error, icon(row(show, 2)));
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idleUntil("PlayTV", () -> shadowOf(desktop).peekNextStartedActivity() != null);
+		idleUntil("PlayTV", () -> shadowOf(app).peekNextStartedActivity() != null);
 		assertEquals(text(R.string.playchannel_movice) + "星际远航:账户余额不足，支付失败", ShadowToast.getTextOfLatestToast());
-		Intent play = started();
-		assertEquals(PlayTV.class.getName(), play.getComponent().getClassName());
-		List<MediaAsset> list = (List<MediaAsset>) play.getSerializableExtra("contentList");
-		assertEquals(2, list.size());
-		assertEquals(F2, list.get(1).getId());
-		assertEquals(1, play.getIntExtra("playingIndex", -1));
-		assertEquals(F2, play.getStringExtra("contentId"));
-		assertEquals(StandIns.bo.hls(F2), play.getStringExtra("playHls"));
+		RcServer.Box box = tvPlays(played, F1, F2);
+		assertEquals(F2, box.contentId);
+		assertEquals(1, box.index);
 	}
 
 	@Test
 	public void editReordersDeletesAndSendsTheSavedListToTheTv() {
-		Activity home = rcSession();
-		add(home, GONE, F1, F2, "FILM0000000000000004");
-		refused(GONE);
-		listPlays(F2);
+		Activity home = open();
+		add(home, F1);
+		addWithdrawn(home);
+		add(home, F2, "FILM0000000000000004");
 		MyChannelShow show = tab();
+		// 在电视上播放第 3 个：下架的不进列表
+		int played = replies(MessageType.PLAY_LIST);
+		play(show, 2, R.id.playtv);
+		tvPlays(played, F1, F2, "FILM0000000000000004");
 
 		show.findViewById(R.id.btnedit).performClick();
 		assertEquals(text(R.string.playchannel_complete), ((TextView) show.findViewById(R.id.btnedit)).getText().toString());
 		assertEquals(View.VISIBLE, row(show, 0).findViewById(R.id.btn).getVisibility());
 		ShadowLooper.idleMainLooper();
 		drag(show, 1, 0);
-		assertEquals("功夫之王", title(show, 0));
+		assertEquals("下架影片", title(show, 0));
 		row(show, 2).findViewById(R.id.btn).performClick();
 		assertEquals(4, ((GridView) show.findViewById(R.id.grid)).getAdapter().getCount());
 		alert(text(R.string.playchannel_playing));
 		row(show, 3).findViewById(R.id.btn).performClick();
 		assertEquals(3, ((GridView) show.findViewById(R.id.grid)).getAdapter().getCount());
 
-		int sent = StandIns.rc.received.size();
+		played = replies(MessageType.PLAY_LIST);
 		show.findViewById(R.id.btnedit).performClick();
 		assertEquals(text(R.string.playchannel_edit), ((TextView) show.findViewById(R.id.btnedit)).getText().toString());
 		Cursor c = MyChannel.getNewInstance(app).queryMyChannel();
@@ -325,39 +344,44 @@ public class MyChannelTest extends AppTest {
 			saved.add(c.getString(c.getColumnIndex("assetId")) + ":" + c.getInt(c.getColumnIndex("playstate")));
 		}
 		c.close();
-		assertEquals(Arrays.asList(F1 + ":0", GONE + ":2", F2 + ":1"), saved);
-		assertEquals(F2, tvList(sent, F1, F2).contentId);
+		assertEquals(Arrays.asList(GONE + ":2", F1 + ":0", F2 + ":1"), saved);
+		assertEquals(F2, tvList(played, F1, F2).contentId);
 	}
 
 	@Test
 	public void thePlayingTitleReopensPlayTvAndARefusedOnePlaysFromItsIcon() {
-		Activity home = open("8001000000000001", "123456");
-		add(home, F1, F2);
-		refused(F2);
-		listPlays(F1);
+		Activity home = open();
+		add(home, F1, F3, F2);
 		MyChannelShow show = tab();
+		int played = replies(MessageType.PLAY_LIST);
+		play(show, 0, R.id.playtv);
+		alert(String.format(text(R.string.detail_txt_price), 3.0)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		tvPlays(played, F1, F2);
 		assertEquals(R.drawable.mychannel_curplay, icon(row(show, 0)));
 		assertEquals(R.drawable.mychannel_error, icon(row(show, 1)));
 		row(show, 0).findViewById(R.id.imageview_curplay).performClick();
-		Intent back = started();
-		assertEquals(PlayTV.class.getName(), back.getComponent().getClassName());
-		assertTrue(back.getBooleanExtra("notification", false));
-		row(show, 1).findViewById(R.id.imageview_curplay).performClick();
-		idleUntil("PlayTV", () -> shadowOf(desktop).peekNextStartedActivity() != null);
-		Intent play = started();
-		assertEquals(F2, play.getStringExtra("contentId"));
-		assertEquals(1, play.getIntExtra("playingIndex", -1));
-		assertEquals(R.drawable.mychannel_curplay, icon(row(show, 0)));
-		assertEquals(View.GONE, row(show, 1).findViewById(R.id.imageview_curplay).getVisibility());
+		PlayTV again = playTv();
+		idleUntil("the TV's status", () -> text(again, R.id.playtv_nav_title).equals("功夫之王"));
+		back(again);
+		// 别处付过款后，出错的影片从它的图标播放
+		PlayApi.markPaid(F3);
+		try {
+			played = replies(MessageType.PLAY_LIST);
+			row(show, 1).findViewById(R.id.imageview_curplay).performClick();
+			assertEquals(F3, tvPlays(played, F1, F3, F2).contentId);
+		} finally {
+			PlayApi.clearPaid();
+		}
+		assertEquals(View.GONE, row(show, 0).findViewById(R.id.imageview_curplay).getVisibility());
+		assertEquals(R.drawable.mychannel_curplay, icon(row(show, 1)));
 	}
 
 	@Test
 	public void dragAndDeleteKeepPricesAndTheFreeRowsInStep() {
-		Activity home = open("8001000000000001", "123456");
+		Activity home = open();
 		add(home, F1, F3, F2);
 		MyChannelShow show = tab();
-		((GridView) show.findViewById(R.id.grid)).performItemClick(null, 0, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.playtv).performClick();
+		play(show, 0, R.id.playtv);
 		alert(String.format(text(R.string.detail_txt_price), 3.0)).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertEquals("3.0" + text(R.string.rmb), price(show, 1));
 
@@ -376,23 +400,19 @@ public class MyChannelTest extends AppTest {
 
 	@Test
 	public void aPaymentThatFailsAfterAPaidOneKeepsTheChosenTitle() {
-		Activity home = open("8001000000000001", "123456");
+		Activity home = open();
 		add(home, F1, F3, F2, "FILM0000000000000005");
 		MyChannelShow show = tab();
-		((GridView) show.findViewById(R.id.grid)).performItemClick(null, 2, 2);
-		ShadowDialog.getLatestDialog().findViewById(R.id.playtv).performClick();
+		int played = replies(MessageType.PLAY_LIST);
+		play(show, 2, R.id.playtv);
 		AlertDialog prompt = alert(String.format(text(R.string.detail_txt_price), 8.0));
 		try {
 			PlayApi.markPaid(F3); // 只有星际远航付款成功
 			prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			idleUntil("PlayTV", () -> shadowOf(desktop).peekNextStartedActivity() != null);
+			assertEquals(F2, tvPlays(played, F1, F3, F2).contentId);
 		} finally {
 			PlayApi.clearPaid();
 		}
-		Intent play = started();
-		assertEquals(3, ((List<?>) play.getSerializableExtra("contentList")).size());
-		assertEquals(F2, play.getStringExtra("contentId"));
-		assertEquals(2, play.getIntExtra("playingIndex", -1));
 	}
 
 	@Test
@@ -412,16 +432,15 @@ public class MyChannelTest extends AppTest {
 				return result;
 			});
 		}
-		Activity home = open("8001000000000001", "123456");
+		Activity home = open();
 		app.url_asset_auth += "-nostate";
 		app.url_asset_pay += "-nostate";
 		add(home, F1, F3);
 		MyChannelShow show = tab();
-		((GridView) show.findViewById(R.id.grid)).performItemClick(null, 1, 1);
-		ShadowDialog.getLatestDialog().findViewById(R.id.playpad).performClick();
+		play(show, 1, R.id.playpad);
 		alert(String.format(text(R.string.detail_txt_price), 3.0)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idleUntil("PlayPad", () -> shadowOf(desktop).peekNextStartedActivity() != null);
-		Intent play = started();
+		idleUntil("PlayPad", () -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent play = shadowOf(app).getNextStartedActivity();
 		assertEquals(PlayPad.class.getName(), play.getComponent().getClassName());
 		assertEquals(2, ((List<?>) play.getSerializableExtra("contentList")).size());
 		assertEquals(1, play.getIntExtra("playingIndex", -1));

@@ -54,10 +54,10 @@ import stubs.StandIns;
 /** What the player tests share: the app's VideoService, a signed-in Desktop, the host's streams and surfaces. */
 public abstract class PlayerTest extends AppTest {
 
-	static final String NORMAL = "8001000000000001";
+	protected static final String NORMAL = "8001000000000001";
 	static final String PLAY = "8001000000000002";
 
-	SuperVodHDApplication app;
+	protected SuperVodHDApplication app;
 	ServiceController<VideoService> service;
 
 	/** The host starts the service that the application asked for in onCreate. */
@@ -81,7 +81,7 @@ public abstract class PlayerTest extends AppTest {
 	final List<MessageType> replies = new ArrayList<MessageType>();
 
 	/** How many replies of a type VideoService passed on so far. */
-	int replies(MessageType type) {
+	protected int replies(MessageType type) {
 		int n = 0;
 		for (MessageType t : new ArrayList<MessageType>(replies)) {
 			n += t == type ? 1 : 0;
@@ -151,7 +151,7 @@ public abstract class PlayerTest extends AppTest {
 	private final List<ActivityController<? extends Activity>> built = new ArrayList<ActivityController<? extends Activity>>();
 
 	/** The activity the last step started, built as the system would, after the players that finished are gone. */
-	<T extends Activity> T started(Class<T> type) {
+	protected <T extends Activity> T started(Class<T> type) {
 		destroyFinished();
 		idleUntil(type.getSimpleName(), () -> shadowOf(app).peekNextStartedActivity() != null);
 		destroyFinished();
@@ -170,7 +170,7 @@ public abstract class PlayerTest extends AppTest {
 		return activity;
 	}
 
-	private void destroyFinished() {
+	protected void destroyFinished() {
 		for (ActivityController<? extends Activity> old : new ArrayList<ActivityController<? extends Activity>>(built)) {
 			if (old.get().isFinishing()) {
 				old.pause().stop().destroy();
@@ -214,7 +214,7 @@ public abstract class PlayerTest extends AppTest {
 		return shown(RuntimeEnvironment.getApplication().getString(R.string.dialog_msg_quit)) != null;
 	}
 
-	static String text(Activity a, int id) {
+	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
