@@ -138,6 +138,22 @@ public class BackOffice {
 
 	/** An asset, an episode of one, or a registered playable item, by id; null when none. */
 	public JsonObject playable(String id) {
+		JsonObject title = title(id);
+		if (title == null) {
+			return playables.get(id);
+		}
+		if (!title.get("assetId").getAsString().equals(id)) {
+			for (JsonElement ep : title.getAsJsonArray("episode")) {
+				if (ep.getAsJsonObject().get("assetId").getAsString().equals(id)) {
+					return ep.getAsJsonObject();
+				}
+			}
+		}
+		return title;
+	}
+
+	/** The asset an id belongs to: the asset itself, or the series of an episode; null when none. */
+	public JsonObject title(String id) {
 		for (JsonElement e : table("assets")) {
 			JsonObject asset = e.getAsJsonObject();
 			if (asset.get("assetId").getAsString().equals(id)) {
@@ -146,12 +162,12 @@ public class BackOffice {
 			if (asset.has("episode")) {
 				for (JsonElement ep : asset.getAsJsonArray("episode")) {
 					if (ep.getAsJsonObject().get("assetId").getAsString().equals(id)) {
-						return ep.getAsJsonObject();
+						return asset;
 					}
 				}
 			}
 		}
-		return playables.get(id);
+		return null;
 	}
 
 	/** The stream address of a playable item, on this server. */

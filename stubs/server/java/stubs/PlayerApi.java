@@ -25,7 +25,7 @@ public class PlayerApi {
 		bo.route("/asset/getcondition", request -> {
 			String card = bo.signedIn(request).get("user").getAsString();
 			String id = String.valueOf(request.param("assetId"));
-			JsonObject asset = owner(bo, id);
+			JsonObject asset = bo.title(id);
 			if (asset == null) {
 				throw new BackOffice.ApiError("20104", "节目不存在");
 			}
@@ -69,7 +69,7 @@ public class PlayerApi {
 			String card = bo.signedIn(request).get("user").getAsString();
 			String id = String.valueOf(request.param("assetId"));
 			String coment = String.valueOf(request.param("coment"));
-			JsonObject asset = owner(bo, id);
+			JsonObject asset = bo.title(id);
 			if (asset == null) {
 				throw new BackOffice.ApiError("20104", "节目不存在");
 			}
@@ -106,24 +106,6 @@ public class PlayerApi {
 
 	private static Map<String, Integer> votes(String card) {
 		return VOTES.computeIfAbsent(card, c -> new ConcurrentHashMap<String, Integer>());
-	}
-
-	/** The title an id belongs to: the asset itself, or the series of an episode. */
-	private static JsonObject owner(BackOffice bo, String id) {
-		for (JsonElement e : bo.table("assets")) {
-			JsonObject asset = e.getAsJsonObject();
-			if (asset.get("assetId").getAsString().equals(id)) {
-				return asset;
-			}
-			if (asset.has("episode")) {
-				for (JsonElement ep : asset.getAsJsonArray("episode")) {
-					if (ep.getAsJsonObject().get("assetId").getAsString().equals(id)) {
-						return asset;
-					}
-				}
-			}
-		}
-		return null;
 	}
 
 	private static JsonObject episode(String id, String name, int index, int runTime, JsonObject of) {
