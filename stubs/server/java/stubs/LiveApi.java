@@ -2,7 +2,8 @@
  * Back-office stand-in: live TV (channel groups, a channel's programmes of one day, each user's
  * favourite channels), OTT channels and catch-up TV over the data file live.json. A day's
  * programmes come from the channel's schedule for the date asked; OTT channels and catch-up
- * programmes that have begun are registered in bo.playables, so /asset/auth prices them.
+ * programmes that have begun are registered in bo.playables (TV only), so /asset/auth prices them
+ * and /asset/getcondition answers for them; live channels are registered too.
  */
 package stubs;
 
@@ -25,17 +26,23 @@ import java.util.concurrent.ConcurrentHashMap;
 
 class LiveApi {
 
+	/** Channels and programmes play on the TV only. */
+	private static final JsonObject TV_ONLY = com.google.gson.JsonParser.parseString("{\"hasSD\":1,\"hasHD\":1,\"hasPad\":0,\"hasPhone\":0}").getAsJsonObject();
+
 	/** Favourite channel ids of each card, in the order added. */
 	private final Map<String, Set<String>> favourites = new ConcurrentHashMap<String, Set<String>>();
 
 	LiveApi(final BackOffice bo) {
-		for (JsonObject channel : channels(bo, "ottlive")) {
+		List<JsonObject> all = channels(bo, "ottlive");
+		all.addAll(channels(bo, "livetv"));
+		for (JsonObject channel : all) {
 			JsonObject item = new JsonObject();
 			item.addProperty("assetId", channel.get("channelId").getAsString());
 			item.addProperty("title", channel.get("name").getAsString());
 			if (channel.has("price")) {
 				item.add("price", channel.get("price"));
 			}
+			item.add("videoTypes", TV_ONLY);
 			bo.playables.put(channel.get("channelId").getAsString(), item);
 		}
 		bo.route("/livetv/channels", request -> {
@@ -143,6 +150,7 @@ class LiveApi {
 			item.addProperty("title", slot.get(1).getAsString().replace("{n}", String.valueOf(day.getDayOfYear())));
 			item.addProperty("startTime", start);
 			item.addProperty("runTime", end - start);
+			item.add("videoTypes", TV_ONLY);
 			programs.add(item);
 			if (start <= now && now < end) {
 				program.add("curAsset", item.get("assetId"));

@@ -1,6 +1,7 @@
 /*
  * Back-office stand-in: what the player screens ask besides billing (see BackOffice). The control
- * data of a title (its episode list, whether it can be kept and how this user voted), the media
+ * data of a title (its episode list, whether it can be kept and how this user voted) or of a
+ * channel or catch-up programme (itself alone, not kept), the media
  * types of titles, votes (kept per user in memory) and play records (kept with the user centre's,
  * UserCenterApi.played).
  */
@@ -26,8 +27,20 @@ public class PlayerApi {
 			String card = bo.signedIn(request).get("user").getAsString();
 			String id = String.valueOf(request.param("assetId"));
 			JsonObject asset = bo.title(id);
-			if (asset == null) {
+			JsonObject item = bo.playable(id);
+			if (item == null) {
 				throw new BackOffice.ApiError("20104", "节目不存在");
+			}
+			if (asset == null) {
+				// 频道和回看节目：只含它自己的列表，不能收藏
+				JsonObject result = new JsonObject();
+				result.addProperty("title", item.get("title").getAsString());
+				result.addProperty("assetId", id);
+				result.addProperty("collectable", 0);
+				JsonArray episodes = new JsonArray();
+				episodes.add(episode(id, item.get("title").getAsString(), 1, item.has("runTime") ? item.get("runTime").getAsInt() : 0, item));
+				result.add("episode", episodes);
+				return result;
 			}
 			String assetId = asset.get("assetId").getAsString();
 			JsonObject result = new JsonObject();

@@ -351,19 +351,19 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 				showAlertDialog(cardErrorString);
 			} else if (Verify.isEmpty(psdEditText.getText().toString())) {
 				showAlertDialog(psdIsNullString);
-			} else if (boip.getText().toString().length() == 0) {
+			} else if (boip != null && boip.getText().toString().length() == 0) {
 				showAlertDialog(getResources().getString(R.string.vod_hint_boip));
-			} else if (boport.getText().toString().length() == 0) {
+			} else if (boport != null && boport.getText().toString().length() == 0) {
 				showAlertDialog(getResources().getString(R.string.vod_hint_boport));
-			} else if (rcip.getText().toString().length() == 0) {
+			} else if (rcip != null && rcip.getText().toString().length() == 0) {
 				showAlertDialog(getResources().getString(R.string.vod_hint_rcip));
-			} else if (rcport.getText().toString().length() == 0) {
+			} else if (rcport != null && rcport.getText().toString().length() == 0) {
 				showAlertDialog(getResources().getString(R.string.vod_hint_rcport));
 			} else {
 				Intent intent = new Intent(this, ResetPsd.class);
 				Bundle bundle = new Bundle();
-				bundle.putString(key_ipString, sharedPreferences.getString("boip", ""));
-				bundle.putString(key_portString, sharedPreferences.getString("boport", ""));
+				bundle.putString(key_ipString, boip != null ? boip.getText().toString() : sharedPreferences.getString("boip", ""));
+				bundle.putString(key_portString, boport != null ? boport.getText().toString() : sharedPreferences.getString("boport", ""));
 				bundle.putString(key_smartcardString, smartCardEditText.getText().toString());
 				intent.putExtras(bundle);
 				startActivity(intent);

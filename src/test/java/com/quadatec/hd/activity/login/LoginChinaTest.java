@@ -116,8 +116,8 @@ public class LoginChinaTest extends AppTest {
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
-	@Test
-	public void debugModeSignsInWithUserConfigurationValues() {
+	/** The Login that UserConfiguration opens (debug mode, no server fields), card and password filled in. */
+	static Login configured() {
 		UserConfiguration conf = Robolectric.buildActivity(UserConfiguration.class).setup().get();
 		set(conf, R.id.boip, "127.0.0.1");
 		set(conf, R.id.boport, String.valueOf(StandIns.bo.port()));
@@ -128,8 +128,23 @@ public class LoginChinaTest extends AppTest {
 		Login login = Robolectric.buildActivity(Login.class, intent).setup().get();
 		set(login, R.id.edit_smartcard, CARD);
 		set(login, R.id.edit_psd, PSD);
-		submit(login);
+		return login;
+	}
+
+	@Test
+	public void debugModeSignsInWithUserConfigurationValues() {
+		submit(configured());
 		assertEquals("http://127.0.0.1:" + StandIns.bo.port() + "/rs/pad/v1/user/login", app().url_login);
+	}
+
+	@Test
+	public void debugModeResetGoesToTheConfiguredBackOffice() {
+		Login login = configured();
+		login.findViewById(R.id.btn_resetpsd).performClick();
+		Intent reset = shadowOf(login).getNextStartedActivity();
+		assertEquals("127.0.0.1", reset.getStringExtra(str(R.string.key_ip)));
+		assertEquals(String.valueOf(StandIns.bo.port()), reset.getStringExtra(str(R.string.key_port)));
+		assertEquals(CARD, reset.getStringExtra(str(R.string.key_user)));
 	}
 
 	@Test

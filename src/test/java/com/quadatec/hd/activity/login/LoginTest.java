@@ -220,11 +220,11 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
-	public void resetPasswordFromLoginChangesWhichPasswordSignsIn() {
+	public void resetPasswordOnFirstUseChangesWhichPasswordSignsIn() {
 		String card = "8001000000000002";
 		try {
-			signIn(card, "654321");
-			Login login = Robolectric.buildActivity(Login.class).setup().get();
+			// 第一次使用：重置去往表单上填的后台
+			Login login = form(card, "654321");
 			// 卡号为空：只提示，不进入重置页
 			set(login, R.id.edit_smartcard, "");
 			login.findViewById(R.id.btn_resetpsd).performClick();

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quadatec.hd.AppTest;
 import com.quadatec.hd.activity.R;
 import com.quadatec.hd.activity.desktop.Desktop;
+import com.quadatec.hd.activity.login.LoginTest;
 import com.quadatec.hd.activity.play.PlayTV;
+import com.quadatec.hd.activity.play.PlayerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,9 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
+import java.util.Collections;
 import java.time.format.DateTimeFormatter;
 
-public class TvBackTest extends AppTest {
+public class TvBackTest extends PlayerTest {
 
 	TvBack tvBack;
 
@@ -74,6 +77,11 @@ public class TvBackTest extends AppTest {
 		assertEquals("午夜剧场", playTv.getStringExtra("name"));
 		assertEquals(1, playTv.getIntExtra("listType", 0));
 		assertEquals(0, playTv.getIntExtra("nptBegin", -1));
+		// 电视播放中：节目的播控信息到达，没有提示框
+		PlayTV playing = Robolectric.buildActivity(PlayTV.class, playTv).setup().get();
+		idleUntil("control data", () -> ((ListView) playing.findViewById(R.id.content)).getAdapter() != null
+				|| !LoginTest.messages().isEmpty());
+		assertEquals(Collections.emptyList(), LoginTest.messages());
 	}
 
 	@Test
