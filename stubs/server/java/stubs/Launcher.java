@@ -6,12 +6,17 @@
  * next (and each service it starts), and writes a PNG of each screen shown to
  * target/screens/NN-<Activity>.png. Once a screen has settled it reads the user's actions, one a
  * line, from standard input (the touch screen and keys of this host):
- *   tap <id>            clicks the view with that id (in a dialog or popup shown, else the screen)
+ *   tap <id|text> [k]   clicks the k-th (from 0) shown view with that id, or showing that text (or
+ *                       its nearest clickable parent, or its row); in a dialog or popup shown, else the screen
  *   text <id> <words>   types the words into that field
- *   item <id> <n>       picks row n of that list or grid
+ *   item <id> <n>       picks row n of that list, grid or spinner (a row that takes clicks itself is clicked)
+ *   drag <id> <n> <m>   presses row n of that list or grid past the long-press time, moves onto row m, lifts
+ *   seek <id> <percent> a finger on that seek bar at that point of its length, then lifted
  *   back | key <name>   presses Back, or a key such as VOLUME_UP
  *   wait <seconds>      lets the app run
- * and writes a PNG after each; at the end of the input the run ends.
+ * and writes a PNG after each; at the end of the input the run ends. Each toast and notification
+ * that appears is printed; an intent that no activity of the app answers is handed on to the host
+ * (printed) and the run goes on.
  * java stubs.Launcher [activity] [qualifiers, e.g. zh-rCN]
  */
 package stubs;
@@ -33,7 +38,9 @@ import android.app.Service;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -116,12 +123,11 @@ public class Launcher {
 			File dir = new File("target/screens");
 			dir.mkdirs();
 			for (int n = 1; n <= MAX_SCREENS; n++) {
-				if (next != null) {
-					ComponentName component = next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
-					if (component == null) {
-						System.out.println("no activity of the app answers " + next);
-						break;
-					}
+				ComponentName component = next == null ? null : next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+				if (next != null && component == null) {
+					// 另一个应用（如安装器）接手
+					System.out.println("handed on to the host: " + next.getAction() + " " + next.getDataString() + " " + next.getType());
+				} else if (next != null) {
 					@SuppressWarnings("unchecked")
 					Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
 					ActivityController<? extends Activity> shown = stack.peek();
@@ -139,7 +145,7 @@ public class Launcher {
 					}
 					System.out.println("started " + component.getShortClassName());
 				} else {
-					System.out.println("> (tap <id> | text <id> <words> | item <id> <n> | back | key <name> | wait <s>)");
+					System.out.println("> (tap <id|text> [k] | text <id> <words> | item <id> <n> | drag <id> <n> <m> | seek <id> <%> | back | key <name> | wait <s>)");
 					String line = user.readLine();
 					if (line == null) {
 						break;
@@ -182,7 +188,24 @@ public class Launcher {
 			String[] words = line.split("\\s+", 3);
 			switch (words[0]) {
 			case "tap":
-				find(activity, words[1]).performClick();
+				String target = line.substring(4).trim();
+				int k = 0;
+				if (target.matches(".* \\d+")) {
+					k = Integer.parseInt(target.substring(target.lastIndexOf(' ') + 1));
+					target = target.substring(0, target.lastIndexOf(' '));
+				}
+				// 纯数字是显示的文字（getIdentifier 会把它当作 id 数值）
+				int tapId = target.matches("\\d+") ? 0 : activity.getResources().getIdentifier(target, "id", activity.getPackageName());
+				List<View> shown = new ArrayList<View>();
+				for (View root : roots(activity)) {
+					if (shown.isEmpty()) {
+						collect(root, tapId, target, shown);
+					}
+				}
+				if (shown.isEmpty()) {
+					shown.add(find(activity, target));
+				}
+				click(shown.get(k));
 				break;
 			case "text":
 				((TextView) find(activity, words[1])).setText(words.length > 2 ? words[2] : "");
@@ -191,16 +214,45 @@ public class Launcher {
 				AdapterView<?> list = (AdapterView<?>) find(activity, words[1]);
 				int row = Integer.parseInt(words[2]);
 				View child = list.getChildAt(row - list.getFirstVisiblePosition());
-				list.performItemClick(child, row, list.getItemIdAtPosition(row));
+				if (list instanceof android.widget.Spinner) {
+					list.setSelection(row);
+				} else if (child != null && child.hasOnClickListeners()) {
+					child.performClick();
+				} else {
+					list.performItemClick(child, row, list.getItemIdAtPosition(row));
+				}
+				break;
+			case "drag":
+				AdapterView<?> grid = (AdapterView<?>) find(activity, words[1]);
+				String[] rows = words[2].split("\\s+");
+				View a = grid.getChildAt(Integer.parseInt(rows[0]) - grid.getFirstVisiblePosition());
+				View b = grid.getChildAt(Integer.parseInt(rows[1]) - grid.getFirstVisiblePosition());
+				touch(grid, MotionEvent.ACTION_DOWN, a.getLeft() + a.getWidth() / 2f, a.getTop() + a.getHeight() / 2f);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
+				touch(grid, MotionEvent.ACTION_MOVE, b.getLeft() + b.getWidth() / 2f, b.getTop() + b.getHeight() / 2f);
+				touch(grid, MotionEvent.ACTION_UP, b.getLeft() + b.getWidth() / 2f, b.getTop() + b.getHeight() / 2f);
+				break;
+			case "seek":
+				View bar = find(activity, words[1]);
+				float at = Float.parseFloat(words[2]) / 100f;
+				// 竖的（音量）底部为 0，横的左端为 0
+				boolean vertical = bar.getHeight() > bar.getWidth();
+				float x = vertical ? bar.getWidth() / 2f : at * bar.getWidth(), y = vertical ? (1 - at) * bar.getHeight() : bar.getHeight() / 2f;
+				touch(bar, MotionEvent.ACTION_DOWN, x, y);
+				touch(bar, MotionEvent.ACTION_UP, x, y);
 				break;
 			case "back":
 			case "key":
 				int code = words[0].equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.keyCodeFromString("KEYCODE_" + words[1]);
 				Dialog dialog = topDialog(activity);
+				View top = roots(activity).get(0);
 				for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
 					KeyEvent key = new KeyEvent(action, code);
 					if (dialog != null) {
 						dialog.dispatchKeyEvent(key);
+					} else if (top != activity.getWindow().getDecorView()) {
+						// 弹出的窗口先收到按键（Back 关掉它）
+						top.dispatchKeyEvent(key);
 					} else {
 						activity.dispatchKeyEvent(key);
 					}
@@ -209,12 +261,63 @@ public class Launcher {
 			case "wait":
 				long end = System.currentTimeMillis() + (long) (Double.parseDouble(words[1]) * 1000);
 				while (System.currentTimeMillis() < end) {
-					Thread.sleep(50);
-					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+					step();
 				}
 				break;
 			default:
 				System.out.println("unknown action: " + line);
+			}
+		}
+
+		private static void touch(View view, int action, float x, float y) {
+			long t = android.os.SystemClock.uptimeMillis();
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+		}
+
+		/** A finger on the view: it, or its nearest parent, that takes clicks; or the row of a list it lies in. */
+		private static void click(View view) {
+			for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+				if (v.isClickable()) {
+					v.performClick();
+					return;
+				}
+				if (v.getParent() instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) v.getParent();
+					int row = list.getPositionForView(v);
+					list.performItemClick(v, row, list.getItemIdAtPosition(row));
+					return;
+				}
+			}
+			view.performClick();
+		}
+
+		/** Where the user's finger lands, top first: the top dialog shown, the popup shown, the screen. */
+		private static List<View> roots(Activity activity) {
+			List<View> roots = new ArrayList<View>();
+			Dialog dialog = topDialog(activity);
+			if (dialog != null) {
+				roots.add(dialog.getWindow().getDecorView());
+			}
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			if (popup != null && popup.isShowing()) {
+				roots.add(popup.getContentView().getRootView());
+			}
+			roots.add(activity.getWindow().getDecorView());
+			return roots;
+		}
+
+		/** The shown views under root, in drawing order, with that id or showing that text. */
+		private static void collect(View view, int id, String text, List<View> found) {
+			if (!view.isShown()) {
+				return;
+			}
+			if (id != 0 ? view.getId() == id : view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+				found.add(view);
+			}
+			if (view instanceof android.view.ViewGroup) {
+				for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+					collect(((android.view.ViewGroup) view).getChildAt(i), id, text, found);
+				}
 			}
 		}
 
@@ -252,12 +355,16 @@ public class Launcher {
 		}
 
 		private static boolean shows(Activity activity, Dialog dialog) {
-			Context owner = dialog.getContext();
+			return dialog.isShowing() && owns(activity, dialog.getContext());
+		}
+
+		/** Whether the context is the activity's, or the screen embedded in it. */
+		private static boolean owns(Activity activity, Context owner) {
 			while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
 				owner = ((ContextWrapper) owner).getBaseContext();
 			}
-			return dialog.isShowing() && (owner == activity || activity instanceof android.app.ActivityGroup
-					&& owner == ((android.app.ActivityGroup) activity).getLocalActivityManager().getCurrentActivity());
+			return owner == activity || activity instanceof android.app.ActivityGroup
+					&& owner == ((android.app.ActivityGroup) activity).getLocalActivityManager().getCurrentActivity();
 		}
 
 		/** The MAIN/LAUNCHER entry of the manifest whose class is named, or the first one in manifest order. */
@@ -287,9 +394,7 @@ public class Launcher {
 			long end = System.currentTimeMillis() + MAX_WAIT_MS;
 			long quietUntil = System.currentTimeMillis() + SETTLE_MS;
 			while (System.currentTimeMillis() < Math.min(quietUntil, end)) {
-				Thread.sleep(50);
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-				runServices();
+				step();
 				Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 				if (next != null) {
 					return next;
@@ -300,6 +405,26 @@ public class Launcher {
 			}
 			return null;
 		}
+
+		/** 50 ms of the app's time: the main looper, the services, and what shows to the user meanwhile. */
+		private static void step() throws Exception {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			runServices();
+			List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+			for (; toastsSeen < toasts.size(); toastsSeen++) {
+				System.out.println("toast: " + ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text"));
+			}
+			android.app.NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(android.app.NotificationManager.class);
+			for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+				if (NOTIFIED.add(n)) {
+					System.out.println("notification: " + n.tickerText);
+				}
+			}
+		}
+
+		private static int toastsSeen;
+		private static final java.util.Set<android.app.Notification> NOTIFIED = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<android.app.Notification, Boolean>());
 
 		private static final Map<String, org.robolectric.android.controller.ServiceController<? extends Service>> SERVICES = new HashMap<String, org.robolectric.android.controller.ServiceController<? extends Service>>();
 
@@ -333,7 +458,7 @@ public class Launcher {
 			}
 		}
 
-		/** The activity's window, with any dialog it shows drawn over it in the middle. */
+		/** The activity's window, with any dialog it shows drawn over it in the middle, and a popup it shows where it stands. */
 		private static void screenshot(Activity activity, File png) throws Exception {
 			View decor = activity.getWindow().getDecorView();
 			Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -347,6 +472,15 @@ public class Launcher {
 					view.draw(canvas);
 					canvas.restore();
 				}
+			}
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			if (popup != null && popup.isShowing() && owns(activity, popup.getContentView().getContext())) {
+				View view = popup.getContentView().getRootView();
+				android.view.WindowManager.LayoutParams at = (android.view.WindowManager.LayoutParams) view.getLayoutParams();
+				canvas.save();
+				canvas.translate(at.x, at.y);
+				view.draw(canvas);
+				canvas.restore();
 			}
 			try (FileOutputStream out = new FileOutputStream(png)) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -110,11 +110,15 @@ public class Portal {
 		out.close();
 	}
 
-	/** java stubs.Portal [port] [back-office port] [RC port] */
+	/** java [-Dstubs.portal.version=2 -Dstubs.portal.state=0] stubs.Portal [port] [back-office port] [RC port] */
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
 		Portal portal = new Portal(port, args.length > 1 ? Integer.parseInt(args[1]) : 8081,
 				args.length > 2 ? Integer.parseInt(args[2]) : 9000).start();
+		// stubs/start's PORTAL_VERSION and PORTAL_STATE: the version announced (and its APK), 1 optional, else forced
+		portal.verCode = System.getProperty("stubs.portal.version", portal.verCode);
+		portal.verName = portal.verCode + ".0";
+		portal.state = System.getProperty("stubs.portal.state", portal.state);
 		System.out.println("portal on 127.0.0.1:" + portal.port());
 	}
 }
