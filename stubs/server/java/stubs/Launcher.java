@@ -227,10 +227,11 @@ public class Launcher {
 				String[] rows = words[2].split("\\s+");
 				View a = grid.getChildAt(Integer.parseInt(rows[0]) - grid.getFirstVisiblePosition());
 				View b = grid.getChildAt(Integer.parseInt(rows[1]) - grid.getFirstVisiblePosition());
+				float bx = b.getLeft() + b.getWidth() / 2f, by = b.getTop() + b.getHeight() / 2f;
 				touch(grid, MotionEvent.ACTION_DOWN, a.getLeft() + a.getWidth() / 2f, a.getTop() + a.getHeight() / 2f);
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
-				touch(grid, MotionEvent.ACTION_MOVE, b.getLeft() + b.getWidth() / 2f, b.getTop() + b.getHeight() / 2f);
-				touch(grid, MotionEvent.ACTION_UP, b.getLeft() + b.getWidth() / 2f, b.getTop() + b.getHeight() / 2f);
+				touch(grid, MotionEvent.ACTION_MOVE, bx, by);
+				touch(grid, MotionEvent.ACTION_UP, bx, by);
 				break;
 			case "seek":
 				View bar = find(activity, words[1]);
@@ -244,18 +245,10 @@ public class Launcher {
 			case "back":
 			case "key":
 				int code = words[0].equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.keyCodeFromString("KEYCODE_" + words[1]);
-				Dialog dialog = topDialog(activity);
+				// 最上面的窗口（对话框、弹出窗口或屏幕）收到按键：窗口的根视图交给它的对话框或 Activity
 				View top = roots(activity).get(0);
 				for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
-					KeyEvent key = new KeyEvent(action, code);
-					if (dialog != null) {
-						dialog.dispatchKeyEvent(key);
-					} else if (top != activity.getWindow().getDecorView()) {
-						// 弹出的窗口先收到按键（Back 关掉它）
-						top.dispatchKeyEvent(key);
-					} else {
-						activity.dispatchKeyEvent(key);
-					}
+					top.dispatchKeyEvent(new KeyEvent(action, code));
 				}
 				break;
 			case "wait":
@@ -324,14 +317,11 @@ public class Launcher {
 		/** The view with that id name: in the top dialog or popup shown, else on the screen. */
 		private static View find(Activity activity, String name) {
 			int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-			Dialog dialog = topDialog(activity);
-			View view = dialog == null ? null : dialog.findViewById(id);
-			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			if (view == null && popup != null && popup.isShowing()) {
-				view = popup.getContentView().findViewById(id);
-			}
-			if (view == null) {
-				view = activity.findViewById(id);
+			View view = null;
+			for (View root : roots(activity)) {
+				if (view == null) {
+					view = root.findViewById(id);
+				}
 			}
 			if (view == null && activity instanceof android.app.ActivityGroup) {
 				Activity tab = ((android.app.ActivityGroup) activity).getLocalActivityManager().getCurrentActivity();
