@@ -291,12 +291,18 @@ public class Launcher {
 			if (dialog != null) {
 				roots.add(dialog.getWindow().getDecorView());
 			}
-			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			if (popup != null && popup.isShowing()) {
+			PopupWindow popup = popup(activity);
+			if (popup != null) {
 				roots.add(popup.getContentView().getRootView());
 			}
 			roots.add(activity.getWindow().getDecorView());
 			return roots;
+		}
+
+		/** The popup window the activity (or a screen embedded in it) shows, or null. */
+		private static PopupWindow popup(Activity activity) {
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			return popup != null && popup.isShowing() && owns(activity, popup.getContentView().getContext()) ? popup : null;
 		}
 
 		/** The shown views under root, in drawing order, with that id or showing that text. */
@@ -463,8 +469,8 @@ public class Launcher {
 					canvas.restore();
 				}
 			}
-			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			if (popup != null && popup.isShowing() && owns(activity, popup.getContentView().getContext())) {
+			PopupWindow popup = popup(activity);
+			if (popup != null) {
 				View view = popup.getContentView().getRootView();
 				android.view.WindowManager.LayoutParams at = (android.view.WindowManager.LayoutParams) view.getLayoutParams();
 				canvas.save();
