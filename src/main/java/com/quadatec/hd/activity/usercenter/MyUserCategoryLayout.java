@@ -215,9 +215,7 @@ public class MyUserCategoryLayout extends LinearLayout {
     }
 
     public void modifyGroup() {
-        if ( progressDialog!=null && progressDialog.isShowing() ) {
-            progressDialog.dismiss();
-        }
+        dismissProgress();
         user_current_group.setText(user_importcategory.getText().toString());
         user_current_group_str = Integer.valueOf(user_importcategory.getText().toString()).intValue();
     }
