@@ -3,14 +3,16 @@
  * from the manifest; this starts the manifest's launcher activity (the first MAIN/LAUNCHER entry,
  * or the one named by the first argument, e.g. UserConfiguration), runs the main looper while the
  * app's background tasks and the stand-in servers answer, starts each activity the app asks for
- * next (and each service it starts), and writes a PNG of each screen shown to
+ * next (and each service it starts), gives surfaces their size and prepares the streams of the
+ * host's VideoView as a device's display and player do, and writes a PNG of each screen shown to
  * target/screens/NN-<Activity>.png. Once a screen has settled it reads the user's actions, one a
  * line, from standard input (the touch screen and keys of this host):
- *   tap <id|text> [k]   clicks the k-th (from 0) shown view with that id, or showing that text (or
- *                       its nearest clickable parent, or its row); in a dialog or popup shown, else the screen
+ *   tap <id|text> [k]   a finger on the centre of the k-th (from 0) shown view with that id, or showing that
+ *                       text; in a dialog or popup shown, else the screen; a disabled one is "no view"
  *   text <id> <words>   types the words into that field
  *   item <id> <n>       picks row n of that list, grid or spinner (a row that takes clicks itself is clicked)
  *   drag <id> <n> <m>   presses row n of that list or grid past the long-press time, moves onto row m, lifts
+ *   swipe <id> <dx> <dy> a finger on that view's centre, moved by dx, dy pixels quickly in steps, lifted
  *   seek <id> <percent> a finger on that seek bar at that point of its length, then lifted
  *   back | key <name>   presses Back, or a key such as VOLUME_UP
  *   wait <seconds>      lets the app run
@@ -34,9 +36,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.app.Service;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,7 +61,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -93,6 +101,7 @@ public class Launcher {
 	/** Robolectric runs only inside its runner: the host's loop is this one run. */
 	@RunWith(RobolectricTestRunner.class)
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(shadows = HostVideoView.class)
 	public static class Host {
 
 		@Test
@@ -145,7 +154,7 @@ public class Launcher {
 					}
 					System.out.println("started " + component.getShortClassName());
 				} else {
-					System.out.println("> (tap <id|text> [k] | text <id> <words> | item <id> <n> | drag <id> <n> <m> | seek <id> <%> | back | key <name> | wait <s>)");
+					System.out.println("> (tap <id|text> [k] | text <id> <words> | item <id> <n> | drag <id> <n> <m> | swipe <id> <dx> <dy> | seek <id> <%> | back | key <name> | wait <s>)");
 					String line = user.readLine();
 					if (line == null) {
 						break;
@@ -167,14 +176,24 @@ public class Launcher {
 			}
 		}
 
-		/** The host's display gives each surface of a new screen its window. */
+		/** The host's display gives each surface of a new screen its window, and a surface given a fixed size that size. */
 		private static void createSurfaces(View view) {
 			if (view instanceof android.view.SurfaceView) {
 				org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = ((org.robolectric.shadows.ShadowSurfaceView) org.robolectric.shadow.api.Shadow
 						.extract(view)).getFakeSurfaceHolder();
+				int[] size = { view.getWidth(), view.getHeight() };
+				android.view.SurfaceHolder display = (android.view.SurfaceHolder) java.lang.reflect.Proxy.newProxyInstance(
+						android.view.SurfaceHolder.class.getClassLoader(), new Class<?>[] { android.view.SurfaceHolder.class }, (proxy, method, args) -> {
+							if (method.getName().equals("setFixedSize") && (size[0] != (Integer) args[0] || size[1] != (Integer) args[1])) {
+								size[0] = (Integer) args[0];
+								size[1] = (Integer) args[1];
+								new Handler(Looper.getMainLooper()).post(() -> holder.emitSurfaceChanged(android.graphics.PixelFormat.RGBA_8888, size[0], size[1]));
+							}
+							return method.invoke(holder, args);
+						});
 				for (android.view.SurfaceHolder.Callback callback : new ArrayList<android.view.SurfaceHolder.Callback>(holder.getCallbacks())) {
-					callback.surfaceCreated(holder);
-					callback.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+					callback.surfaceCreated(display);
+					callback.surfaceChanged(display, android.graphics.PixelFormat.RGBA_8888, size[0], size[1]);
 				}
 			} else if (view instanceof android.view.ViewGroup) {
 				for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
@@ -202,10 +221,10 @@ public class Launcher {
 						collect(root, tapId, target, shown);
 					}
 				}
-				if (shown.isEmpty()) {
-					shown.add(find(activity, target));
+				if (k >= shown.size()) {
+					throw new IllegalArgumentException("no view " + target + " on the screen");
 				}
-				click(shown.get(k));
+				click(shown.get(k), target);
 				break;
 			case "text":
 				((TextView) find(activity, words[1])).setText(words.length > 2 ? words[2] : "");
@@ -227,11 +246,12 @@ public class Launcher {
 				String[] rows = words[2].split("\\s+");
 				View a = grid.getChildAt(Integer.parseInt(rows[0]) - grid.getFirstVisiblePosition());
 				View b = grid.getChildAt(Integer.parseInt(rows[1]) - grid.getFirstVisiblePosition());
-				float bx = b.getLeft() + b.getWidth() / 2f, by = b.getTop() + b.getHeight() / 2f;
-				touch(grid, MotionEvent.ACTION_DOWN, a.getLeft() + a.getWidth() / 2f, a.getTop() + a.getHeight() / 2f);
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
-				touch(grid, MotionEvent.ACTION_MOVE, bx, by);
-				touch(grid, MotionEvent.ACTION_UP, bx, by);
+				stroke(a, a.getWidth() / 2f, a.getHeight() / 2f, b.getLeft() - a.getLeft(), b.getTop() - a.getTop(), ViewConfiguration.getLongPressTimeout() + 50);
+				break;
+			case "swipe":
+				View swiped = find(activity, words[1]);
+				String[] by = words[2].split("\\s+");
+				stroke(swiped, swiped.getWidth() / 2f, swiped.getHeight() / 2f, Float.parseFloat(by[0]), Float.parseFloat(by[1]), 0);
 				break;
 			case "seek":
 				View bar = find(activity, words[1]);
@@ -239,8 +259,9 @@ public class Launcher {
 				// 竖的（音量）底部为 0，横的左端为 0
 				boolean vertical = bar.getHeight() > bar.getWidth();
 				float x = vertical ? bar.getWidth() / 2f : at * bar.getWidth(), y = vertical ? (1 - at) * bar.getHeight() : bar.getHeight() / 2f;
-				touch(bar, MotionEvent.ACTION_DOWN, x, y);
-				touch(bar, MotionEvent.ACTION_UP, x, y);
+				long pressed = SystemClock.uptimeMillis();
+				touch(bar, pressed, MotionEvent.ACTION_DOWN, x, y);
+				touch(bar, pressed, MotionEvent.ACTION_UP, x, y);
 				break;
 			case "back":
 			case "key":
@@ -262,26 +283,43 @@ public class Launcher {
 			}
 		}
 
-		private static void touch(View view, int action, float x, float y) {
-			long t = android.os.SystemClock.uptimeMillis();
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+		private static void touch(View view, long down, int action, float x, float y) {
+			view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
 		}
 
-		/** A finger on the view: it, or its nearest parent, that takes clicks; or the row of a list it lies in. */
-		private static void click(View view) {
+		/**
+		 * A finger put on the point (x, y) of the view, held for hold ms, moved by dx, dy in ten steps 10 ms
+		 * apart, and lifted: through the root view of its window, in the window's coordinates, as a device delivers it.
+		 */
+		private static void stroke(View view, float x, float y, float dx, float dy, long hold) {
+			View root = view.getRootView();
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			x += at[0];
+			y += at[1];
+			long down = SystemClock.uptimeMillis();
+			touch(root, down, MotionEvent.ACTION_DOWN, x, y);
+			run(hold);
+			int steps = dx == 0 && dy == 0 ? 0 : 10;
+			for (int i = 1; i <= steps; i++) {
+				run(10);
+				touch(root, down, MotionEvent.ACTION_MOVE, x + dx * i / steps, y + dy * i / steps);
+			}
+			touch(root, down, MotionEvent.ACTION_UP, x + dx, y + dy);
+		}
+
+		/** A finger on the view's centre; none reaches a view that is disabled, or whose nearest parent that takes clicks, or list it lies in, is. */
+		private static void click(View view, String name) {
 			for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-				if (v.isClickable()) {
-					v.performClick();
-					return;
-				}
-				if (v.getParent() instanceof AdapterView) {
-					AdapterView<?> list = (AdapterView<?>) v.getParent();
-					int row = list.getPositionForView(v);
-					list.performItemClick(v, row, list.getItemIdAtPosition(row));
-					return;
+				View target = v.isClickable() ? v : v.getParent() instanceof AdapterView ? (View) v.getParent() : null;
+				if (target != null) {
+					if (!target.isEnabled()) {
+						throw new IllegalArgumentException("no view " + name + " on the screen");
+					}
+					break;
 				}
 			}
-			view.performClick();
+			stroke(view, view.getWidth() / 2f, view.getHeight() / 2f, 0, 0, 0);
 		}
 
 		/** Where the user's finger lands, top first: the top dialog shown, the popup shown, the screen. */
@@ -405,7 +443,7 @@ public class Launcher {
 		/** 50 ms of the app's time: the main looper, the services, and what shows to the user meanwhile. */
 		private static void step() throws Exception {
 			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			run(50);
 			runServices();
 			List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
 			for (; toastsSeen < toasts.size(); toastsSeen++) {
@@ -416,6 +454,17 @@ public class Launcher {
 				if (NOTIFIED.add(n)) {
 					System.out.println("notification: " + n.tickerText);
 				}
+			}
+		}
+
+		/** The main looper for ms of the app's time, as a device runs it: time passes while tasks run (ten a ms), so a task that posts itself again ends. */
+		private static void run(long ms) {
+			org.robolectric.shadows.ShadowLooper main = shadowOf(Looper.getMainLooper());
+			for (long t = 0; t < ms; t++) {
+				for (int n = 0; n < 10 && !main.isIdle(); n++) {
+					main.runOneTask();
+				}
+				org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(1));
 			}
 		}
 
@@ -481,6 +530,25 @@ public class Launcher {
 			try (FileOutputStream out = new FileOutputStream(png)) {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
+		}
+	}
+
+	/** The host's VideoView: prepares each stream it is given once the app has set it up; a stream set again replaces it. */
+	@Implements(android.widget.VideoView.class)
+	public static class HostVideoView extends org.robolectric.shadows.ShadowVideoView {
+
+		private int streams;
+
+		@Override
+		@Implementation
+		protected void setVideoPath(String path) {
+			super.setVideoPath(path);
+			int stream = ++streams;
+			new Handler(Looper.getMainLooper()).post(() -> {
+				if (stream == streams && getOnPreparedListener() != null) {
+					getOnPreparedListener().onPrepared(new MediaPlayer());
+				}
+			});
 		}
 	}
 }
