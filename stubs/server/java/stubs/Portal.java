@@ -119,6 +119,6 @@ public class Portal {
 		portal.verCode = System.getProperty("stubs.portal.version", portal.verCode);
 		portal.verName = portal.verCode + ".0";
 		portal.state = System.getProperty("stubs.portal.state", portal.state);
-		System.out.println("portal on " + System.getProperty("stubs.portal.ip", "127.0.0.1") + ":" + portal.port());
+		System.out.println("portal on " + portal.server.getAddress().getHostString() + ":" + portal.port());
 	}
 }
