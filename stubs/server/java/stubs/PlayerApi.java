@@ -27,18 +27,19 @@ public class PlayerApi {
 			String card = bo.signedIn(request).get("user").getAsString();
 			String id = String.valueOf(request.param("assetId"));
 			JsonObject asset = bo.title(id);
-			JsonObject item = bo.playable(id);
-			if (item == null) {
-				throw new BackOffice.ApiError("20104", "节目不存在");
-			}
 			if (asset == null) {
 				// 频道和回看节目：只含它自己的列表，不能收藏
+				JsonObject item = bo.playables.get(id);
+				if (item == null) {
+					throw new BackOffice.ApiError("20104", "节目不存在");
+				}
+				String title = item.get("title").getAsString();
 				JsonObject result = new JsonObject();
-				result.addProperty("title", item.get("title").getAsString());
+				result.addProperty("title", title);
 				result.addProperty("assetId", id);
 				result.addProperty("collectable", 0);
 				JsonArray episodes = new JsonArray();
-				episodes.add(episode(id, item.get("title").getAsString(), 1, item.has("runTime") ? item.get("runTime").getAsInt() : 0, item));
+				episodes.add(episode(id, title, 1, item.has("runTime") ? item.get("runTime").getAsInt() : 0, item));
 				result.add("episode", episodes);
 				return result;
 			}

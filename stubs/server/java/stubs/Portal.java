@@ -114,11 +114,12 @@ public class Portal {
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
 		Portal portal = new Portal(port, args.length > 1 ? Integer.parseInt(args[1]) : 8081,
-				args.length > 2 ? Integer.parseInt(args[2]) : 9000).start();
+				args.length > 2 ? Integer.parseInt(args[2]) : 9000);
 		// stubs/start's PORTAL_VERSION and PORTAL_STATE: the version announced (and its APK), 1 optional, else forced
 		portal.verCode = System.getProperty("stubs.portal.version", portal.verCode);
 		portal.verName = portal.verCode + ".0";
 		portal.state = System.getProperty("stubs.portal.state", portal.state);
+		portal.start();
 		System.out.println("portal on " + portal.server.getAddress().getHostString() + ":" + portal.port());
 	}
 }
