@@ -34,14 +34,14 @@ public class Category {
 
     /** Remove key and value. **/
     public void del(String key, String value) {
-        // Key and value are matched separately. Each list loses only its first equal entry, and an
-        // absent one leaves that list unchanged.
-        if (keyList.contains(key)) {
-            keyList.remove(keyList.indexOf(key));
-        }
-
-        if (valueList.contains(value)) {
-            valueList.remove(valueList.indexOf(value));
+        // Both lists lose the entry at the first position that holds this key with this value,
+        // so the pairs stay in step; an absent pair leaves both unchanged.
+        for (int i = 0; i < keyList.size(); i++) {
+            if (keyList.get(i).equals(key) && valueList.get(i).equals(value)) {
+                keyList.remove(i);
+                valueList.remove(i);
+                return;
+            }
         }
     }
 }

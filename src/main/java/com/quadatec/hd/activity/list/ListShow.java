@@ -154,8 +154,8 @@ public class ListShow extends BaseActivity implements
 	private void setMoreListener() {
 		selected_category = new String[more_menu_row];
 		category = "";
-		// Starts category with the first value of every row, joined by commas, to match
-		// selectButton(0) in setMoreMenu.
+		// Starts category with the first value of every row, to match selectButton(0) in
+		// setMoreMenu; like a tap, it joins only the non-empty values with commas.
 		for (int i = 0; i < more_menu_row; i++) {
 			// initialization , default to select the first button of each row
 			// to perform category queries
@@ -163,10 +163,8 @@ public class ListShow extends BaseActivity implements
 					&& listcaCategories.get(i).valueList.size() > 0) {
 				selected_category[i] = listcaCategories.get(i).valueList.get(0);
 			}
-			if (i == 0) {
-				category += selected_category[i];
-			} else {
-				category += "," + selected_category[i];
+			if (selected_category[i] != null && !selected_category[i].equals("")) {
+				category += (category.equals("") ? "" : ",") + selected_category[i];
 			}
 		}
 		for (int i = 0; i < more_menu_row; i++) {
@@ -211,7 +209,9 @@ public class ListShow extends BaseActivity implements
 													category += ","
 															+ selected_category[j];
 												} else {
-													flag = true;
+													// category already holds a value, so the next
+													// one still takes a comma.
+													flag = false;
 												}
 											}
 										}
@@ -604,7 +604,11 @@ public class ListShow extends BaseActivity implements
 				} else {
 					mPullToRefreshView.setFlag(false);
 				}
-				gv.setAdapter(picAdapter);
+				// Only a first page sets the adapter, which brings the grid back to the top; a
+				// later page is appended where the user is.
+				if (p == 1) {
+					gv.setAdapter(picAdapter);
+				}
 				// Appends rather than replaces, so paging grows the list; the callers clear it
 				// when they start a new query.
 				listasset.addAll(listinfo.getMediaAssetList());
@@ -613,6 +617,11 @@ public class ListShow extends BaseActivity implements
 				mProgressDlg.dismiss();
 				break;
 			case STATE_EXCEPTION:
+				// A failed next page puts p back on the last page shown, so the next pull asks
+				// for it again.
+				if (p > 1) {
+					p--;
+				}
 				mProgressDlg.dismiss();
 				// showMessage ignores a null or empty error text, so the dialog simply closes.
 				showMessage(errorString);

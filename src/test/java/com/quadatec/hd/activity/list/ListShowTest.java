@@ -13,10 +13,12 @@ import com.quadatec.hd.activity.BrowseTest;
 import com.quadatec.hd.activity.R;
 import com.quadatec.hd.activity.desktop.Desktop;
 import com.quadatec.hd.model.MediaAsset;
+import com.quadatec.hd.model_extend.Category;
 import com.quadatec.hd.view.PullToRefreshView;
 import com.quadatec.hd.view.SegmentButton;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +41,10 @@ public class ListShowTest extends BrowseTest {
 		shows(grid, "城市猎人", "星际远航", "龙门飞甲", "功夫之王", "海上钢琴师", "长江七号");
 		row(filters, 0).getChildAt(1).performClick(); // 类型：动作
 		shows(grid, "城市猎人", "龙门飞甲", "功夫之王");
+		row(filters, 2).getChildAt(1).performClick(); // 地区：内地, with 年份：全部 between them
+		shows(grid, "龙门飞甲", "功夫之王");
+		row(filters, 2).getChildAt(0).performClick();
+		shows(grid, "城市猎人", "龙门飞甲", "功夫之王");
 		row(filters, 3).getChildAt(1).performClick(); // 升序
 		shows(grid, "功夫之王", "龙门飞甲", "城市猎人");
 		films.findViewById(R.id.hd).performClick();
@@ -58,12 +64,37 @@ public class ListShowTest extends BrowseTest {
 		GridView grid = (GridView) docs.findViewById(R.id.film_grid);
 		PullToRefreshView pull = (PullToRefreshView) docs.findViewById(R.id.main_pull_refresh_view);
 		idleUntil("page 1", () -> titles(grid).size() == 20);
+		// a page that fails to load is asked for again by the next pull
+		String listUrl = app().url_asset_list;
+		app().url_asset_list = "http://127.0.0.1:1/rs/pad/v1/list/";
+		try {
+			docs.onFooterRefresh(pull);
+			idleUntil("the error", () -> ShadowToast.getLatestToast() != null);
+		} finally {
+			app().url_asset_list = listUrl;
+		}
+		grid.setSelection(19);
+		idleUntil("the grid scrolled down", () -> grid.getChildCount() > 0 && grid.getChildAt(0).getTop() < 0);
+		int top = grid.getChildAt(0).getTop();
 		docs.onFooterRefresh(pull); // what the footer calls when pulled up
 		idleUntil("page 2", () -> titles(grid).size() == 22);
 		assertEquals("天工开物", titles(grid).get(21));
+		// the grid stays where the user scrolled to
+		assertEquals(top, grid.getChildAt(0).getTop());
 		docs.onFooterRefresh(pull);
 		idleUntil("no page 3", () -> true);
 		assertEquals(22, titles(grid).size());
+	}
+
+	@Test
+	public void deletingAPairKeepsTheOtherKeysWithTheirValues() {
+		Category type = new Category("类型");
+		type.add("全部", "");
+		type.add("动作", "action");
+		type.add("其他", "");
+		type.del("其他", "");
+		assertEquals(asList("全部", "动作"), type.keyList);
+		assertEquals(asList("", "action"), type.valueList);
 	}
 
 	private static SegmentButton row(LinearLayout filters, int i) {
