@@ -95,7 +95,8 @@ public class DownloadStrategy {
 			int template = -1;
 			Object result = null;
 			// template is read only when type is a MediaAsset instance. Template 0 gives FilmAsset
-			// and 1 or 2 gives TvAsset. Otherwise template stays -1 and type is used as a Type.
+			// and 1 or 2 gives TvAsset. Otherwise template stays -1, and a MediaAsset instance
+			// gives its own class while any other type is used as a Type.
 			if (type instanceof MediaAsset) {
 				JSONObject object = new JSONObject(builder.toString());
 				if (object.has("template")) {
@@ -111,7 +112,8 @@ public class DownloadStrategy {
 			} else if(template == 1 || template == 2){
 				result = gson.fromJson(reader, TvAsset.class);
 			} else {
-				result = gson.fromJson(reader, (Type) type);
+				result = gson.fromJson(reader, type instanceof MediaAsset ? type.getClass()
+						: (Type) type);
 			}
 			return result;
 		} else {

@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Series asset with an episode count, up and down counts, and its episode list.
@@ -119,14 +120,15 @@ public class TvAsset extends MediaAsset {
         }
 
         /**
-         * Zero gives an empty string. Otherwise DateFormat treats the long as milliseconds and
-         * prints it as HH:mm:ss.
+         * Zero gives an empty string. Otherwise the runtime, in seconds like the asset's, is
+         * printed as HH:mm:ss in GMT, so the device's time zone does not shift the hours.
          */
         public String gerRunTimeForString() {
             String time = "";
             if (this.runTime != 0) {
                 SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
-                time = formatter.format(this.runTime);
+                formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
+                time = formatter.format(this.runTime * 1000);
             }
 
             return time;

@@ -10,6 +10,8 @@ import com.google.gson.reflect.TypeToken;
 import com.quadatec.hd.AppTestRunner;
 import com.quadatec.hd.application.SuperVodHDApplication;
 import com.quadatec.hd.error.ErrorCodeException;
+import com.quadatec.hd.model.MediaAsset;
+import com.quadatec.hd.model.TvAsset;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -23,6 +25,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /** DownloadStrategy over HttpRequest against a server that echoes what it got: method, query, form and cookie. */
 @RunWith(AppTestRunner.class) // DownloadStrategy logs through android.util.Log and reads org.json
@@ -47,6 +50,8 @@ public class DownloadStrategyTest {
 			String path = exchange.getRequestURI().getPath();
 			if (path.equals("/login")) {
 				exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=s1; Path=/");
+			} else if (path.equals("/tv")) {
+				echo = new Gson().fromJson("{\"template\":1,\"title\":\"越狱\",\"episode\":[{\"assetId\":\"E1\",\"episodeIndex\":1,\"runTime\":2700}]}", JsonObject.class);
 			} else if (path.equals("/fail")) {
 				echo = new JsonObject();
 				echo.addProperty("error", "20102");
@@ -83,6 +88,21 @@ public class DownloadStrategyTest {
 		assertEquals("POST", got.get("method"));
 		assertNull(got.get("query"));
 		assertEquals("keyword=%E7%89%87%E5%90%8D&page=2", got.get("form"));
+	}
+
+	@Test
+	public void anAssetIsParsedByItsTemplateOrAsItsOwnClassAndEpisodesShowTheirRuntime() throws Exception {
+		TvAsset tv = (TvAsset) new DownloadStrategy().download(url + "/tv", null, HttpRequestType.Get, new MediaAsset());
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+		try {
+			assertEquals("00:45:00", tv.getEpisodeList().get(0).gerRunTimeForString());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		// a body without a template
+		Object asset = new DownloadStrategy().download(url + "/search", null, HttpRequestType.Get, new MediaAsset());
+		assertEquals(MediaAsset.class, asset.getClass());
 	}
 
 	@Test
