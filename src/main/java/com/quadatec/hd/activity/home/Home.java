@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.quadatec.hd.activity.R;
@@ -369,8 +370,10 @@ public class Home extends BaseActivity {
 			case STATE_SUCCESS:
 				loadData();
 				break;
-			// On failure loadData is not called, so the gallery and the rows stay empty.
+			// On failure loadData is not called, so the gallery and the rows stay empty and the
+			// error is shown.
 			case STATE_EXCEPTION:
+				Toast.makeText(Home.this, errorString, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -416,11 +419,15 @@ public class Home extends BaseActivity {
 						CityInfo cities = (CityInfo) application.downloadInstance.download("http://www.vod-portal.example/asset/getcity.jsp", params,
 								HttpRequestType.Get, CityInfo.class);
 						// MODE_PRIVATE replaces any existing city.xml, so an empty city list
-						// leaves an empty file.
+						// leaves an empty file; the stream is closed whatever happens.
 						FileOutputStream fileOutputStream = openFileOutput("city.xml", Context.MODE_PRIVATE);
-						if (cities.cityList != null && cities.cityList.size() > 0) {
-							XmlParser xmlParser = new XmlParser();
-							xmlParser.createXml(cities.cityList, fileOutputStream);
+						try {
+							if (cities.cityList != null && cities.cityList.size() > 0) {
+								XmlParser xmlParser = new XmlParser();
+								xmlParser.createXml(cities.cityList, fileOutputStream);
+							}
+						} finally {
+							fileOutputStream.close();
 						}
 						
 					}
