@@ -20,6 +20,7 @@ import com.quadatec.hd.adapter.ViewHolder.MyFavoriteListItemViewHolder;
 import com.quadatec.hd.application.SuperVodHDApplication;
 import com.quadatec.hd.download.HttpRequestType;
 import com.quadatec.hd.model_extend.CollectAsset;
+import com.quadatec.hd.pay.AlertMessage;
 import com.quadatec.hd.utils.DBDataType;
 import com.quadatec.hd.utils.Dialog;
 
@@ -181,6 +182,7 @@ public class MyFavoriteLayout extends LinearLayout {
 	private void refreshData(){
 		mItemListadapter.isSelected.clear();
 		mListItem.clear();
+		mItemListadapter.notifyDataSetChanged();// 列表已清空，先让ListView知道
 		mProcessTask = new ProcessAsyncTask();
 		mProcessTask.execute(operation.query);
 	}
@@ -319,10 +321,13 @@ public class MyFavoriteLayout extends LinearLayout {
 					tv.setText(new StringBuilder(String.valueOf(context.getResources().getString(R.string.user_total))).append(mListItem.size()).append(context.getResources().getString(R.string.user_single)).toString());
 					mItemListadapter.notifyDataSetChanged();
 					break;
+				case error:
+					new AlertMessage(context, errorString).show();
+					break;
 				default:
 					break;
 				}
-				// Runs for every result, including error, which otherwise changes nothing.
+				// Runs for every result, including error, which otherwise only shows its text.
 				mProgressDlg.dismiss();
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -21,6 +21,7 @@ import com.quadatec.hd.adapter.ViewHolder.MyPlayRecordListItemViewHolder;
 import com.quadatec.hd.application.SuperVodHDApplication;
 import com.quadatec.hd.download.HttpRequestType;
 import com.quadatec.hd.model_extend.RecordAsset;
+import com.quadatec.hd.pay.AlertMessage;
 import com.quadatec.hd.utils.DBUtil;
 import com.quadatec.hd.utils.Dialog;
 
@@ -116,6 +117,7 @@ public class MyPlayRecordLayout extends LinearLayout {
         //清空数据源isSelected。mlistview
         MyPlayRecordListAdapter.isSelected.clear();
         mListItem.clear();
+        mItemListadapter.notifyDataSetChanged();// 列表已清空，先让ListView知道
         mProcessTask = new ProcessAsyncTask();
         mProcessTask.execute(new operation[] { operation.query });
     }
@@ -298,8 +300,8 @@ public class MyPlayRecordLayout extends LinearLayout {
                 if (e != null) {
                     e.printStackTrace();
                     errorString = application.errorCodeInstance.getErrorString(e);
-                    // Any exception turns the result into error, which onPostExecute only uses to
-                    // dismiss the dialog.
+                    // Any exception turns the result into error, which onPostExecute shows after
+                    // dismissing the dialog.
                     ret = operation.error;
                 }
             }
@@ -324,6 +326,9 @@ public class MyPlayRecordLayout extends LinearLayout {
                 break;
             case clear:
                 refreshData();
+                break;
+            case error:
+                new AlertMessage(context, errorString).show();
                 break;
             default:
                 break;

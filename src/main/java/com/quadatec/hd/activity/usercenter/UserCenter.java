@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -131,7 +132,11 @@ public class UserCenter extends RoboActivity {
 	private void registerVideoRecevier() {
 		IntentFilter intentFilter = new IntentFilter(
 				"com.quadatec.hd.broadcast.playreceiver");
-		registerReceiver(videoBroadcastReceiver, intentFilter);
+		// 不导出：只收本应用(VideoService)的广播，其他应用发不进来（Android 13 起才有此标志）
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(videoBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(videoBroadcastReceiver, intentFilter);
 	}
 
 	private void initVersion() {
@@ -400,6 +405,8 @@ public class UserCenter extends RoboActivity {
 	private BroadcastReceiver videoBroadcastReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			Bundle bundle = intent.getExtras();
+			if (bundle == null)// VideoService 的广播都带数据
+				return;
 			if (bundle.containsKey("exception")) {
 				application.playStatus = false;
 				application.proxy.disconnect();

@@ -2,9 +2,11 @@ package com.quadatec.hd.activity.usercenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -158,6 +160,33 @@ public class UserCenterTest extends AppTest {
 		assertEquals("TV2E0000000000000006", play.getStringExtra("contentId"));
 		assertEquals("射雕英雄传 第6集", play.getStringExtra("name"));
 		assertEquals(0, play.getIntExtra("nptBegin", -1));
+	}
+
+	@Test
+	public void recordsReloadFailureIsShownAndTheListFollowsItsData() {
+		UserCenter uc = open(CARD, "123456");
+		ListView list = uc.findViewById(R.id.PlayRecord_lv);
+		app.downloadInstance = new DownloadStrategy() {
+			public Object download(String url, Map<String, Object> params, HttpRequestType type, Object t)
+					throws java.io.IOException, com.quadatec.hd.error.ErrorCodeException, org.json.JSONException {
+				if (url.equals(app.url_user_center_playrecord_get)) {
+					throw new java.io.IOException("network down");
+				}
+				return super.download(url, params, type, t);
+			}
+		};
+		try {
+			click(R.id.PlayRecord_btn_edit);
+			list.performItemClick(list.getChildAt(0), 0, 0);
+			click(R.id.PlayRecord_btn_delete);
+			confirm();
+			// 删除后重新加载失败：提示出错，列表与它清空的数据一致
+			String error = app.errorCodeInstance.getErrorString(new java.io.IOException());
+			idleUntil("the error", () -> error.equals(alert()));
+			assertEquals(list.getAdapter().getCount(), list.getCount());
+		} finally {
+			UserCenterApi.seed(StandIns.bo);
+		}
 	}
 
 	@Test
@@ -372,6 +401,20 @@ public class UserCenterTest extends AppTest {
 		}
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("1", text(root, R.id.user_current_group));
+	}
+
+	@Test
+	public void playReceiverTakesOnlyTheAppsOwnBroadcasts() {
+		UserCenter uc = open(CARD, "123456");
+		for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+			if (w.broadcastReceiver.getClass().getName().startsWith(UserCenter.class.getName())) {
+				assertEquals(Context.RECEIVER_NOT_EXPORTED, w.flags & Context.RECEIVER_NOT_EXPORTED);
+				// 没有附带数据的广播被忽略
+				w.broadcastReceiver.onReceive(uc, new Intent("com.quadatec.hd.broadcast.playreceiver"));
+				return;
+			}
+		}
+		fail("no receiver of UserCenter");
 	}
 
 	@Test
