@@ -60,29 +60,33 @@ public class CountTextWatcher implements TextWatcher {
 		} else if (s.toString().length() > MAX_LENGH) {
 
 			isWritingEnglish = isEnglish(s.toString());
-			if (!isWritingEnglish) {
+			if (isWritingEnglish) {
+				currentLen = Max_English;
+			} else {
 				currentLen = MAX_LENGH;
+			}
 
-				// With max 6 and seven non-ASCII characters this is -1, shown in red with
-				// publishing disabled.
-				int lenft = MAX_LENGH - s.toString().length();
-				SpannableStringBuilder sb = new SpannableStringBuilder();
+			// With max 6 and seven non-ASCII characters this is -1 (thirteen ASCII ones give -1
+			// as well), shown in red with publishing disabled.
+			int lenft = currentLen - s.toString().length();
+			SpannableStringBuilder sb = new SpannableStringBuilder();
 
-				if (lenft < 0) {
-					publishBtn.setEnabled(false);
-					String lenftStr = String.valueOf(lenft);
-					sb.append(lenftStr);
-					sb.setSpan(new ForegroundColorSpan(Color.RED), 0,
-							lenftStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-					show.setText(sb);
-				} else {
-					publishBtn.setEnabled(true);
-					show.setText(String.valueOf(currentLen - s.toString().length()));
-				}
+			if (lenft < 0) {
+				publishBtn.setEnabled(false);
+				String lenftStr = String.valueOf(lenft);
+				sb.append(lenftStr);
+				sb.setSpan(new ForegroundColorSpan(Color.RED), 0,
+						lenftStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+				show.setText(sb);
+			} else {
+				publishBtn.setEnabled(true);
+				show.setText(String.valueOf(currentLen - s.toString().length()));
 			}
 
 		} else if (s.toString().length() < MAX_LENGH) {
-			// Before the length first reaches the limit, currentLen still holds MAX_LENGH.
+			// Before the length first reaches the limit, currentLen still holds MAX_LENGH. Text
+			// this short is within either limit, so publishing is allowed again.
+			publishBtn.setEnabled(true);
 			show.setText(String.valueOf(currentLen - s.toString().length()));
 		}
 	}

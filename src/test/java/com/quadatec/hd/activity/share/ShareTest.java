@@ -39,10 +39,15 @@ public class ShareTest extends BrowseTest {
 		assertText("我正在观看\"功夫之王\"，一起来看吧！", message, R.id.edit_msg);
 		assertText("122", message, R.id.textv_content_num);
 		EditText edit = (EditText) message.findViewById(R.id.edit_msg);
+		// 纯英文可到两倍长度，超出就计数变红、不能发送；删短后又能发送
+		edit.setText("a".repeat(281));
+		assertText("-1", message, R.id.textv_content_num);
+		assertFalse(message.findViewById(R.id.btn_send).isEnabled());
 		edit.setText("");
 		message.findViewById(R.id.btn_send).performClick();
 		assertEquals(home.getString(R.string.tip_send_empty), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		edit.setText("好片");
+		assertTrue(message.findViewById(R.id.btn_send).isEnabled());
 		message.findViewById(R.id.btn_send).performClick();
 		ProgressDialog sending = (ProgressDialog) ShadowDialog.getLatestDialog();
 		idleUntil("the post", () -> !message.isShowing());
