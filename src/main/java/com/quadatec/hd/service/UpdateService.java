@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -215,13 +214,8 @@ public class UpdateService{
                   InputStream is = entity.getContent();
 
                   if(is != null){
-                	  File file;
-                	  if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                		  file = new File(mContext.getFilesDir(),apkName);
-                	  }else {
-                		  file = new File(Environment.getExternalStorageDirectory() + "/."
-                		    		+ mContext.getPackageName() + "/download", apkName);
-            		}
+                	  // 安装包只放在应用自己的目录中，共享存储中的文件可被其他应用替换
+                	  File file = new File(mContext.getFilesDir(),apkName);
 
                 	  File rootFile = file.getParentFile();
                 	  if(!rootFile.exists()){
@@ -286,13 +280,8 @@ public class UpdateService{
 					InputStream is = entity.getContent();
 					FileOutputStream fileOutputStream = null;
 					if (is != null) {
-						File file;
-                	  if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                		  file = new File(mContext.getFilesDir(),apkName);
-                	  }else {
-                		  file = new File(Environment.getExternalStorageDirectory() + "/."
-                		    		+ mContext.getPackageName() + "/download", apkName);
-            		}
+						// 安装包只放在应用自己的目录中，共享存储中的文件可被其他应用替换
+						File file = new File(mContext.getFilesDir(),apkName);
                 	  File rootFile = file.getParentFile();
                 	  if(!rootFile.exists()){
                 		  rootFile.mkdirs();
@@ -332,18 +321,13 @@ public class UpdateService{
 
 	private void Instanll() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		File file;
-		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			file = new File(mContext.getFilesDir(),apkName);
-			String cmd = "chmod 755 "+file.getAbsolutePath();
-			try {
-				Runtime.getRuntime().exec(cmd);
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}else {
-			file = new File(Environment.getExternalStorageDirectory() + "/."
-		    		+ mContext.getPackageName() + "/download", apkName);
+		File file = new File(mContext.getFilesDir(),apkName);
+		// 安装程序须能读取应用目录中的安装包
+		String cmd = "chmod 755 "+file.getAbsolutePath();
+		try {
+			Runtime.getRuntime().exec(cmd);
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		mContext.startActivity(intent);

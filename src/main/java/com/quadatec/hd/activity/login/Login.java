@@ -536,6 +536,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 		private LoginResult login;
 		private Exception exception;
 		private List<Map<String, ClassInfo>> listlogin;
+		private String psd;
 
 		@Override
 		protected Integer doInBackground(IP... args) {
@@ -545,14 +546,16 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 				user.cityName = cityName;
 				user.user = smartCardEditText.getText().toString();
 				user.pet = Verify.isEmpty(petEditText.getText().toString()) ? petDefault : petEditText.getText().toString();
-				user.psd = psdEditText.getText().toString();
-				user.md5Psd = MD5.convert(user.psd);
+				psd = psdEditText.getText().toString();
+				// 不记住密码时，保存的用户信息和卡号列表中都不留密码
+				user.psd = autoRememberPassword ? psd : "";
+				user.md5Psd = autoRememberPassword ? MD5.convert(psd) : "";
 				user.autoRememberPassword = autoRememberPassword;
 				user.showPassword = showPassword;
 				application.saveObjToPreference(user, shareKey[0]);
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("user", smartCardEditText.getText().toString());
-				params.put("psd", user.md5Psd);
+				params.put("psd", MD5.convert(psd));
 				params.put("terminalType", "3");
 				params.put("deviceType", "7");
 
@@ -604,6 +607,8 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 			case STATE_SUCCESS:
 				addUserInfoToSharePerferencesList();
 				application.curuser = user;
+				// 本次登录的密码只留在内存中，供鉴权使用
+				user.psd = psd;
 				parseClassInfo();
 
 				if(login.getSeviceVersion()!=null && !login.getSeviceVersion().equalsIgnoreCase(application.getPub_url_version())){
@@ -686,10 +691,10 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 						map.clear();
 						map.put("apptype", "client");
 						cityInfo = (CityInfo) application.downloadInstance.download("http://vod-portal.example/asset/getcity.jsp", map, HttpRequestType.Get, CityInfo.class);
-						FileOutputStream outputStream = openFileOutput("city.xml", MODE_PRIVATE);
+						// 有新列表时才打开（清空）city.xml；没有下载到时cityInfo为空，在此抛出，原有列表保留
 						if (cityInfo.cityList != null && cityInfo.cityList.size() > 0) {
 							XmlParser parser = new XmlParser();
-							parser.createXml(cityInfo.cityList, outputStream);
+							parser.createXml(cityInfo.cityList, openFileOutput("city.xml", MODE_PRIVATE));
 						}
 					}
 					application.saveVersion(nowVersion);

@@ -1,6 +1,7 @@
 package com.quadatec.hd.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.text.InputType;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,13 +25,17 @@ import com.google.gson.JsonObject;
 import com.quadatec.hd.AppTest;
 import com.quadatec.hd.activity.R;
 import com.quadatec.hd.activity.reset_psd.ResetPsd;
+import com.quadatec.hd.activity.welcome.model.Version;
 import com.quadatec.hd.application.SuperVodHDApplication;
+import com.quadatec.hd.service.UpdateService;
 import com.quadatec.hd.utils.MD5;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -187,10 +193,33 @@ public class LoginTest extends AppTest {
 		next.findViewById(R.id.btn_autologin).performClick();
 		next.findViewById(R.id.btn_showpsd).performClick();
 		submit(next);
+		// 不记住密码：保存的用户信息和卡号列表里都没有密码，本次登录仍用它鉴权
+		String[] keys = app().getResources().getStringArray(R.array.share_perference_key);
+		assertEquals("", app().getSharedPreferences(keys[0], 0).getString("psd", null));
+		String saved = app().getSharedPreferences(keys[1], 0).getString("jsonStr", "");
+		assertFalse(saved, saved.contains(PSD) || saved.contains(MD5.convert(PSD)));
+		assertEquals(PSD, app().curuser.psd);
 		Login last = Robolectric.buildActivity(Login.class).setup().get();
 		psd = last.findViewById(R.id.edit_psd);
 		assertEquals("", psd.getText().toString());
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, psd.getInputType());
+	}
+
+	@Test
+	public void updateDownloadedWhileStorageIsMountedStaysInTheAppsOwnFiles() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		Version version = new Version();
+		version.verCode = "2";
+		version.verName = "2.0";
+		version.state = "1";
+		version.url = "http://www.media-portal.example/download/SuperVod.apk";
+		new UpdateService(login, version, true).versionCompare();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil("the installer", () -> shadowOf(login).peekNextStartedActivity() != null);
+		File apk = new File(shadowOf(login).getNextStartedActivity().getData().getPath());
+		assertEquals(new File(login.getFilesDir(), "SuperVod.apk"), apk);
+		assertTrue(apk.isFile());
 	}
 
 	@Test
