@@ -14,6 +14,8 @@ import java.net.InetAddress;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * Every entry with an rcip is pinged pingCount times, then after timeout ms the entry with the
@@ -30,6 +32,7 @@ public class Ping {
 	private int pingCount = 5;//ping总的尝试次数
 	private int pingTimeout = 2000;//ping单次超时
 	private int timeout = 3000;//所有ping最终超时
+	private static Executor pingExecutor = Executors.newCachedThreadPool();//各次ping同时进行，不在串行队列中排队
 
 	private Object synObject = new Object();
 	public Ping(List<IP> list,Handler handler){
@@ -64,7 +67,7 @@ public class Ping {
 				for(int j=0;j<len;j++){
 					ip = list.get(j);
 					if(!Verify.isEmpty(ip.rcip)){
-						new PingTask().execute(ip.rcip,String.valueOf(pingTimeout),ip.nettype);
+						new PingTask().executeOnExecutor(pingExecutor,ip.rcip,String.valueOf(pingTimeout),ip.nettype);
 					}
 					
 				}
@@ -80,26 +83,30 @@ public class Ping {
 		public void run() {
 			timer.removeCallbacks(runnable);
 			int smallestTime = Integer.MAX_VALUE;
-			for(int i=0;i<list.size();i++){
-				IP ip = list.get(i);
-				if(!Verify.isEmpty(ip.rcip)){
-					int failCount = pingFailCount.get(ip.nettype);
-					// Each failure counts as a full pingTimeout. For example, 3 successes
-					// totalling 150 ms and 2 failures give 150 + 2*2000 = 4150.
-					int totalTime = pingSucessTime.get(ip.nettype)+failCount*pingTimeout;//使用做大时间来计算
-					// The comparison is strict, so on a tie the earlier entry wins; the first
-					// entry with an rcip is always taken.
-					if(smallestTime>totalTime){
-						smallestTime = totalTime;
-						okIP.boip = ip.boip;
-						okIP.boport = ip.boport;
-						okIP.nettype = ip.nettype;
-						okIP.rcip = ip.rcip;
-						okIP.rcport = ip.rcport;			
+			// 计数由ping任务在同一把锁下写入
+			synchronized (synObject) {
+				for(int i=0;i<list.size();i++){
+					IP ip = list.get(i);
+					if(!Verify.isEmpty(ip.rcip)){
+						int failCount = pingFailCount.get(ip.nettype);
+						// Each failure counts as a full pingTimeout. For example, 3 successes
+						// totalling 150 ms and 2 failures give 150 + 2*2000 = 4150.
+						int totalTime = pingSucessTime.get(ip.nettype)+failCount*pingTimeout;//使用做大时间来计算
+						// The comparison is strict, so on a tie the earlier entry wins; the first
+						// entry with an rcip is always taken.
+						if(smallestTime>totalTime){
+							smallestTime = totalTime;
+							okIP.boip = ip.boip;
+							okIP.boport = ip.boport;
+							okIP.nettype = ip.nettype;
+							okIP.rcip = ip.rcip;
+							okIP.rcport = ip.rcport;			
+						}
 					}
 				}
+				// 选中的地址一次都没有ping通（或没有带rcip的地址）时，不算ping成功
+				okIP.isPingSuccess = smallestTime != Integer.MAX_VALUE && pingSucessCount.get(okIP.nettype) > 0;
 			}
-			okIP.isPingSuccess = true;
 			Message msg = new Message();
 			msg.obj = okIP;
 			handler.sendMessage(msg);

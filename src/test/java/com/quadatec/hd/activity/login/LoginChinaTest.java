@@ -106,6 +106,23 @@ public class LoginChinaTest extends AppTest {
 	}
 
 	@Test
+	public void wifiPingPicksTheAnsweringAddressWhileOthersAreSilent() throws Exception {
+		network(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED);
+		network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
+		Login login = login(0);
+		// 前两个地址不应答，每次ping都等满2秒
+		List<IP> ips = app().share_data_city.get(((Spinner) login.findViewById(R.id.spinner_cityitem)).getSelectedItem());
+		ips.get(0).rcip = "10.255.255.1";
+		ips.get(1).rcip = "10.255.255.2";
+		login.findViewById(R.id.btn_login).performClick();
+		// Ping 的 3 秒里各次ping在后台进行
+		Thread.sleep(3000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		idleUntil("Desktop", () -> shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals("127.0.0.1", app().rcmGsIp);
+	}
+
+	@Test
 	public void noNetworkStopsAtItsAlert() {
 		Login login = login(0);
 		network(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED);
