@@ -24,8 +24,8 @@ public class Portal {
 	public volatile String verName = "1.0";
 	public volatile String state = "1";
 	public volatile String cityVersion = "1";
-	/** The cities served, each with one address entry per net type. */
-	public final String[] cities = { "北京", "上海" };
+	/** The cities served, each with one address entry per net type; a test may set null for an empty answer. */
+	public volatile String[] cities = { "北京", "上海" };
 
 	private final HttpServer server;
 	private final int boPort;
@@ -36,7 +36,7 @@ public class Portal {
 		this.rcPort = rcPort;
 		server = HttpServer.create(new InetSocketAddress(System.getProperty("stubs.portal.ip", "127.0.0.1"), port), 0);
 		server.createContext("/asset/getversion.jsp", e -> send(e, version().toString().getBytes(StandardCharsets.UTF_8)));
-		server.createContext("/asset/getcity.jsp", e -> send(e, cities().toString().getBytes(StandardCharsets.UTF_8)));
+		server.createContext("/asset/getcity.jsp", e -> send(e, cities == null ? new byte[0] : cities().toString().getBytes(StandardCharsets.UTF_8)));
 		server.createContext("/download/SuperVod.apk", e -> send(e, apk()));
 	}
 

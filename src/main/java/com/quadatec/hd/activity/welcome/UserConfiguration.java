@@ -62,15 +62,15 @@ public class UserConfiguration extends Activity{
 
 		@Override
 		public void onClick(View v) {
-			// Fields are checked in screen order and only the first empty one is reported;
-			// whitespace-only text counts as filled in.
+			// Fields are checked in screen order and only the first bad one is reported: an empty
+			// address (whitespace-only text counts as filled in), or a port that is not 1 to 5 digits.
 			if (boip.getText().toString().length() == 0) {
 				showAlertDialog(UserConfiguration.this, context.getResources().getString(R.string.vod_hint_boip));
-			} else if (boport.getText().toString().length() == 0) {
+			} else if (!boport.getText().toString().matches("\\d{1,5}")) {
 				showAlertDialog(UserConfiguration.this, context.getResources().getString(R.string.vod_hint_boport));
 			} else if (rcip.getText().toString().length() == 0) {
 				showAlertDialog(UserConfiguration.this, context.getResources().getString(R.string.vod_hint_rcip));
-			} else if (rcport.getText().toString().length() == 0) {
+			} else if (!rcport.getText().toString().matches("\\d{1,5}")) {
 				showAlertDialog(UserConfiguration.this, context.getResources().getString(R.string.vod_hint_rcport));
 			} else {
 				SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -85,8 +85,8 @@ public class UserConfiguration extends Activity{
 				Bundle bundle = new Bundle();
 				bundle.putString("boip", boip.getText().toString());
 				bundle.putString("rcip", rcip.getText().toString());
-				// The ports are saved as text but handed to Login as ints, so both fields must
-				// hold decimal integers by this point, or parseInt throws.
+				// The ports are saved as text but handed to Login as ints; the checks above let
+				// only decimal integers through, so parseInt does not throw.
 				bundle.putInt("boport", Integer.parseInt(boport.getText().toString()));
 				bundle.putInt("rcport", Integer.parseInt(rcport.getText().toString()));
 				// Login started from this screen always gets debug set to true.

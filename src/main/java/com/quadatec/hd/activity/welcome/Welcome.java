@@ -20,7 +20,6 @@ import com.quadatec.hd.utils.Verify;
 import com.quadatec.hd.utils.XmlParser;
 
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -178,16 +177,14 @@ public class Welcome extends RoboActivity{
 							params, HttpRequestType.Get,
 							CityInfo.class);
 				
-					// MODE_PRIVATE truncates city.xml, so the old list is gone before the new one
-					// is written; with an empty or null list the file is left empty.
-					FileOutputStream outputStream = Welcome.this.openFileOutput("city.xml", Context.MODE_PRIVATE);
-					
+					// MODE_PRIVATE truncates city.xml, so it is opened only when a new list came; a
+					// null answer throws here and the catch below reads the old list, which is kept.
 					if (cInfo.cityList != null && cInfo.cityList.size() > 0) {
 						XmlParser xml_parser = new XmlParser();
-						xml_parser.createXml(cInfo.cityList, outputStream);
+						xml_parser.createXml(cInfo.cityList, Welcome.this.openFileOutput("city.xml", Context.MODE_PRIVATE));
 					}
-					// The version is saved only after city.xml has been rewritten, so a later
-					// launch takes the local-file path only once the file exists.
+					// The version is saved only once the city answer has come, so a later launch
+					// reads the list from the local file.
 					application.saveVersion(nowVersion);
 					application.version = nowVersion;
 					FileInputStream inputStream = Welcome.this.openFileInput("city.xml");

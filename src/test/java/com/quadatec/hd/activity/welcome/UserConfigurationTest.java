@@ -28,6 +28,10 @@ public class UserConfigurationTest extends AppTest {
 		conf.findViewById(R.id.btn_configure).performClick();
 		assertEquals(str(R.string.vod_hint_boport), message());
 		assertNull(shadowOf(conf).getNextStartedActivity());
+		set(conf, R.id.boport, "80 81");
+		conf.findViewById(R.id.btn_configure).performClick();
+		assertEquals(str(R.string.vod_hint_boport), message());
+		assertNull(shadowOf(conf).getNextStartedActivity());
 		set(conf, R.id.boport, "8081");
 		set(conf, R.id.rcport, "1234");
 		conf.findViewById(R.id.btn_configure).performClick();

@@ -28,6 +28,8 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
+import stubs.StandIns;
+
 public class WelcomeTest extends AppTest {
 
 	@Test
@@ -39,7 +41,7 @@ public class WelcomeTest extends AppTest {
 	}
 
 	@Test
-	public void storedCityVersionReadsTheLocalCityList() throws Exception {
+	public void localCityListIsReadWhenStoredAndKeptWhenNoNewListComes() throws Exception {
 		SuperVodHDApplication app = app();
 		app.setVersionField(SuperVodHDApplication.KeyVersion.CityVersion.toString(), "1");
 		try (OutputStream out = app.openFileOutput("city.xml", 0)) {
@@ -49,6 +51,19 @@ public class WelcomeTest extends AppTest {
 		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
 		idleUntil("Login", () -> shadowOf(welcome).peekNextStartedActivity() != null);
 		assertEquals(Collections.singleton("本地"), app.share_data_city.keySet());
+		// 没有保存版本时重新下载；城市列表的回答为空时保留原有的列表
+		shadowOf(welcome).getNextStartedActivity();
+		app.clearVersionFromSharedPre();
+		app.share_data_city.clear();
+		String[] cities = StandIns.portal.cities;
+		StandIns.portal.cities = null;
+		try {
+			Welcome again = Robolectric.buildActivity(Welcome.class).setup().get();
+			idleUntil("Login", () -> shadowOf(again).peekNextStartedActivity() != null);
+			assertEquals(Collections.singleton("本地"), app.share_data_city.keySet());
+		} finally {
+			StandIns.portal.cities = cities;
+		}
 	}
 
 	@Test
