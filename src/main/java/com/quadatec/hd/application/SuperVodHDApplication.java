@@ -216,8 +216,9 @@ public class SuperVodHDApplication extends Application {
 	}
 
 
-	public String listId = "1234";
-	private String macAddress = null;
+	// 由后台线程写入，其他线程读取
+	public volatile String listId = "1234";
+	private volatile String macAddress = null;
 
 	public String getPub_url_version() {
 		return pub_url_version;

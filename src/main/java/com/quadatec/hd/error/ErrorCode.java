@@ -44,14 +44,14 @@ public class ErrorCode {
 			}
 		} else if (excetpion instanceof ClientProtocolException) {
 			return common_error_code[0];
-		} else if (excetpion instanceof IOException) {
-			return common_error_code[1];
 		} else if (excetpion instanceof JSONException) {
 			return common_error_code[2];
 		} else if (excetpion instanceof ConnectTimeoutException) {
 			return common_error_code[3];
 		} else if (excetpion instanceof FileNotFoundException) {
 			return common_error_code[4];
+		} else if (excetpion instanceof IOException) {// 在它的子类之后判断
+			return common_error_code[1];
 		} else if (excetpion instanceof XmlPullParserException) {
 			return common_error_code[5];
 		} else if (excetpion instanceof ClassNotFoundException) {

@@ -181,7 +181,7 @@ import roboguice.inject.InjectView;
 						|| confirmPsd == null || confirmPsd.trim().equals("")){
 					return errorPsdIsNullString;
 				}else{
-					if(!newPsd.trim().equals(confirmPsd.trim())){
+					if(!newPsd.equals(confirmPsd)){// 发送的是未去空格的新密码，比较也不去空格
 						return errorPsdInconformityString;
 					}
 				}
