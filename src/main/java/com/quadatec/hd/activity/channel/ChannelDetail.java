@@ -69,7 +69,7 @@ public class ChannelDetail {
 				null);
 		int width=(int) context.getResources().getDimension(R.dimen.search_width);
 		int height=(int) context.getResources().getDimension(R.dimen.search_height);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(800, 400);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
 		dialog.setContentView(view, params);
 		TextView title = (TextView) view.findViewById(R.id.title);
 		Button playtv = (Button) view.findViewById(R.id.playtv);

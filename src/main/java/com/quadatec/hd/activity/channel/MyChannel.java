@@ -56,6 +56,7 @@ public class MyChannel {
 			Toast.makeText(context, context.getResources().getString(R.string.playchannel_repeat), 1)
 			.show();
 		}
+		cursor.close();
 
 	}
 
@@ -74,6 +75,7 @@ public class MyChannel {
 		}else{
 			Toast.makeText(context, context.getResources().getString(R.string.playchannel_repeatSuccess), 1).show();
 		}
+		cursor.close();
 		db.closeDb();
 		
 	}

@@ -197,6 +197,7 @@ public class MyChannelShow extends BaseActivity {
 			list.add(mediaAsset);
 			mCursor.moveToNext();
 		}
+		mCursor.close();
 	}
 
 	/**
@@ -382,7 +383,9 @@ public class MyChannelShow extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Closes the database handle opened by MyChannel in onCreate.
+		// Drops the pending reload of onStart, then closes the database handle opened by MyChannel
+		// in onCreate.
+		handler_play.removeCallbacksAndMessages(null);
 		myChannel.closeDb();
 	}
 
@@ -401,11 +404,12 @@ public class MyChannelShow extends BaseActivity {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// After confirmation, removes the channel from the database and from both parallel
+				// After confirmation, removes the channel from the database and from the parallel
 				// lists.
 				myChannel.delMyChannel(list.get(pos).getId());
 				list.remove(pos);
 				listflag.remove(pos);
+				listprice.remove(pos);
 				adapter.notifyDataSetChanged();
 			}
 		});

@@ -72,6 +72,8 @@ public class MyChannelUtil {
 		listplaydata = parseMediaAssetToPreparePlayData(listmediaasset);
 		listmediaAsset = parseMediaAssetToPreparePlayData(listmediaasset);
 		this.pos = pos;
+		// 每个列表重新判断选中的影片能否播放
+		flag_curState = true;
 		this.playDevice = playDevice;
 		GetPrice getPrice = new GetPrice(application,context);
 		getPrice.registerGetPriceListener(getPriceChange);
@@ -147,6 +149,7 @@ public class MyChannelUtil {
 			
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return list;
 	}
 

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -25,11 +26,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quadatec.hd.activity.BrowseTest;
 import com.quadatec.hd.activity.R;
 import com.quadatec.hd.activity.desktop.Desktop;
+import com.quadatec.hd.activity.play.ExternalPlay;
 import com.quadatec.hd.activity.play.PlayPad;
 import com.quadatec.hd.activity.play.PlayTV;
 import com.quadatec.hd.activity.play.PlayerTest;
 import com.quadatec.hd.application.SuperVodHDApplication;
 import com.quadatec.hd.database.Database;
+import com.quadatec.hd.model.MediaAsset;
 import com.quadatec.hd.rcserver.define.MessageType;
 import com.quadatec.mina.client.RcClient;
 
@@ -413,6 +416,33 @@ public class MyChannelTest extends PlayerTest {
 		} finally {
 			PlayApi.clearPaid();
 		}
+	}
+
+	@Test
+	public void aListAfterOneWhoseChosenTitleIsRefusedPlaysItsChosenTitle() {
+		Activity home = open();
+		add(home, F1);
+		addWithdrawn(home);
+		MyChannelShow show = tab();
+		List<MediaAsset> list = ReflectionHelpers.getField(show, "list");
+		// 选中的下架影片被拒后，同一个 MyChannelUtil 再放选中可播影片的列表
+		MyChannelUtil util = new MyChannelUtil(show, app);
+		util.playList(list, 1, ExternalPlay.PlayDevices.playPad);
+		idleUntil("refusal", () -> "此影片资源不存在".equals(ShadowToast.getTextOfLatestToast()));
+		util.playList(list, 0, ExternalPlay.PlayDevices.playPad);
+		idleUntil("PlayPad", () -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(StandIns.bo.hls(F1), shadowOf(app).getNextStartedActivity().getStringExtra("playHls"));
+	}
+
+	@Test
+	public void leavingTheTabWithinASecondLeavesTheDatabaseClosed() {
+		open();
+		tab();
+		// 一秒内回到首页：onStart 安排的重读不再打开已关闭的数据库
+		((GridView) desktop.findViewById(R.id.gridv_banner)).performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		Object db = ReflectionHelpers.getStaticField(Database.class, "db");
+		assertFalse(ReflectionHelpers.<SQLiteDatabase>getField(db, "sqLiteDatabase").isOpen());
 	}
 
 	@Test
