@@ -691,6 +691,9 @@ public class LiveChannel extends BaseActivity {
 						application.url_livetv_programs, params2, HttpRequestType.Get, type);
 				if (pro != null && pro.size() == 1) {
 					program = pro.get(0);
+				} else {
+					// 没有节目单：显示空的节目单，而不是上一个频道的
+					program = new Program();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -729,6 +732,7 @@ public class LiveChannel extends BaseActivity {
 		private Context context;
 		private SuperVodHDApplication application;
 		private int pos;
+		private String channelId;
 
 		public AddFavTask(Context context, SuperVodHDApplication application, int pos) {
 			this.context = context;
@@ -745,7 +749,7 @@ public class LiveChannel extends BaseActivity {
 
 		@Override
 		protected Integer doInBackground(String... params) {
-			String channelId = params[0];
+			channelId = params[0];
 			Map<String, Object> params2 = new HashMap<String, Object>();
 			params2.put("channelId", channelId);
 			try {
@@ -770,6 +774,12 @@ public class LiveChannel extends BaseActivity {
 			case STATE_FINISH:
 				Toast.makeText(context, R.string.collecte_add_successful, Toast.LENGTH_SHORT).show();
 				segmentBtn2.setCollectText(pos, context.getString(R.string.collected));
+				if (!flag_collect && list_collect != null) {
+					// 其他分类里收藏的频道也记入收藏列表，再切回该分类时显示已收藏
+					Collect collect = new Collect();
+					collect.setChannelId(channelId);
+					list_collect.add(collect);
+				}
 				break;
 			case STATE_EXCEPTION:
 				showMessage(errorString);
@@ -841,6 +851,9 @@ public class LiveChannel extends BaseActivity {
 						// 进行获取当天的节目单
 						new GetProgramTask(context, application).execute(channelId, date);
 					}
+				} else if (listcollect != null) {
+					// 其他分类里取消收藏：换成服务器返回的收藏列表
+					list_collect = listcollect;
 				}
 				break;
 			case STATE_EXCEPTION:

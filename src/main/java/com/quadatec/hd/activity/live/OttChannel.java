@@ -499,9 +499,10 @@ public class OttChannel extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Drops a load that has not started yet. The desktop bars and user/search area hidden in
-		// onCreate are restored.
+		// Drops a load that has not started yet and ends the background thread once a running
+		// load is done. The desktop bars and user/search area hidden in onCreate are restored.
 		handler.removeCallbacks(startRunnable);
+		handlerThreadStart.quit();
 		Desktop.showDeskopTop();
 		Desktop.showDeskopBottom();
 		setFrameVisible(true);
@@ -562,6 +563,10 @@ public class OttChannel extends BaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			mProgressDlg.dismiss();
+			// 界面已关闭：下载完才到的结果不再显示，也不再鉴权
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.arg1) {
 			case 0:
 				Bundle bundle = msg.getData();

@@ -32,7 +32,7 @@ public class ChannelItemAdapter extends BaseAdapter {
 	Context mContext;
 	private SuperVodHDApplication application;
 	private Handler handler;
-	private int playPosition;
+	private ProgramItem playItem;
 
 	private AbsListView.LayoutParams layout_params;
 	private Bitmap bitmap;
@@ -69,8 +69,8 @@ public class ChannelItemAdapter extends BaseAdapter {
 	}
 
 	public ProgramItem getPlayItem() {
-		// playPosition is the row whose play button was clicked last.
-		return list != null ? list.get(playPosition) : null;
+		// The programme whose play button was clicked last, even if the list changed since.
+		return playItem;
 	}
 
 	@Override
@@ -154,10 +154,10 @@ public class ChannelItemAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			// Record the row before starting the charge task; chargeHandler later reads it back
-			// through getPlayItem.
-			playPosition = pos;
+			// Record the programme before starting the charge task; chargeHandler later reads it
+			// back through getPlayItem.
 			ProgramItem item = (ProgramItem) getItem(pos);
+			playItem = item;
 			AuthChargeTask task = new AuthChargeTask(mContext, handler,
 					application);
 			task.execute(item.getAssetId());

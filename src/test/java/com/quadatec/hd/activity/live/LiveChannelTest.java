@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.quadatec.hd.AppTest;
 import com.quadatec.hd.activity.R;
 import com.quadatec.hd.activity.desktop.Desktop;
@@ -134,6 +135,39 @@ public class LiveChannelTest extends AppTest {
 		idleUntil("removed", () -> "已取消频道收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, live.segmentBtn2.getChildCount());
 		assertEquals(null, live.segmentBtn2.getChildAt(0).findViewById(R.id.textview));
+	}
+
+	@Test
+	public void aChannelWithoutProgrammesShowsAnEmptySchedule() {
+		LiveChannel live = open();
+		live.segmentBtn1.getChildAt(2).performClick();
+		idleUntil("programmes", () -> programmes(live).size() == 10);
+		// 服务器没有这个频道这一天的节目单
+		StandIns.bo.route("/livetv/programs-none", request -> new JsonArray());
+		((SuperVodHDApplication) RuntimeEnvironment.getApplication()).url_livetv_programs += "-none";
+		live.segmentBtn2.getChildAt(1).findViewById(R.id.framelayout).performClick();
+		idleUntil("empty schedule", () -> programmes(live).isEmpty());
+	}
+
+	/** The collect text of the group's first channel, once the group (央视 2, 卫视 4) is shown again. */
+	static CharSequence collectText(LiveChannel live, int group) {
+		live.segmentBtn1.getChildAt(group).performClick();
+		return ((TextView) live.segmentBtn2.getChildAt(0).findViewById(R.id.textcollect)).getText();
+	}
+
+	@Test
+	public void favouriteChangedInAGroupShowsWhenTheGroupIsShownAgain() {
+		LiveChannel live = open();
+		idleUntil("no favourites", () -> live.segmentBtn2.getChildCount() == 1);
+		live.segmentBtn1.getChildAt(4).performClick();
+		live.segmentBtn2.getChildAt(0).findViewById(R.id.imageBtn2).performClick();
+		idleUntil("added", () -> "频道收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		collectText(live, 2);
+		assertEquals("已收藏", collectText(live, 4));
+		live.segmentBtn2.getChildAt(0).findViewById(R.id.imageBtn2).performClick();
+		idleUntil("removed", () -> "已取消频道收藏".equals(ShadowToast.getTextOfLatestToast()));
+		collectText(live, 2);
+		assertEquals("收藏", collectText(live, 4));
 	}
 
 	@Test

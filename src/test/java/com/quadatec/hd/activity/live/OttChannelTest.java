@@ -1,11 +1,13 @@
 package com.quadatec.hd.activity.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.HandlerThread;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -18,6 +20,8 @@ import com.quadatec.hd.view.SegmentOtt;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.StandIns;
 
@@ -69,6 +73,24 @@ public class OttChannelTest extends AppTest {
 		assertEquals(View.VISIBLE, ott.soundSeekBar.getVisibility());
 		ott.soundSeekBar.setProgress(2);
 		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	public void leavingWhileTheChannelsLoadEndsTheLoaderAndShowsNothing() throws InterruptedException {
+		desktop = Robolectric.buildActivity(Desktop.class, signIn("8001000000000001", "123456")).setup().get();
+		desktop.isExit = false;
+		GridView tabs = (GridView) desktop.findViewById(R.id.gridv_banner);
+		tabs.performItemClick(null, 6, 6);
+		ott = (OttChannel) desktop.getLocalActivityManager().getActivity("OttChannel");
+		HandlerThread loader = ReflectionHelpers.getField(ott, "handlerThreadStart");
+		// 频道列表已下载，其结果还没到界面时离开
+		shadowOf(loader.getLooper()).idle();
+		tabs.performItemClick(null, 0, 0);
+		loader.join(5000);
+		assertFalse(loader.isAlive());
+		// 迟到的频道列表不再建频道条，也不再鉴权第一个频道
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, ((SegmentOtt) ott.findViewById(R.id.segment)).getChildCount());
 	}
 
 	@Test
