@@ -85,7 +85,7 @@ public class VideoService extends Service {
                         // The notification is shown only when the start reply reports playback;
                         // QUERY_STATUS uses the same handler without it.
                         if(handleStartServiceStatus(start, context)){
-                            displayNotificationMessage(start.contentList.get(start.playingIndex).name, context);
+                            displayNotificationMessage(application.curName, context);
                         }
                         break;
                     case SYSTEM_MSG:
@@ -300,14 +300,14 @@ public class VideoService extends Service {
     protected boolean  handleStartServiceStatus(StartService response, Context context) {
         
     	boolean flag = false;
-        // Only an OK reply with state 2 counts as playing; a null content list leaves id and name
-        // as empty strings.
+        // Only an OK reply with state 2 counts as playing; a content list without the playing item
+        // leaves id and name as empty strings.
         if (response.operationCode == msgCode.OK && response.state == 2) {
             
         	String curContentId = "";
             String curName = "";
             List<Content> contents = response.contentList; 
-            if (contents != null) {
+            if (contents != null && response.playingIndex < contents.size()) {
                 curContentId = response.contentList.get(response.playingIndex).contentID;
                 curName = contents.get(response.playingIndex).name;
             }

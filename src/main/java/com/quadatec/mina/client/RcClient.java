@@ -113,7 +113,7 @@ public class RcClient  extends IoHandlerAdapter {
 			System.out.println("网络连接成功");
 		} catch (Exception e) {
 			if(listener != null){
-				if(e.getMessage().equals("Failed to get the session."))
+				if("Failed to get the session.".equals(e.getMessage()))
 					listener.onException(new Throwable("网络连接失败"));
 				else
 					listener.onException(e);
@@ -124,7 +124,7 @@ public class RcClient  extends IoHandlerAdapter {
 		return result;
 	}
 	
-	public void disconnet()
+	public synchronized void disconnet()
 	{
 		if(null != session)
 		{
@@ -169,6 +169,9 @@ public class RcClient  extends IoHandlerAdapter {
 			}
 			
 			if(isTimeout){
+				// 只为最后一个请求计时：前一个请求的计时一并停掉，免得它无人可停
+				if (timerTask != null)
+					timerTask.cancel();
 				timerTask = new MyTask();
 				timer.schedule(timerTask, sendTimeout);
 			}
@@ -204,12 +207,12 @@ public class RcClient  extends IoHandlerAdapter {
 			throws Exception {
 		
 		synchronized(this) {
-			if(isTimeout)
-				if(isMsgBack == false){
-					isMsgBack = true;
-					timerTask.cancel();
-					timerTask = null;
-				}
+			// 任何回复都放开锁并停掉计时，不论是否锁定、是否设了超时
+			isMsgBack = true;
+			if (timerTask != null) {
+				timerTask.cancel();
+				timerTask = null;
+			}
 			
 			listener.onReceived((byte[]) message);
 		}
@@ -219,12 +222,13 @@ public class RcClient  extends IoHandlerAdapter {
 	public void exceptionCaught(IoSession session, Throwable cause)
 			throws Exception {
 		
-		if(isTimeout)
-			if(isMsgBack == false){
-				isMsgBack = true;
+		synchronized(this) {
+			isMsgBack = true;
+			if (timerTask != null) {
 				timerTask.cancel();
 				timerTask = null;
 			}
+		}
 		
 		if((null != cause.getMessage()) && (listener != null))
 		{

@@ -39,7 +39,8 @@ public class MsgHandler implements OnEventListener {
 	{
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
-		String throwMessage = throwable.getMessage();
+		// 没有文字的异常按空串比对，照样送到界面
+		String throwMessage = throwable.getMessage() == null ? "" : throwable.getMessage();
 		
 		if(StringUtil.getResLocal(mContext).toString().equalsIgnoreCase(Locale.CHINA.toString()))
 			bundle.putString("exception", throwable.getMessage());

@@ -2,6 +2,7 @@ package com.quadatec.hd.activity.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,16 +27,20 @@ import com.quadatec.hd.activity.desktop.Desktop;
 import com.quadatec.hd.model.FilmAsset;
 import com.quadatec.hd.model.MediaAsset;
 import com.quadatec.hd.rcserver.define.MessageType;
+import com.quadatec.mina.client.OnEventListener;
 import com.quadatec.mina.client.RcClient;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubs.RcServer;
@@ -295,5 +300,55 @@ public class PlayTVTest extends PlayerTest {
 			idleUntil("stopped", () -> !box.playing());
 		}
 	}
-}
 
+	@Test
+	public void eachReplyFreesTheLinkWhateverItsLockAndTimerSettings() {
+		Desktop desktop = desktop(NORMAL, "123456");
+		RcServer.Box box = StandIns.rc.box(NORMAL);
+		RcClient rc = RcClient.getInstance();
+		// one request at a time, no reply timer: each reply lets the next request go
+		ReflectionHelpers.setField(rc, "isTimeout", false);
+		PlayTV tv = playOnTv(desktop);
+		idleUntil("the film on the TV", () -> FILM.equals(box.contentId) && text(tv, R.id.playtv_nav_title).equals("功夫之王"));
+		control(tv, R.id.playtv_play_btn, MessageType.PLAY_CONTROL);
+		assertEquals(0, box.scale);
+
+		// a reply timer without the lock: a reply in time stops it
+		rc.setIsMsgLock(false);
+		rc.setSendTimeout(2);
+		control(tv, R.id.playtv_play_btn, MessageType.PLAY_CONTROL);
+		long until = System.currentTimeMillis() + 3000;
+		idleUntil("the timer's time", () -> System.currentTimeMillis() > until);
+		assertNull(shown("Sending the message timed out, please try again later!"));
+		control(tv, R.id.playtv_play_btn, MessageType.PLAY_CONTROL);
+		assertEquals(0, box.scale);
+		control(tv, R.id.playtv_nav_stop_btn, MessageType.STOP_PLAY);
+		assertFalse(box.playing());
+	}
+
+	@Test
+	public void aGatewayNameThatDoesNotResolveShowsTheFailure() {
+		Desktop desktop = desktop(NORMAL, "123456");
+		// the connector's failure for an unknown name carries no message
+		app.rcmGsIp = "rc-gateway.invalid";
+		PlayTV tv = playOnTv(desktop);
+		String fail = app.getString(R.string.net_connecte_fail);
+		idleUntil("the connection failure", () -> shown(fail) != null);
+		confirm(shown(fail));
+		assertTrue(tv.isFinishing());
+	}
+
+	@Test
+	public void aStartReplyPlayingWithoutItsItemsStillShowsTheNotice() {
+		desktop(NORMAL, "123456");
+		// 0501: OK, volume, state 2 (playing), positions, scale, list id, type, modes, index, no items
+		byte[] frame = new BigInteger("1" + "0100" + "0501" + "001E" + "10" + "01" + "00" + "02" + "00000000" + "01"
+				+ "00".repeat(16) + "01000000" + "00", 16).toByteArray();
+		OnEventListener listener = ReflectionHelpers.getField(RcClient.getInstance(), "listener");
+		listener.onReceived(Arrays.copyOfRange(frame, 1, frame.length));
+		idleUntil("the reply passed on", () -> replies(MessageType.START_SERVICE) == 1);
+		assertTrue(app.playStatus);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("正在播放：", shadowOf(nm).getNotification(R.id.app_notification_id).tickerText.toString());
+	}
+}
