@@ -170,7 +170,7 @@ public class SegmentButton extends LinearLayout {
 		selectIndex = 0;
 		indexValue = 0;
 		lastIndex = 0;
-		this.detachAllViewsFromParent();
+		this.removeAllViews();
 	}
 
 	/**

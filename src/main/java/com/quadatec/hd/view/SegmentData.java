@@ -85,7 +85,7 @@ public class SegmentData extends LinearLayout {
 		selectIndex = 0;
 		indexValue = 0;
 		lastIndex = 0;
-		this.detachAllViewsFromParent();
+		this.removeAllViews();
 	}
 	
 	public void newButton(String text1, String text2) {
@@ -135,15 +135,14 @@ public class SegmentData extends LinearLayout {
 		indexButtonMap1.get(lastIndex).setTextSize(defaultSize);
 		indexButtonMap2.get(lastIndex).setTextSize(defaultSize);
 		indexButtonMap3.get(lastIndex).setTextSize(defaultSize);
-		indexButtonMap3.get(index).setVisibility(TextView.INVISIBLE);
+		indexButtonMap3.get(lastIndex).setVisibility(TextView.INVISIBLE);
 		indexButtonMap1.get(index).setTextColor(selectColor);
 		indexButtonMap2.get(index).setTextColor(selectColor);
 		indexButtonMap3.get(index).setTextColor(selectColor);
 		indexButtonMap1.get(index).setTextSize(selectSize);
 		indexButtonMap2.get(index).setTextSize(selectSize);
 		indexButtonMap3.get(index).setTextSize(selectSize);
-		// The selected entry's label always ends VISIBLE, so the INVISIBLE call above has no
-		// lasting effect.
+		// Only the selected entry shows its label; the old entry's was hidden above.
 		indexButtonMap3.get(index).setVisibility(TextView.VISIBLE);
 		lastIndex = index;
 	}

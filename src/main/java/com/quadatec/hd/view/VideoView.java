@@ -268,18 +268,22 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 		{
 			Log.i("jdoe", "not open uri " + mUri.toString() + " IllegalArgumentException");
 			e.printStackTrace();
+			onErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		} catch (SecurityException e)
 		{
 			Log.i("jdoe", "not open uri " + mUri.toString() + " SecurityException");
 			e.printStackTrace();
+			onErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		} catch (IllegalStateException e)
 		{
 			Log.i("jdoe", "not open uri " + mUri.toString() + " IllegalStateException");
 			e.printStackTrace();
+			onErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}catch (IOException e)
 		{
 			Log.i("jdoe", "not open uri " + mUri.toString() + " IOException");
 			e.printStackTrace();
+			onErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
 	}
 	
@@ -295,6 +299,12 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 				mOnPreparedListener.onPrepared(mp);
 			mVideoWidth = mp.getVideoWidth();
 		    mVideoHeight = mp.getVideoHeight();
+		    // 准备前用 seekTo 记下的位置，在开始播放前补上
+		    if (mSeekWhenPrepared > 0)
+		    {
+		    	mp.seekTo(mSeekWhenPrepared);
+		    	mSeekWhenPrepared = 0;
+		    }
 		       
 		    if (mStartWhenPrepared) 
 		    {
@@ -432,8 +442,8 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 			mSurfaceWidth = width;
 			mSurfaceHeight = height;
 			// Runs only when a prepared player exists and the surface size equals the video size.
-			// This is the only place where a position stored by seekTo before preparation is
-			// applied; then playback starts.
+			// A position stored after preparation (setmSeekWhenPrepared) is applied here; one
+			// stored by seekTo before preparation is applied in onPrepared. Then playback starts.
 			if (mMediaPlayer != null && mIsPrepared && mVideoWidth == width && mVideoHeight == height) 
 			{
 	        	Log.i(TAG,"callback-----" + mSeekWhenPrepared);

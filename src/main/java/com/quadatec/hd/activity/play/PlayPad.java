@@ -386,8 +386,8 @@ public class PlayPad extends BaseActivity {
 	}
 
 	/**
-	 * This toggles between Play and Pause. Polling is started again one second later in both
-	 * cases.
+	 * This toggles between Play and Pause. Polling is posted again one second later in both
+	 * cases, and stops at once while paused.
 	 */
 	private void playControl() {
 		seekBarHandler.removeCallbacks(seekBarRunnable);
@@ -866,9 +866,9 @@ public class PlayPad extends BaseActivity {
 
 	/**
 	 * Polls about once a second while playing. Positions are kept in seconds and VideoView reports
-	 * milliseconds, hence the divisions by 1000. If the duration is still unknown (zero or less),
-	 * the runnable does not post itself again, so polling stops until setDisplayDuration,
-	 * playControl or seekbarControl posts it.
+	 * milliseconds, hence the divisions by 1000. If the duration is still unknown (zero or less) or
+	 * the user paused, the runnable does not post itself again, so polling stops until
+	 * setDisplayDuration, playControl or seekbarControl posts it.
 	 */
 	Runnable seekBarRunnable = new Runnable() {
 		@Override
@@ -876,7 +876,7 @@ public class PlayPad extends BaseActivity {
 			if (duration == 0) {
 				duration = videoView.getDuration() / 1000;
 			}
-			if (duration > 0) {
+			if (duration > 0 && playControlType == PlayControlType.Play) {
 				int nowCurrentPosition = (int) videoView.getCurrentPosition() / 1000;
 				// flagNum counts consecutive polls with no change in position, and the loading
 				// overlay stays up during them. Any progress resets the count and hides the
@@ -1177,11 +1177,14 @@ public class PlayPad extends BaseActivity {
 	/**
 	 * Receives results from AuthChargeTask. what 0 is an error, which shows a dialog that closes
 	 * the activity on confirm. what 1 is an authorization result and what 3 a payment result. Any
-	 * other value is ignored.
+	 * other value is ignored, and so is every result that arrives after the user left.
 	 */
 	Handler chargeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// 已返回退出时结果作废：播放器已释放
+			if (isFinishing())
+				return;
 			switch (msg.what) {
 			case 0:
 				updateUI();
@@ -1387,7 +1390,7 @@ public class PlayPad extends BaseActivity {
 
 	/**
 	 * Loads the control asset for the given asset ID into the application. If the download throws,
-	 * the exception is only printed.
+	 * the exception is only printed, and the favourite and vote controls are disabled.
 	 */
 	private class CommonSelectedListTask extends
 			AsyncTask<String, Void, Void> {
@@ -1412,7 +1415,8 @@ public class PlayPad extends BaseActivity {
 		protected void onPostExecute(Void result) {
 			setEpisodeListView(application.curContentId, application.padOrTvPlayControlAsset);
 			if (application.listType == PlayListType.NonList.getType()) {			
-				if (application.padOrTvPlayControlAsset.getCollectable() == 1) {
+				// 没取到（网络出错）时同不可收藏处理
+				if (application.padOrTvPlayControlAsset != null && application.padOrTvPlayControlAsset.getCollectable() == 1) {
 					operateCollect.getCollects(application.padOrTvPlayControlAsset.getAssetId());
 					setUpandDownView(application.padOrTvPlayControlAsset.getAssetId());
 				} else {

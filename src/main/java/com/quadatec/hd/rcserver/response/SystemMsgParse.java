@@ -46,8 +46,7 @@ public class SystemMsgParse extends ResponseParse {
 		// Later fields follow the name, so a length of 0 gives nptBegin 39–40, nptTotal 41–42 and
 		// scale 43.
 		systemMsg.nptBegin = ArraysUtil.toInt(buffer, 39+len, 2);
-		// The cast keeps only the low 16 bits as a signed short.
-		systemMsg.nptTotal = (short) ArraysUtil.toInt(buffer, 41+len, 2);
+		systemMsg.nptTotal = ArraysUtil.toInt(buffer, 41+len, 2);
 		systemMsg.scale = buffer[43+len];
 		return systemMsg;
 	}

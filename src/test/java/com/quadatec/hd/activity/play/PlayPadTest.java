@@ -26,10 +26,14 @@ import com.quadatec.hd.widget.HdSlidingDrawer;
 import com.quadatec.hd.widget.VerticalSeekBar;
 
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import stubs.PlayApi;
@@ -182,6 +186,77 @@ public class PlayPadTest extends PlayerTest {
 		assertTrue(pad.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(null, playing());
+	}
+
+	@Test
+	public void aPauseNearTheEndStaysOnTheEpisodeUntilPlayGoesOn() {
+		Desktop desktop = desktop(NORMAL, "123456");
+		stream(episode(1, 1), 60);
+		stream(episode(1, 2), 60);
+		detail(desktop).padPlay(asset("TV000000000000000001", TvAsset.class), 0, app);
+		PlayPad pad = started(PlayPad.class);
+		await("episode 1", () -> episode(1, 1).equals(playing()) && pad.findViewById(R.id.playtv_next_btn).isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(52));
+		pad.findViewById(R.id.playtv_play_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(View.INVISIBLE, pad.findViewById(R.id.tvorpad_processLayout).getVisibility());
+		assertTrue(shadowOf(player()).getSourceUri().toString().contains(episode(1, 1)));
+		String at = text(pad, R.id.playtv_playtime);
+
+		pad.findViewById(R.id.playtv_play_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertFalse(at.equals(text(pad, R.id.playtv_playtime)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		await("episode 2", () -> episode(1, 2).equals(playing()));
+	}
+
+	@Test
+	public void leavingWhileTheNextEpisodeIsCheckedEndsQuietly() {
+		Desktop desktop = desktop(NORMAL, "123456");
+		stream(episode(1, 1), 60);
+		stream(episode(1, 2), 60);
+		detail(desktop).padPlay(asset("TV000000000000000001", TvAsset.class), 0, app);
+		PlayPad pad = started(PlayPad.class);
+		await("episode 1", () -> episode(1, 1).equals(playing()) && pad.findViewById(R.id.playtv_next_btn).isEnabled());
+		// the auth's request waits until the user has left
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		pad.findViewById(R.id.playtv_next_btn).performClick();
+		// Back closes the loading dialog, a second Back leaves the player
+		ShadowDialog.getLatestDialog().cancel();
+		pad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		destroyFinished();
+		background.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(playing());
+	}
+
+	@Test
+	public void aFilmPlaysWithoutItsControlDataWhenThatCannotBeFetched() throws IOException {
+		Desktop desktop = desktop(NORMAL, "123456");
+		ServerSocket closed = new ServerSocket(0);
+		app.url_asset_getcontrol = "http://127.0.0.1:" + closed.getLocalPort() + "/asset/getcondition";
+		closed.close();
+		stream(FILM, 600);
+		detail(desktop).padPlay(asset(FILM, FilmAsset.class), app);
+		PlayPad pad = started(PlayPad.class);
+		await("the film", () -> FILM.equals(playing()) && text(pad, R.id.playtv_duration).equals("00:10:00"));
+		long until = System.currentTimeMillis() + 1000;
+		idleUntil("the failed fetch", () -> System.currentTimeMillis() > until);
+		assertFalse(pad.findViewById(R.id.tv_fav).isEnabled());
+		assertTrue(player().isPlaying());
+	}
+
+	@Test
+	public void aPositionAskedForBeforeTheStreamIsReadyIsWhereItStarts() {
+		Desktop desktop = desktop(NORMAL, "123456");
+		// a stream whose picture size the host does not report
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StandIns.bo.hls(FILM)), new ShadowMediaPlayer.MediaInfo(600000, 0));
+		detail(desktop).padPlay(asset(FILM, FilmAsset.class), app);
+		started(PlayPad.class);
+		videoView.seekTo(120000);
+		await("the film", () -> FILM.equals(playing()));
+		assertEquals(120, player().getCurrentPosition() / 1000, 1);
 	}
 
 	/** The user's play records in the back office, newest first. */
