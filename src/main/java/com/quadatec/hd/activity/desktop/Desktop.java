@@ -186,10 +186,11 @@ public class Desktop extends RoboActivityGroup {
 						.getImageSelected());
 				listmap.add(map);
 			}
-		} else if (application.share_data_classes != null
-				&& application.share_data_classes.size() == 1) {
+		} else {
+			// fewer than two classes (or none): the missing tabs get empty entries
 			for (int i = 0; i < 2; i++) {
-				if (i == 0) {
+				if (i == 0 && application.share_data_classes != null
+						&& application.share_data_classes.size() == 1) {
 					map = new HashMap();
 					map.put("name", application.share_data_classes.get(i)
 							.getName());
@@ -219,7 +220,8 @@ public class Desktop extends RoboActivityGroup {
 		list = new ArrayList<HashMap<String, String>>();
 		HashMap<String, String> map2;
 
-		for (int i = 2; i < application.share_data_classes.size(); i++) {
+		for (int i = 2; application.share_data_classes != null
+				&& i < application.share_data_classes.size(); i++) {
 			map2 = new HashMap<String, String>();
 			if (application.share_data_classes.get(i).getName() != null
 					&& application.share_data_classes.get(i).getName() != "") {
@@ -468,12 +470,13 @@ public class Desktop extends RoboActivityGroup {
 		TaskStack stack = mTabStack.get(currFocusId);
 		
 		
-		if (stack.top() != tag) {
+		if (!tag.equals(stack.top())) {
+			// inner screens keep the earlier ones (views and activities) for Back
 			if (!isInner) {
 				viewFlipper.removeAllViews();
+				getLocalActivityManager().removeAllActivities();
 			}
 
-			getLocalActivityManager().removeAllActivities();
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			Window window = getLocalActivityManager().startActivity(tag, intent);
 			View view = window.getDecorView();

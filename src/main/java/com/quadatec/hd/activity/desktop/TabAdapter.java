@@ -112,8 +112,12 @@ public class TabAdapter extends CommonAdapter
 		str_Array[2] = (String) listmap.get(1).get("name");
 		viewCache.textView.setText(str_Array[position]);
 
-		// Both branches set the text background, colour and icon, so a recycled view never keeps
-		// the previous tab's style.
+		// A recycled view drops the previous tab's icon (a loaded image, or pending load, and the
+		// background) first; both branches then set the text background, colour and icon, so it
+		// never keeps the previous tab's style.
+		imageLoader.cancelDisplayTask(viewCache.imageView);
+		viewCache.imageView.setImageDrawable(null);
+		viewCache.imageView.setBackgroundDrawable(null);
 		if (position == mCurrFocusId)
 		{
 			viewCache.textView.setBackgroundDrawable(mContext.getResources()

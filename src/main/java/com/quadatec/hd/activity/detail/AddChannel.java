@@ -253,6 +253,7 @@ public class AddChannel
 			}
 			cursor.moveToNext();
 		}
+		cursor.close();
 		if (num < 10 && (channeltime < 36000))
 		{
 			return true;

@@ -80,6 +80,8 @@ public class FilmDetailShow extends ListDetailShow {
        		super.handleMessage(msg);
        		if (msg.what == 0) {
        			String errString = application.errorCodeInstance.getErrorString((Exception) msg.obj);
+				// The request failed: the button returns to the state it had before the click.
+				detail_favorite.setSelected(!detail_favorite.isSelected());
 				Toast.makeText(context, errString, Toast.LENGTH_SHORT).show();
 			} else if (msg.what == 1) {
 				List<CollectAsset> collectAssetList = (List<CollectAsset>) msg.obj;
@@ -173,7 +175,7 @@ public class FilmDetailShow extends ListDetailShow {
 
 		if (detail.length >0) {
 			String row1=detail[0];
-			row1=row1.replace("", " ");
+			row1=row1.replace(",", " ");
 			detail_tv_row1.setText(row1.trim());
 		}
 		if (detail.length >1) {

@@ -72,6 +72,8 @@ public class MusicDetailShow extends ListDetailShow {
             super.handleMessage(msg);
             if (msg.what == 0) {
                 String errString = application.errorCodeInstance.getErrorString((Exception) msg.obj);
+                // The request failed: the button returns to the state it had before the click.
+                detail_favorite.setSelected(!detail_favorite.isSelected());
                 Toast.makeText(context, errString, Toast.LENGTH_SHORT).show();
             } else if (msg.what == 1) {
                 List<CollectAsset> collectList = (List<CollectAsset>) msg.obj;
@@ -164,7 +166,7 @@ public class MusicDetailShow extends ListDetailShow {
         // later parts are dropped.
         String[] detail = info.split(";");
         if (detail.length > 0) {
-            String row1 = detail[0].replace("", " ");
+            String row1 = detail[0].replace(",", " ");
             detail_tv_row1.setText(row1.trim());
         }
         if (detail.length > 1) {
@@ -201,7 +203,7 @@ public class MusicDetailShow extends ListDetailShow {
                     detail_tvplay.setSelected(false);
                     detail_tvplay.setEnabled(true);
                     detail_mychannel.setSelected(false);
-                    detail_tvplay.setEnabled(true);
+                    detail_mychannel.setEnabled(true);
                 }
             }else if(stbType.equals("SD")){
                 if(tvAsset.getEpisodeList().get(currentNum).getMediaType().getSD()==0){

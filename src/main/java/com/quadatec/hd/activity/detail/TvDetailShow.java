@@ -219,7 +219,7 @@ public class TvDetailShow extends ListDetailShow {
         String[] info_array = info.split(";");
         if (info_array.length > 0) {
             String row1 = info_array[0];
-            row1 = row1.replace("", " ");
+            row1 = row1.replace(",", " ");
             detail_tv_row1.setText(row1.trim());
         }
         if (info_array.length > 1) {
@@ -761,6 +761,8 @@ public class TvDetailShow extends ListDetailShow {
             if (msg.what == 0) {
                 String showStr = application.errorCodeInstance
                         .getErrorString((Exception) msg.obj);
+                // The request failed: the button returns to the state it had before the click.
+                detail_favorite.setSelected(!detail_favorite.isSelected());
                 Toast.makeText(context, showStr, Toast.LENGTH_SHORT).show();
             } else if (msg.what == 1) {
                 @SuppressWarnings("unchecked")

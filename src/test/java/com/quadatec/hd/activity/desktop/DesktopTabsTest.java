@@ -2,6 +2,7 @@ package com.quadatec.hd.activity.desktop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,9 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import com.quadatec.hd.activity.BrowseTest;
 import com.quadatec.hd.activity.R;
 import com.quadatec.hd.activity.home.Home;
 import com.quadatec.hd.activity.list.ListShow;
+import com.quadatec.hd.activity.list.SearchResultShow;
 import com.quadatec.hd.activity.play.PlayTV;
 import com.quadatec.hd.activity.search.SearchDialog;
 import com.quadatec.hd.activity.usercenter.UserCenter;
@@ -61,9 +65,33 @@ public class DesktopTabsTest extends BrowseTest {
 		assertEquals(lit, tabText(tabs, 0).getCurrentTextColor());
 		assertFalse(lit == tabText(tabs, 7).getCurrentTextColor());
 
+		// a search from Home keeps Home's activity under its view for Back
+		Home home = (Home) frame.getCurrentActivity();
+		desktop.findViewById(R.id.btn_search).performClick();
+		SearchDialog search = dialog(SearchDialog.class);
+		((EditText) search.findViewById(R.id.search_text)).setText("长江");
+		search.findViewById(R.id.search_btn).performClick();
+		idleUntil("the results", () -> frame.getCurrentActivity() instanceof SearchResultShow);
+		desktop.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertSame(home, frame.getActivity("Home"));
+		assertFalse(home.isDestroyed());
+
 		// Back on Home asks to quit
 		desktop.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(desktop.getString(R.string.dialog_msg_quit), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+		// a tab view recycled from the film tab drops the film icon it loaded
+		View film = tabs.getAdapter().getView(1, null, tabs);
+		assertNull(((ImageView) tabs.getAdapter().getView(5, film, tabs).findViewById(R.id.imgv_tab_item)).getDrawable());
+	}
+
+	@Test
+	public void opensWithNoClassList() {
+		Intent signedIn = signIn("8001000000000001", "123456");
+		app().share_data_classes = null;
+		Desktop desktop = desktop(signedIn);
+		clickTab(desktop, 0);
+		assertTrue(desktop.getLocalActivityManager().getCurrentActivity() instanceof Home);
 	}
 
 	private static TextView tabText(GridView tabs, int pos) {

@@ -33,6 +33,7 @@ public class DetailTest extends BrowseTest {
 	public void filmShowsItsInfoTogglesFavouriteAndHandsPlayOn() {
 		Activity home = home(desktop());
 		Dialog film = openDetail(home, FILM, "功夫之王");
+		assertText("导演：导演1", film, R.id.detail_tv_row1);
 		assertText("主演：演员1、演员2", film, R.id.detail_tv_row2);
 		assertText("地区：cn", film, R.id.detail_tv_row3);
 		assertText("9.1", film, R.id.score_textview);
@@ -62,6 +63,7 @@ public class DetailTest extends BrowseTest {
 	@Test
 	public void seriesPagesOfTwentyPickTheEpisodeThatPlays() {
 		Dialog series = openDetail(home(desktop()), "TV000000000000000002", "射雕英雄传");
+		assertText("导演：导演2", series, R.id.detail_tv_row1);
 		assertText("更新至 40 集", series, R.id.volume);
 		ViewGroup pages = segment(series, R.id.lineary_btn);
 		assertEquals(3, pages.getChildCount());
@@ -88,6 +90,7 @@ public class DetailTest extends BrowseTest {
 		Dialog music = openDetail(home(chineseDesktop()), "MUSIC000000000000001", "经典老歌");
 		ViewGroup songs = (ViewGroup) music.findViewById(R.id.segmentButton);
 		assertEquals(6, songs.getChildCount());
+		assertText("歌手：歌手1", music, R.id.detail_tv_row1);
 		songs.getChildAt(2).performClick();
 		music.findViewById(R.id.detail_padplay).performClick();
 		assertPlays(PlayPad.class, "MUSIC1S0000000000003");
