@@ -108,7 +108,7 @@ public class SegmentImageButton extends LinearLayout{
 		this.indexValue = 0;
 		this.lastIndex = 0;
 		// Indexes restart at 0, so rows added after this get 0, 1, ... again.
-		this.detachAllViewsFromParent();
+		this.removeAllViews();
 	}
 
 	

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -143,6 +144,8 @@ public class Desktop extends RoboActivityGroup {
 		public void onReceive(Context context, Intent intent) {
 
 			Bundle receiveBundle = intent.getExtras();
+			if (receiveBundle == null)// VideoService 的广播都带数据
+				return;
 			if (receiveBundle.containsKey("exception")) {
 				application.playStatus = false;
 				application.proxy.disconnect();
@@ -623,7 +626,11 @@ public class Desktop extends RoboActivityGroup {
 	private void registerVideoRecevier() {
 		IntentFilter intentFilter = new IntentFilter(
 				"com.quadatec.hd.broadcast.playreceiver");
-		registerReceiver(videoBroadcastReceiver, intentFilter);
+		// 不导出：只收本应用(VideoService)的广播，其他应用发不进来（Android 13 起才有此标志）
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(videoBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(videoBroadcastReceiver, intentFilter);
 	}
 
 	private class ConnetGSServerTask extends AsyncTask<Void, Void, Boolean> {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -82,6 +83,8 @@ public class LiveChannel extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Bundle receiveBundle = intent.getExtras();
+			if (receiveBundle == null)// VideoService 的广播都带数据
+				return;
 			if (receiveBundle.containsKey("exception")) {
 				String exception = receiveBundle.getString("exception");
 				showMessage(exception);
@@ -140,7 +143,11 @@ public class LiveChannel extends BaseActivity {
 		super.onResume();
 		IntentFilter intentfilter = new IntentFilter();
 		intentfilter.addAction("com.quadatec.hd.broadcast.playreceiver");
-		context.registerReceiver(receiver, intentfilter);
+		// 不导出：只收本应用(VideoService)的广播，其他应用发不进来（Android 13 起才有此标志）
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			context.registerReceiver(receiver, intentfilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			context.registerReceiver(receiver, intentfilter);
 	}
 
 	@Override

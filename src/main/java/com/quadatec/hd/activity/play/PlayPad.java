@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1485,7 +1486,11 @@ public class PlayPad extends BaseActivity {
 
 	private void registerPlayBroadcast() {
 		IntentFilter videoFilter = new IntentFilter("com.quadatec.hd.broadcast.playreceiver");
-		registerReceiver(videoReceiver, videoFilter);
+		// 不导出：只收本应用(VideoService)的广播，其他应用发不进来（Android 13 起才有此标志）
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(videoReceiver, videoFilter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(videoReceiver, videoFilter);
 	}
 
 	/**
@@ -1496,6 +1501,8 @@ public class PlayPad extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Bundle receiveBundle = intent.getExtras();
+			if (receiveBundle == null)// VideoService 的广播都带数据
+				return;
 
 			if (receiveBundle.containsKey("exception")) {
 				showErrorMessage(receiveBundle.getString("exception"));

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -272,6 +273,8 @@ public class PlayTV extends BaseActivity  {
                         conDialog.cancel();
                     }
                     Bundle receiveBundle = intent.getExtras();
+                    if (receiveBundle == null)// VideoService 的广播都带数据
+                        return;
                     
                     // An "exception" extra takes precedence, and a "data" extra in the same bundle
                     // is then ignored.
@@ -655,7 +658,11 @@ public class PlayTV extends BaseActivity  {
 
     private void registerPlayBroadcast() {
         IntentFilter broadcastFilter = new IntentFilter("com.quadatec.hd.broadcast.playreceiver");
-        registerReceiver(receiver, broadcastFilter);
+        // 不导出：只收本应用(VideoService)的广播，其他应用发不进来（Android 13 起才有此标志）
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            registerReceiver(receiver, broadcastFilter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(receiver, broadcastFilter);
     }
     /**
      * 根据不同入口进入该界面判断是否可用放像
