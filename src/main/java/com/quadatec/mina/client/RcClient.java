@@ -131,10 +131,17 @@ public class RcClient  extends IoHandlerAdapter {
 			session.close(true);
 			session = null;
 			// 连接已关，未回的请求作废：停掉它的计时（否则会关掉以后的新连接）并放开锁
-			if (timerTask != null)
-				timerTask.cancel();
+			endRequest();
+		}
+	}
+
+	/** 请求已回或作废：放开锁，停掉它的计时 */
+	private synchronized void endRequest()
+	{
+		isMsgBack = true;
+		if (timerTask != null) {
+			timerTask.cancel();
 			timerTask = null;
-			isMsgBack = true;
 		}
 	}
 	
@@ -208,11 +215,7 @@ public class RcClient  extends IoHandlerAdapter {
 		
 		synchronized(this) {
 			// 任何回复都放开锁并停掉计时，不论是否锁定、是否设了超时
-			isMsgBack = true;
-			if (timerTask != null) {
-				timerTask.cancel();
-				timerTask = null;
-			}
+			endRequest();
 			
 			listener.onReceived((byte[]) message);
 		}
@@ -222,13 +225,7 @@ public class RcClient  extends IoHandlerAdapter {
 	public void exceptionCaught(IoSession session, Throwable cause)
 			throws Exception {
 		
-		synchronized(this) {
-			isMsgBack = true;
-			if (timerTask != null) {
-				timerTask.cancel();
-				timerTask = null;
-			}
-		}
+		endRequest();
 		
 		if((null != cause.getMessage()) && (listener != null))
 		{

@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -44,6 +43,7 @@ import com.quadatec.hd.application.SuperVodHDApplication;
 import com.quadatec.hd.constant.Constants;
 import com.quadatec.hd.rcserver.define.MessageCode;
 import com.quadatec.hd.rcserver.response.SuperModel;
+import com.quadatec.hd.service.VideoService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -626,11 +626,7 @@ public class Desktop extends RoboActivityGroup {
 	private void registerVideoRecevier() {
 		IntentFilter intentFilter = new IntentFilter(
 				"com.quadatec.hd.broadcast.playreceiver");
-		// 不导出：只收本应用(VideoService)的广播，其他应用发不进来（Android 13 起才有此标志）
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-			registerReceiver(videoBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		else
-			registerReceiver(videoBroadcastReceiver, intentFilter);
+		VideoService.registerPlayReceiver(this, videoBroadcastReceiver, intentFilter);// 不导出，只收本应用的广播
 	}
 
 	private class ConnetGSServerTask extends AsyncTask<Void, Void, Boolean> {

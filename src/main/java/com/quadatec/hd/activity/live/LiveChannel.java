@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -26,6 +25,7 @@ import com.quadatec.hd.model_extend.Program;
 import com.quadatec.hd.rcserver.define.MessageCode;
 import com.quadatec.hd.rcserver.response.StartService;
 import com.quadatec.hd.rcserver.response.SuperModel;
+import com.quadatec.hd.service.VideoService;
 import com.quadatec.hd.utils.Dialog;
 import com.quadatec.hd.view.SegmentButton;
 import com.quadatec.hd.view.SegmentData;
@@ -143,11 +143,7 @@ public class LiveChannel extends BaseActivity {
 		super.onResume();
 		IntentFilter intentfilter = new IntentFilter();
 		intentfilter.addAction("com.quadatec.hd.broadcast.playreceiver");
-		// 不导出：只收本应用(VideoService)的广播，其他应用发不进来（Android 13 起才有此标志）
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-			context.registerReceiver(receiver, intentfilter, Context.RECEIVER_NOT_EXPORTED);
-		else
-			context.registerReceiver(receiver, intentfilter);
+		VideoService.registerPlayReceiver(context, receiver, intentfilter);// 不导出，只收本应用的广播
 	}
 
 	@Override

@@ -12,7 +12,6 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -54,6 +53,7 @@ import com.quadatec.hd.rcserver.request.PlayControl.PlayControlType;
 import com.quadatec.hd.rcserver.request.PlayList.PlayListType;
 import com.quadatec.hd.rcserver.request.PlayList.ValidFieldFlag;
 import com.quadatec.hd.rcserver.response.SuperModel;
+import com.quadatec.hd.service.VideoService;
 import com.quadatec.hd.utils.HDKeyMenu.KeyEnum;
 import com.quadatec.hd.utils.OperateCollect;
 import com.quadatec.hd.utils.OperatePlayRecord;
@@ -1486,11 +1486,7 @@ public class PlayPad extends BaseActivity {
 
 	private void registerPlayBroadcast() {
 		IntentFilter videoFilter = new IntentFilter("com.quadatec.hd.broadcast.playreceiver");
-		// 不导出：只收本应用(VideoService)的广播，其他应用发不进来（Android 13 起才有此标志）
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-			registerReceiver(videoReceiver, videoFilter, Context.RECEIVER_NOT_EXPORTED);
-		else
-			registerReceiver(videoReceiver, videoFilter);
+		VideoService.registerPlayReceiver(this, videoReceiver, videoFilter);// 不导出，只收本应用的广播
 	}
 
 	/**

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -63,6 +62,7 @@ import com.quadatec.hd.rcserver.response.PlaySingle;
 import com.quadatec.hd.rcserver.response.StartService;
 import com.quadatec.hd.rcserver.response.SuperModel;
 import com.quadatec.hd.rcserver.response.SystemMsg;
+import com.quadatec.hd.service.VideoService;
 import com.quadatec.hd.utils.HDKeyMenu;
 import com.quadatec.hd.utils.OperateCollect;
 import com.quadatec.hd.utils.OperateUpAndDown;
@@ -658,11 +658,7 @@ public class PlayTV extends BaseActivity  {
 
     private void registerPlayBroadcast() {
         IntentFilter broadcastFilter = new IntentFilter("com.quadatec.hd.broadcast.playreceiver");
-        // 不导出：只收本应用(VideoService)的广播，其他应用发不进来（Android 13 起才有此标志）
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            registerReceiver(receiver, broadcastFilter, Context.RECEIVER_NOT_EXPORTED);
-        else
-            registerReceiver(receiver, broadcastFilter);
+        VideoService.registerPlayReceiver(this, receiver, broadcastFilter);// 不导出，只收本应用的广播
     }
     /**
      * 根据不同入口进入该界面判断是否可用放像

@@ -10,7 +10,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -35,6 +34,7 @@ import com.quadatec.hd.pay.AlertMessage;
 import com.quadatec.hd.rcserver.define.MessageCode;
 import com.quadatec.hd.rcserver.response.ObtainGroup;
 import com.quadatec.hd.rcserver.response.SuperModel;
+import com.quadatec.hd.service.VideoService;
 import com.quadatec.hd.utils.Dialog;
 import com.quadatec.hd.utils.MD5;
 import com.quadatec.hd.utils.StringUtil;
@@ -132,11 +132,7 @@ public class UserCenter extends RoboActivity {
 	private void registerVideoRecevier() {
 		IntentFilter intentFilter = new IntentFilter(
 				"com.quadatec.hd.broadcast.playreceiver");
-		// 不导出：只收本应用(VideoService)的广播，其他应用发不进来（Android 13 起才有此标志）
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-			registerReceiver(videoBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		else
-			registerReceiver(videoBroadcastReceiver, intentFilter);
+		VideoService.registerPlayReceiver(this, videoBroadcastReceiver, intentFilter);// 不导出，只收本应用的广播
 	}
 
 	private void initVersion() {

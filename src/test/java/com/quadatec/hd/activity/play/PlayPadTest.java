@@ -190,12 +190,7 @@ public class PlayPadTest extends PlayerTest {
 
 	@Test
 	public void aPauseNearTheEndStaysOnTheEpisodeUntilPlayGoesOn() {
-		Desktop desktop = desktop(NORMAL, "123456");
-		stream(episode(1, 1), 60);
-		stream(episode(1, 2), 60);
-		detail(desktop).padPlay(asset("TV000000000000000001", TvAsset.class), 0, app);
-		PlayPad pad = started(PlayPad.class);
-		await("episode 1", () -> episode(1, 1).equals(playing()) && pad.findViewById(R.id.playtv_next_btn).isEnabled());
+		PlayPad pad = playingSeriesOneOnThePad();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(52));
 		pad.findViewById(R.id.playtv_play_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -212,12 +207,7 @@ public class PlayPadTest extends PlayerTest {
 
 	@Test
 	public void leavingWhileTheNextEpisodeIsCheckedEndsQuietly() {
-		Desktop desktop = desktop(NORMAL, "123456");
-		stream(episode(1, 1), 60);
-		stream(episode(1, 2), 60);
-		detail(desktop).padPlay(asset("TV000000000000000001", TvAsset.class), 0, app);
-		PlayPad pad = started(PlayPad.class);
-		await("episode 1", () -> episode(1, 1).equals(playing()) && pad.findViewById(R.id.playtv_next_btn).isEnabled());
+		PlayPad pad = playingSeriesOneOnThePad();
 		// the auth's request waits until the user has left
 		PausedExecutorService background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
@@ -257,6 +247,17 @@ public class PlayPadTest extends PlayerTest {
 		videoView.seekTo(120000);
 		await("the film", () -> FILM.equals(playing()));
 		assertEquals(120, player().getCurrentPosition() / 1000, 1);
+	}
+
+	/** Series 1 on the pad from its first episode (both first episodes a minute long), once Next is on. */
+	private PlayPad playingSeriesOneOnThePad() {
+		Desktop desktop = desktop(NORMAL, "123456");
+		stream(episode(1, 1), 60);
+		stream(episode(1, 2), 60);
+		detail(desktop).padPlay(asset("TV000000000000000001", TvAsset.class), 0, app);
+		PlayPad pad = started(PlayPad.class);
+		await("episode 1", () -> episode(1, 1).equals(playing()) && pad.findViewById(R.id.playtv_next_btn).isEnabled());
+		return pad;
 	}
 
 	/** The user's play records in the back office, newest first. */
