@@ -133,14 +133,17 @@ public class VideoService extends Service {
 
 
     /**
-     * 注册本服务广播的接收者。不导出：只收本应用的广播，其他应用发不进来（Android 13 起才有此标志）
+     * 注册本服务广播的接收者。不导出：只收本应用的广播，其他应用发不进来（Android 13 起用此标志，之前要求发送方持有本应用的签名级权限）
      */
     public static void registerPlayReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
-            context.registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter, PLAY_RECEIVER_PERMISSION, null);
     }
+
+    /** 本应用声明的签名级权限，只有本应用（同一签名）持有 */
+    public static final String PLAY_RECEIVER_PERMISSION = "com.quadatec.hd.permission.PLAY_RECEIVER";
 
     @Override
     public IBinder onBind(Intent intent) {

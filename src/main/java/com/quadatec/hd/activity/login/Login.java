@@ -606,9 +606,9 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 			switch (result) {
 			case STATE_SUCCESS:
 				addUserInfoToSharePerferencesList();
-				application.curuser = user;
-				// 本次登录的密码只留在内存中，供鉴权使用
-				user.psd = psd;
+				// 本次登录的密码只留在内存中的副本里，供鉴权使用；卡号列表里的对象不带它
+				application.curuser = new Gson().fromJson(new Gson().toJson(user), User.class);
+				application.curuser.psd = psd;
 				parseClassInfo();
 
 				if(login.getSeviceVersion()!=null && !login.getSeviceVersion().equalsIgnoreCase(application.getPub_url_version())){

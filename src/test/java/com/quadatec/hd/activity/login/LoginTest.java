@@ -228,8 +228,10 @@ public class LoginTest extends AppTest {
 		set(first, R.id.edit_pet, "客厅");
 		first.findViewById(R.id.btn_autologin).performClick();
 		submit(first);
-		signIn("8001000000000002", "654321");
-		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		// 不记住密码的新卡号登录后，在同一页删去另一张卡：存下的列表里也没有它的密码
+		Login login = form("8001000000000002", "654321");
+		login.findViewById(R.id.btn_autologin).performClick();
+		submit(login);
 		login.findViewById(R.id.userLoginDialogBtn).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView list = popup.getContentView().findViewById(R.id.list_card);
@@ -239,13 +241,15 @@ public class LoginTest extends AppTest {
 		assertEquals(PSD, text(login, R.id.edit_psd));
 		assertEquals("客厅", text(login, R.id.edit_pet));
 		login.findViewById(R.id.userLoginDialogBtn).performClick();
-		list.getAdapter().getView(1, null, list).findViewById(R.id.imgv_delete).performClick();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.imgv_delete).performClick();
 		idleUntil("delete", () -> list.getAdapter().getCount() == 1);
+		String json = app().getSharedPreferences(app().getResources().getStringArray(R.array.share_perference_key)[1], 0).getString("jsonStr", "");
+		assertFalse(json, json.contains("654321"));
 		Login next = Robolectric.buildActivity(Login.class).setup().get();
 		next.findViewById(R.id.userLoginDialogBtn).performClick();
 		ListView saved = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_card);
 		assertEquals(1, saved.getAdapter().getCount());
-		assertEquals(CARD, ((com.quadatec.hd.activity.login.model.User) saved.getAdapter().getItem(0)).user);
+		assertEquals("8001000000000002", ((com.quadatec.hd.activity.login.model.User) saved.getAdapter().getItem(0)).user);
 	}
 
 	@Test
