@@ -4,18 +4,21 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.quadatec.hd.activity.R;
 import com.quadatec.hd.activity.login.Login;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubs.StandIns;
@@ -30,6 +33,19 @@ public abstract class AppTest {
 	public void startStandIns() throws Exception {
 		StandIns.start();
 		hostEmbeddedActivities();
+	}
+
+	/**
+	 * Lets a test's unfinished background tasks post their results before Robolectric clears the main
+	 * looper, so that none lands in the next test's looper with the views of this one.
+	 */
+	@After
+	public void finishBackgroundTasks() throws InterruptedException {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 15000;
+		while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
 	}
 
 	/**
