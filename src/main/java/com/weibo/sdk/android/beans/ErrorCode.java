@@ -1,6 +1,6 @@
 package com.weibo.sdk.android.beans;
 
-import com.weibo.sdk.android.util.ErrorCodeCpnstants;
+import com.weibo.sdk.android.util.ErrorCodeConstants;
 
 public class ErrorCode {
 	
@@ -20,7 +20,7 @@ public class ErrorCode {
 	 * Ignores the stored error field; the message always comes from looking up error_code.
 	 */
 	public String getError() {
-		return ErrorCodeCpnstants.getErrmsg(error_code);
+		return ErrorCodeConstants.getErrmsg(error_code);
 	}
 	public void setRequest(String request) {
 		this.request = request;

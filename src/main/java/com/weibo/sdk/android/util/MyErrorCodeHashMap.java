@@ -3,7 +3,7 @@ package com.weibo.sdk.android.util;
 import java.util.HashMap;
 
 /**
- * Code-to-message table filled once here; ErrorCodeCpnstants keeps one shared instance.
+ * Code-to-message table filled once here; ErrorCodeConstants keeps one shared instance.
  */
 class MyErrorCodeHashMap extends HashMap<String, String> {
 

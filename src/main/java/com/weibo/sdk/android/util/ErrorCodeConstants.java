@@ -1,6 +1,6 @@
 package com.weibo.sdk.android.util;
 
-public class ErrorCodeCpnstants {
+public class ErrorCodeConstants {
 	private static MyErrorCodeHashMap myErrorCodeHashMap = new MyErrorCodeHashMap();
 	/**
 	 * Returns null for a code not in the table.
