@@ -26,40 +26,40 @@ public class JsonParse {
 		JSONObject jsonObject = new JSONObject(objJsonStr);
 
 		// 生成具体对象返回类型.
-		Object retType = queryType.getClass().newInstance();
+		Object result = queryType.getClass().newInstance();
 
 		// 获取对象所有属性.
-		Field[] declaredFields = retType.getClass().getDeclaredFields();
+		Field[] declaredFields = result.getClass().getDeclaredFields();
 
 		// 利用反射进行赋值.
-		for (Field filed : declaredFields) {
+		for (Field field : declaredFields) {
 
 			// Each field is filled from the JSON key of the same name; inherited fields are not
 			// visited.
-			String fieldName = filed.getName();
-			Class<?> fieldType = filed.getType();
+			String fieldName = field.getName();
+			Class<?> fieldType = field.getType();
 
 			// 设置可访问的权限，也就是可设置私有字段.
-			filed.setAccessible(true);
+			field.setAccessible(true);
 
 			// 判断对象属性类型，每一个属性可能是基本数据类型，也有可能是接口类等.
 			if (fieldType == boolean.class) {
 				// Missing or unconvertible keys give false, 0 or "", indistinguishable from real
 				// zero values.
-				filed.setBoolean(retType, jsonObject.optBoolean(fieldName, false));
+				field.setBoolean(result, jsonObject.optBoolean(fieldName, false));
 			} else if (fieldType == double.class) {
-				filed.setDouble(retType, jsonObject.optDouble(fieldName, 0));
+				field.setDouble(result, jsonObject.optDouble(fieldName, 0));
 			} else if (fieldType == int.class) {
-				filed.setInt(retType, jsonObject.optInt(fieldName, 0));
+				field.setInt(result, jsonObject.optInt(fieldName, 0));
 			} else if (fieldType == long.class) {
-				filed.setLong(retType, jsonObject.optLong(fieldName, 0));
+				field.setLong(result, jsonObject.optLong(fieldName, 0));
 			} else if (fieldType == String.class) {
 				// Fields of other types, such as Integer or nested objects, keep their defaults.
-				filed.set(retType, jsonObject.optString(fieldName, ""));
+				field.set(result, jsonObject.optString(fieldName, ""));
 			}
 		}
 
 		// A new instance of queryType's class, which needs a no-argument constructor.
-		return retType;
+		return result;
 	}
 }
