@@ -62,13 +62,11 @@ public class AccessTokenKeeper {
 	 *  
 	 */  
 	public  String getAccessToken() {  
-		String accessToken = pref.getString("token", "");
-		return accessToken;
+		return pref.getString("token", "");
 	}
 	
 	public  Long getExpiresTime() {  
 		// 0 means no expiry was saved.
-		Long expiresTime = pref.getLong("expiresTime", 0);  
-		return expiresTime;
+		return pref.getLong("expiresTime", 0);
 	}
 }
