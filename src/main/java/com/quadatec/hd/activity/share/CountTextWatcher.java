@@ -22,17 +22,17 @@ public class CountTextWatcher implements TextWatcher {
 
 	boolean isWritingEnglish = false;
 
-	private int MAX_LENGH = 6;
-	private int Max_English = MAX_LENGH * 2;
-	private int currentLen = MAX_LENGH;
+	private int maxLength = 6;
+	private int maxEnglishLength = maxLength * 2;
+	private int currentLen = maxLength;
 
 	public CountTextWatcher(Button btn, EditText edt, TextView show ,int max) {
 		this.publishBtn = btn;
 		this.edt = edt;
 		this.show = show;
-		this.MAX_LENGH = max;
-		this.Max_English = MAX_LENGH * 2;
-		this.currentLen = MAX_LENGH;
+		this.maxLength = max;
+		this.maxEnglishLength = maxLength * 2;
+		this.currentLen = maxLength;
 	}
 
 	@Override
@@ -45,46 +45,46 @@ public class CountTextWatcher implements TextWatcher {
 		System.out.println(s.toString() + "," + start + "," + before + ","
 				+ count);
 
-		// The English check runs only when the length equals MAX_LENGH exactly, and shorter text
+		// The English check runs only when the length equals maxLength exactly, and shorter text
 		// reuses the currentLen chosen then. With max 6, "abcdef" gives a limit of 12, so 6 are
 		// shown as left.
-		if (s.toString().length() == MAX_LENGH) {
+		if (s.toString().length() == maxLength) {
 			isWritingEnglish = isEnglish(s.toString());
 			if (isWritingEnglish) {
-				currentLen = Max_English;
+				currentLen = maxEnglishLength;
 			} else {
-				currentLen = MAX_LENGH;
+				currentLen = maxLength;
 			}
 			publishBtn.setEnabled(true);
 			show.setText(String.valueOf(currentLen - s.toString().length()));
-		} else if (s.toString().length() > MAX_LENGH) {
+		} else if (s.toString().length() > maxLength) {
 
 			isWritingEnglish = isEnglish(s.toString());
 			if (isWritingEnglish) {
-				currentLen = Max_English;
+				currentLen = maxEnglishLength;
 			} else {
-				currentLen = MAX_LENGH;
+				currentLen = maxLength;
 			}
 
 			// With max 6 and seven non-ASCII characters this is -1 (thirteen ASCII ones give -1
 			// as well), shown in red with publishing disabled.
-			int lenft = currentLen - s.toString().length();
+			int left = currentLen - s.toString().length();
 			SpannableStringBuilder sb = new SpannableStringBuilder();
 
-			if (lenft < 0) {
+			if (left < 0) {
 				publishBtn.setEnabled(false);
-				String lenftStr = String.valueOf(lenft);
-				sb.append(lenftStr);
+				String leftStr = String.valueOf(left);
+				sb.append(leftStr);
 				sb.setSpan(new ForegroundColorSpan(Color.RED), 0,
-						lenftStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+						leftStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				show.setText(sb);
 			} else {
 				publishBtn.setEnabled(true);
 				show.setText(String.valueOf(currentLen - s.toString().length()));
 			}
 
-		} else if (s.toString().length() < MAX_LENGH) {
-			// Before the length first reaches the limit, currentLen still holds MAX_LENGH. Text
+		} else if (s.toString().length() < maxLength) {
+			// Before the length first reaches the limit, currentLen still holds maxLength. Text
 			// this short is within either limit, so publishing is allowed again.
 			publishBtn.setEnabled(true);
 			show.setText(String.valueOf(currentLen - s.toString().length()));
