@@ -161,9 +161,9 @@ public class SharePlatformDialog extends Dialog implements View.OnClickListener 
 		if (v.getId() == R.id.btn_sina) {
 			// Each press creates a fresh listener, and whatever the strategy reports reaches that
 			// listener.
-			strategySina.send(new SinaLisenter());
+			strategySina.send(new SinaListener());
 		} else if (v.getId() == R.id.btn_renren) {
-			strategyRenren.send(new RenrenLisenter());
+			strategyRenren.send(new RenrenListener());
 		} else if (v.getId() == R.id.btn_tencent) {
 			strategyTencent.send(new TencentListener());
 		} else if (v.getId() == R.id.btn_bound_sina) {
@@ -174,7 +174,7 @@ public class SharePlatformDialog extends Dialog implements View.OnClickListener 
 				sinaBoundBtn.setBackgroundResource(R.drawable.btn_bound);
 				sinaBtn.setBackgroundResource(R.drawable.btn_share_sina_large);
 			} else {
-				strategySina.bind(new SinaLisenter());
+				strategySina.bind(new SinaListener());
 			}
 		} else if (v.getId() == R.id.btn_bound_renren) {
 			if (strategyRenren.isTokenValid()) {
@@ -182,7 +182,7 @@ public class SharePlatformDialog extends Dialog implements View.OnClickListener 
 				renrenBoundBtn.setBackgroundResource(R.drawable.btn_bound);
 				renrenBtn.setBackgroundResource(R.drawable.btn_share_renren_large);
 			} else {
-				strategyRenren.bind(new RenrenLisenter());
+				strategyRenren.bind(new RenrenListener());
 			}
 		} else if (v.getId() == R.id.btn_bound_tencent) {
 			if (strategyTencent.isTokenValid()) {
@@ -201,7 +201,7 @@ public class SharePlatformDialog extends Dialog implements View.OnClickListener 
 	 * On success it marks the platform bound, opens a SendMsgDialog with this platform's
 	 * ShareStrategy and the shared text, then toasts auth success.
 	 */
-	private class SinaLisenter implements onShareListener {
+	private class SinaListener implements onShareListener {
 
 		@Override
 		public void onSuccess() {
@@ -263,7 +263,7 @@ public class SharePlatformDialog extends Dialog implements View.OnClickListener 
 		}
 	}
 
-	private class RenrenLisenter implements onShareListener {
+	private class RenrenListener implements onShareListener {
 
 		@Override
 		public void onSuccess() {
