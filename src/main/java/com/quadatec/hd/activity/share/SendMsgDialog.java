@@ -57,7 +57,7 @@ public class SendMsgDialog extends Dialog implements View.OnClickListener, onSha
 	private StringBuilder sb;
 	private TextView titleTextView;
 	// 进度条
-	private ProgressDialog processDialog;
+	private ProgressDialog progressDialog;
 	// 提示
 	private Toast toast;
 	private AlertDialog.Builder alert;
@@ -126,8 +126,8 @@ public class SendMsgDialog extends Dialog implements View.OnClickListener, onSha
 		cancelBtn.setOnClickListener(this);
 		closeBtn.setOnClickListener(this);
 		
-		processDialog = new ProgressDialog(mContext);
-		processDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		progressDialog = new ProgressDialog(mContext);
+		progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		toast = Toast.makeText(mContext, "", Toast.LENGTH_LONG);
 		alert = new AlertDialog.Builder(mContext);
@@ -160,8 +160,8 @@ public class SendMsgDialog extends Dialog implements View.OnClickListener, onSha
 				// Empty text shows an alert instead of sending. The progress dialog stays up until
 				// a send callback closes it.
 				if (!TextUtils.isEmpty(editText.getText().toString())) {
-					processDialog.setMessage(mContext.getResources().getString(R.string.tip_send));
-					processDialog.show();
+					progressDialog.setMessage(mContext.getResources().getString(R.string.tip_send));
+					progressDialog.show();
 					strategy.sendMessage(editText.getText().toString(), this);
 				} else {
 					showAlert(mContext.getResources().getString(R.string.tip_send_empty));
@@ -205,8 +205,8 @@ public class SendMsgDialog extends Dialog implements View.OnClickListener, onSha
 
 	@Override
 	public void onSuccess() {
-		if (processDialog.isShowing()) {
-			processDialog.cancel();
+		if (progressDialog.isShowing()) {
+			progressDialog.cancel();
 		}
 		// Success closes both the progress dialog and this dialog.
 		SendMsgDialog.this.cancel();
@@ -221,8 +221,7 @@ public class SendMsgDialog extends Dialog implements View.OnClickListener, onSha
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				String msgstr = (String) msg.obj;
-				showToast(msgstr);
+				showToast((String) msg.obj);
 				break;
 			}
 		}
@@ -231,8 +230,8 @@ public class SendMsgDialog extends Dialog implements View.OnClickListener, onSha
 	@Override
 	public void onFailed(String errMsg) {
 
-		if (processDialog.isShowing()) {
-			processDialog.cancel();
+		if (progressDialog.isShowing()) {
+			progressDialog.cancel();
 		}
 		// A null or empty message skips the toast, but the progress dialog is still closed.
 		if (!TextUtils.isEmpty(errMsg)) {
@@ -245,8 +244,8 @@ public class SendMsgDialog extends Dialog implements View.OnClickListener, onSha
 
 	@Override
 	public void onException(Exception e) {
-		if (processDialog.isShowing()) {
-			processDialog.cancel();
+		if (progressDialog.isShowing()) {
+			progressDialog.cancel();
 		}
 		if (e != null) {
 			Message message = new Message();
