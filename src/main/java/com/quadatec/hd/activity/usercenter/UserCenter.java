@@ -75,7 +75,7 @@ public class UserCenter extends RoboActivity {
 	private MyPlayRecordLayout mRecordLayout;
 	private MyFavoriteLayout mFavoriteLayout;
 	private MyAccountLayout mAccountLayout;
-	private FeedbackLayout mFeddFeedbackLayout;
+	private FeedbackLayout mFeedbackLayout;
 	private MyUserCategoryLayout myUserCategoryLayout;
 	private LinearLayout.LayoutParams params;
 	private SuperVodHDApplication application;
@@ -109,7 +109,7 @@ public class UserCenter extends RoboActivity {
 				.findViewById(R.id.myuser_category);
 		View user_feedback_view = inflater.inflate(
 				R.layout.usercenter_feedback, null);
-		mFeddFeedbackLayout = (FeedbackLayout) user_feedback_view
+		mFeedbackLayout = (FeedbackLayout) user_feedback_view
 				.findViewById(R.id.feedbacklayout);
 		user_relative = (RelativeLayout) mAccountLayout
 				.findViewById(R.id.user_relative);
@@ -126,10 +126,10 @@ public class UserCenter extends RoboActivity {
 		initAnim();
 		initVersion();
 		application = (SuperVodHDApplication) getApplication();
-		registerVideoRecevier();
+		registerVideoReceiver();
 	}
 
-	private void registerVideoRecevier() {
+	private void registerVideoReceiver() {
 		IntentFilter intentFilter = new IntentFilter(
 				"com.quadatec.hd.broadcast.playreceiver");
 		VideoService.registerPlayReceiver(this, videoBroadcastReceiver, intentFilter);// 不导出，只收本应用的广播
@@ -149,9 +149,9 @@ public class UserCenter extends RoboActivity {
 	}
 
 	private void initAnim() {
-		Animation mRotate = AnimationUtils.loadAnimation(this,
+		Animation enterAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.translucent_enter);
-		relativeLayout.startAnimation(mRotate);
+		relativeLayout.startAnimation(enterAnimation);
 	}
 
 	@Override
@@ -282,8 +282,7 @@ public class UserCenter extends RoboActivity {
 		}
 
 		private boolean connect(String ip, int gsport) {
-			boolean status = application.proxy.connectRcServer(ip, gsport);
-			return status;
+			return application.proxy.connectRcServer(ip, gsport);
 		}
 
 	}
@@ -300,9 +299,9 @@ public class UserCenter extends RoboActivity {
 		this.btn_user_category.setTextColor(textColor);
 		this.collectButton.setTextColor(textColor);
 
-		mFeddFeedbackLayout.init(getApplication());
+		mFeedbackLayout.init(getApplication());
 		linearLayout.removeAllViews();
-		linearLayout.addView(mFeddFeedbackLayout, params);
+		linearLayout.addView(mFeedbackLayout, params);
 	}
 
 	public void onFinishBtnClick(View v) {
@@ -311,7 +310,7 @@ public class UserCenter extends RoboActivity {
 
 	Handler chargeHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			RecordAsset recordAsset = (RecordAsset) MyPlayRecordListAdapter
+			RecordAsset recordAsset = MyPlayRecordListAdapter
 					.getPlayRecordAsset();
 			int beginTime = MyPlayRecordListAdapter.getBeginTime();
 			String hls = "";
