@@ -86,7 +86,7 @@ public class MyFavoriteLayout extends LinearLayout {
 
 		// The adapter and count view must be in place before the query starts, because
 		// onPostExecute writes to both.
-		updataAdapter();
+		updateAdapter();
 		mProcessTask = new ProcessAsyncTask();
 		mProcessTask.execute(operation.query);
 
@@ -192,11 +192,10 @@ public class MyFavoriteLayout extends LinearLayout {
 	
 	public List<Map<String,Object>> queryForListFromDB()
 	{	
-		List<Map<String,Object>> list = null;
-		return list;
+		return null;
 	}
 	
-    public void updataAdapter() {    	
+    public void updateAdapter() {    	
     	// A fresh list and a new adapter are created here, and the adapter's constructor also
     	// replaces the shared selection list.
     	mListItem = new ArrayList<CollectAsset>();

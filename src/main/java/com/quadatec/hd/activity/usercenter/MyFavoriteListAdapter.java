@@ -90,8 +90,7 @@ public class MyFavoriteListAdapter extends BaseAdapter {
 		} else {
 				holder = (MyFavoriteListItemViewHolder) convertView.getTag();
 		}
-		String str = am.getName();
-		holder.itemTitle.setText(str);
+		holder.itemTitle.setText(am.getName());
 
 		if(mIsEdit){
 			// checked is recomputed on every bind, because a recycled holder carries another row's

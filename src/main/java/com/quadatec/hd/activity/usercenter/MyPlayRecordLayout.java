@@ -95,7 +95,7 @@ public class MyPlayRecordLayout extends LinearLayout {
         mBtnEdit 		= (Button) 		findViewById(R.id.PlayRecord_btn_edit);
         mBtnDelete 		= (Button) 		findViewById(R.id.PlayRecord_btn_delete);
         mBtnClear       = (Button)      findViewById(R.id.PlayRecord_btn_clear);
-        bottomBar = (View) findViewById(R.id.PlayRecord_lo_bottombar);
+        bottomBar = findViewById(R.id.PlayRecord_lo_bottombar);
         mBtnEdit.setText(context.getResources().getString(R.string.playchannel_edit));
         bottomBar.setVisibility(View.GONE);
         mIsEdit = false;
@@ -105,7 +105,7 @@ public class MyPlayRecordLayout extends LinearLayout {
         mProgressDlg = Dialog.initProgress(mProgressDlg,context);
         // The list, adapter and count label must exist before the query task starts, because
         // onPostExecute writes into all three.
-        updataAdapter();
+        updateAdapter();
         mProcessTask = new ProcessAsyncTask();
         mProcessTask.execute(new operation[] { operation.query });
     }
@@ -124,7 +124,7 @@ public class MyPlayRecordLayout extends LinearLayout {
     /**
      * 初始化顶端，主要实现View的初始化、绑定
      */
-    public void updataAdapter()
+    public void updateAdapter()
     {
         mListItem = new ArrayList<RecordAsset>();
         tv              = (TextView)    findViewById(R.id.PlayRecord_tv_count);
