@@ -28,7 +28,7 @@ public class MyUserCategoryLayout extends LinearLayout {
     private SuperVodHDApplication application;
     private Activity activity;
     private ProgressDialog progressDialog;
-    private int user_current_group_str;
+    private int currentGroup;
 
     TextView user_rate;
     TextView user_category_rate;
@@ -108,7 +108,7 @@ public class MyUserCategoryLayout extends LinearLayout {
         user_category_rate.setText(user_category_rate_info);
         user_mode.setText(new StringBuilder(String.valueOf(obtainGroup.symbolrate)).append("Ks/s").toString());
         user_current_group.setText(new StringBuilder(String.valueOf(obtainGroup.serviceGroup)).toString());
-        user_current_group_str = obtainGroup.serviceGroup;
+        currentGroup = obtainGroup.serviceGroup;
     }
 
     /** 用户组提交按钮响应 **/
@@ -128,7 +128,7 @@ public class MyUserCategoryLayout extends LinearLayout {
                 if (fingroup > 65535) {
                     Dialog.showMessage(activity,
                             mContext.getResources().getString(R.string.usergroup_overload));
-                } else if (fingroup == user_current_group_str) {
+                } else if (fingroup == currentGroup) {
                     Dialog.showMessage(activity,
                             mContext.getResources().getString(R.string.usergroup_inconformity));
                 } else {
@@ -217,6 +217,6 @@ public class MyUserCategoryLayout extends LinearLayout {
     public void modifyGroup() {
         dismissProgress();
         user_current_group.setText(user_importcategory.getText().toString());
-        user_current_group_str = Integer.valueOf(user_importcategory.getText().toString()).intValue();
+        currentGroup = Integer.valueOf(user_importcategory.getText().toString()).intValue();
     }
 }
