@@ -139,10 +139,10 @@ public class MyAccountLayout extends LinearLayout {
 		card.setText(user.user);
 		myCity.setText(user.cityName);
 
-		Button bt_logooff = (Button) findViewById(R.id.uc_btn_logoff);//注销按钮
+		Button bt_logoff = (Button) findViewById(R.id.uc_btn_logoff);//注销按钮
 		Button bt_resetpwd = (Button) findViewById(R.id.uc_btn_resetpwd);//重置密码按钮
 
-		bt_logooff.setOnClickListener(new View.OnClickListener() {
+		bt_logoff.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(application.intent!=null){//先停止服务
