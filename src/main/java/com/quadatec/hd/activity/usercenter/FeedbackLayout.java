@@ -79,11 +79,11 @@ public class FeedbackLayout extends LinearLayout {
 		contentEditText = (EditText) findViewById(R.id.feedback_content);
 		phoneEditText = (EditText) findViewById(R.id.feedback_mobphone);
 		emailEditText = (EditText) findViewById(R.id.feedback_email);
-		typeAdvisoryBtn.setOnClickListener(onClick);
-		typeDemandBtn.setOnClickListener(onClick);
-		typeQuestionBtn.setOnClickListener(onClick);
-		typeSuggestBtn.setOnClickListener(onClick);
-		typeOtherBtn.setOnClickListener(onClick);
+		typeAdvisoryBtn.setOnClickListener(typeClick);
+		typeDemandBtn.setOnClickListener(typeClick);
+		typeQuestionBtn.setOnClickListener(typeClick);
+		typeSuggestBtn.setOnClickListener(typeClick);
+		typeOtherBtn.setOnClickListener(typeClick);
 		if (btnId == 0) // 再次进入时保留已选的类型
 			btnId = typeQuestionBtn.getId();
 		submitBtn.setOnClickListener(submitClick);
@@ -92,7 +92,7 @@ public class FeedbackLayout extends LinearLayout {
 	/**
 	 * 反馈类型按钮点击，切换选中状态
 	 */
-	private OnClickListener onClick = new OnClickListener() {
+	private OnClickListener typeClick = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
