@@ -284,7 +284,7 @@ public class MyPlayRecordListAdapter extends BaseAdapter {
         String errorString;
         String name;
         String playAssetId;
-        String resultType;
+        String playTypesJson;
 
         @Override
         protected Integer doInBackground(String... params) {
@@ -294,7 +294,7 @@ public class MyPlayRecordListAdapter extends BaseAdapter {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("assetIds", playAssetId);
             try {
-                resultType = (String) application.downloadInstance.download(
+                playTypesJson = (String) application.downloadInstance.download(
                         application.url_play_types, map, HttpRequestType.Get, null);
             } catch (Exception e) {
                 result = 0;
@@ -307,9 +307,9 @@ public class MyPlayRecordListAdapter extends BaseAdapter {
         protected void onPostExecute(Integer result) {
             if (result.intValue() == 1) {
                 supportPlayType = mediaAsset.new MediaType();
-                if (resultType != null && !resultType.equals("")) {
+                if (playTypesJson != null && !playTypesJson.equals("")) {
                     try {
-                        JSONArray jSONArray = new JSONArray(resultType);
+                        JSONArray jSONArray = new JSONArray(playTypesJson);
                         if (jSONArray.length() > 0) {
                             JSONObject object = jSONArray.optJSONObject(0);
                             JSONObject videoTypeObject = object != null ? object.optJSONObject("videoTypes") : null;
