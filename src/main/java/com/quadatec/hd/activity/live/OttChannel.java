@@ -72,9 +72,9 @@ public class OttChannel extends BaseActivity {
 	private OttHandler ottHandler;
 	private List<ChannelItem> listItem;
 	private SuperVodHDApplication application;
-	private long firstpress = 0;
+	private long firstClickTime = 0;
 
-	private long first = 0;
+	private long clickCount = 0;
 
 	private int maxVolume;
 	private int curVolume;
@@ -83,7 +83,7 @@ public class OttChannel extends BaseActivity {
 	private boolean isLock = false;
 	private boolean isShow = false;
 	private Handler hiddenViewHandler = new Handler();
-	private String assertId = "";
+	private String assetId = "";
 
 	Runnable hiddenViewRunnable = new Runnable() {
 		public void run() {
@@ -216,12 +216,12 @@ public class OttChannel extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// a second click within 500 ms toggles between small and full size
-				if (System.currentTimeMillis() - firstpress > 500) {
-					first = 0;
+				if (System.currentTimeMillis() - firstClickTime > 500) {
+					clickCount = 0;
 				}
-				first++;
-				if (first == 1) {
-					firstpress = System.currentTimeMillis();
+				clickCount++;
+				if (clickCount == 1) {
+					firstClickTime = System.currentTimeMillis();
 				} else {
 					// GONE frame means full-size mode. Returning to small mode shows the desktop
 					// bars again.
@@ -379,14 +379,14 @@ public class OttChannel extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Before any channel is picked, assertId still holds its initial empty value and no
+		// Before any channel is picked, assetId still holds its initial empty value and no
 		// request is made. Otherwise the current channel is re-authorized, which restarts the
 		// playback stopped in onPause.
-		if (assertId == null || assertId == "") {
+		if (assetId == null || assetId == "") {
 
 		} else {
 			new AuthChargeTask(this, chargeHandler, application)
-					.execute(assertId);
+					.execute(assetId);
 		}
 	}
 
@@ -423,9 +423,9 @@ public class OttChannel extends BaseActivity {
 							mProgressDlg.show();
 						}
 						// The chosen id is stored so onResume re-requests the same channel.
-						assertId = listItem.get(pos).getChannelId();
+						assetId = listItem.get(pos).getChannelId();
 						new AuthChargeTask(OttChannel.this, chargeHandler,
-								application).execute(assertId);
+								application).execute(assetId);
 					}
 				});
 
@@ -586,10 +586,10 @@ public class OttChannel extends BaseActivity {
 					// list nothing plays.
 					if (listItem.size() > 0) {
 						segment.selectButton(0);
-						assertId = listItem.get(0).getChannelId();
+						assetId = listItem.get(0).getChannelId();
 						mProgressDlg.show();
 						new AuthChargeTask(OttChannel.this, chargeHandler,
-								application).execute(assertId);
+								application).execute(assetId);
 
 					}
 
@@ -766,10 +766,10 @@ public class OttChannel extends BaseActivity {
 	 * Returns null if the download fails. The failure is reported through ottHandler as an arg1 0
 	 * error message.
 	 */
-	private GetPrice getPrice(String assertid) {
+	private GetPrice getPrice(String assetId) {
 		GetPrice price = null;
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("assetId", assertid);
+		map.put("assetId", assetId);
 		Type type_price = new TypeToken<GetPrice>() {
 		}.getType();
 		try {
