@@ -27,11 +27,11 @@ public class PlayTVLiveChannel {
 		if (application.playStatus) {  
 			application.proxy.playTVLiveChannel(application.channelId); 
 		} else {
-			new ConnetRCMGSTask().execute();  
+			new ConnectRCMGSTask().execute();  
 		}
 	}
 	
-	private class ConnetRCMGSTask extends AsyncTask<Void, Void, Boolean> {
+	private class ConnectRCMGSTask extends AsyncTask<Void, Void, Boolean> {
 		
 		@Override
 		protected Boolean doInBackground(Void... params) {
