@@ -93,7 +93,7 @@ public class LiveChannel extends BaseActivity {
 				switch (response.msgType) {
 				case START_SERVICE:
 					StartService startService = (StartService) response;
-					if (startService.operationCode != 16)
+					if (startService.operationCode != messageCode.SUCCESS)
 						flag_channel = true;
 					handleStartService(startService);
 					break;
@@ -103,7 +103,7 @@ public class LiveChannel extends BaseActivity {
 					handlePlayTvLive(response);
 					break;
 				default:
-					if (response.operationCode != 16) {
+					if (response.operationCode != messageCode.SUCCESS) {
 						showMessage(messageCode.getMap().get(response.operationCode));
 					}
 				}
@@ -254,9 +254,9 @@ public class LiveChannel extends BaseActivity {
 		segmentBtn1.setOnSegmentChangedListener(new SegmentButton.OnSegmentChangedListener() {
 
 			@Override
-			public void onSegmentChanged(int idex) {
-				segmentBtn1.selectButton(idex);
-				if (idex == 0) {
+			public void onSegmentChanged(int idx) {
+				segmentBtn1.selectButton(idx);
+				if (idx == 0) {
 					/*
 					 * 显示为收藏频道分类
 					 */
@@ -265,12 +265,12 @@ public class LiveChannel extends BaseActivity {
 				} else {
 					// 点击的是频道类型的其他分类
 					flag_collect = false;
-					if (channel.get(idex - 1).getListchannel().size() > 0) {
-						channelId = channel.get(idex - 1).getListchannel().get(0).getChannelId();
+					if (channel.get(idx - 1).getListchannel().size() > 0) {
+						channelId = channel.get(idx - 1).getListchannel().get(0).getChannelId();
 						new GetProgramTask(context, application).execute(channelId, date);
 					} else
 						channelId = "";
-					setChannel(channel.get(idex - 1).getListchannel());
+					setChannel(channel.get(idx - 1).getListchannel());
 				}
 			}
 		});
@@ -437,7 +437,7 @@ public class LiveChannel extends BaseActivity {
 		}
 		livelist.setOnSegmentChangedListener(new SegmentData.OnSegmentChangedListener() {
 			@Override
-			public void onSegmentChanged(int idex) {
+			public void onSegmentChanged(int idx) {
 				// 点击节目单不做处理
 			}
 		});
@@ -456,8 +456,8 @@ public class LiveChannel extends BaseActivity {
 		segmentBtn1.setDefaultDrawable(R.drawable.live_channel);
 		segmentBtn1.setSelectDrawable(R.drawable.live_channel_selected);
 		segmentBtn1.setTextSize(20);
-		segmentBtn1.setDefaultColor(-4934476);
-		segmentBtn1.setSelectColor(-1);
+		segmentBtn1.setDefaultColor(0xffb4b4b4);
+		segmentBtn1.setSelectColor(0xffffffff);
 	}
 
 	protected void showMessage(String message) {
@@ -690,10 +690,10 @@ public class LiveChannel extends BaseActivity {
 			try {
 				Type type = new TypeToken<List<Program>>() {
 				}.getType();
-				List<Program> pro = (List<Program>) application.downloadInstance.download(
+				List<Program> programs = (List<Program>) application.downloadInstance.download(
 						application.url_livetv_programs, params2, HttpRequestType.Get, type);
-				if (pro != null && pro.size() == 1) {
-					program = pro.get(0);
+				if (programs != null && programs.size() == 1) {
+					program = programs.get(0);
 				} else {
 					// 没有节目单：显示空的节目单，而不是上一个频道的
 					program = new Program();
@@ -867,7 +867,7 @@ public class LiveChannel extends BaseActivity {
 	}
 
 	protected void handleStartService(StartService response) {
-		if (response.operationCode == 16) {
+		if (response.operationCode == messageCode.SUCCESS) {
 			cancelNotification();
 			application.proxy.playTVLiveChannel(application.channelId);
 		} else {
@@ -876,7 +876,7 @@ public class LiveChannel extends BaseActivity {
 	}
 
 	protected void handlePlayTvLive(SuperModel response) {
-		if (response.operationCode == 16) {
+		if (response.operationCode == messageCode.SUCCESS) {
 			cancelNotification();
 			Toast.makeText(context, R.string.playontv_successful, Toast.LENGTH_SHORT).show();
 		} else {
