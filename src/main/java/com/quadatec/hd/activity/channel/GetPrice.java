@@ -95,7 +95,7 @@ public class GetPrice {
 				getPrice.onSuccess(authChargeList);
 				break;
 			case STATE_EXCEPTION:
-				getPrice.onFailture(errorString);
+				getPrice.onFailure(errorString);
 				break;
 			}
 		}
@@ -104,7 +104,7 @@ public class GetPrice {
 	
      public interface IGetPrice{
     	 abstract void onSuccess(List<AuthCharge> listCharge);
-    	 abstract void onFailture(String errString);
+    	 abstract void onFailure(String errString);
      }
 
 }

@@ -308,7 +308,7 @@ public class MyChannelUtil {
 		}
 
 		@Override
-		public void onFailture(String errorString) {
+		public void onFailure(String errorString) {
 			showError(errorString);
 		}
 		
@@ -510,7 +510,7 @@ public class MyChannelUtil {
 		}
 
 		@Override
-		public void onFailture(String errorString) {
+		public void onFailure(String errorString) {
 			showError(errorString);
 		}
 
@@ -626,7 +626,7 @@ public class MyChannelUtil {
 		}
 		
 		@Override
-		public void onFailture(String errMessage) {
+		public void onFailure(String errMessage) {
 			showError(errMessage);
 		}
 	};

@@ -24,7 +24,7 @@ public class PayChargeProcess {
 	
 	public interface IPayCharge{
 		public void onSuccess(List<PayCharge> pListPayCharge);
-		public void onFailture(String msg);
+		public void onFailure(String msg);
 	}
 	
 	public PayChargeProcess(SuperVodHDApplication appContext, Context pContext) {
@@ -85,7 +85,7 @@ public class PayChargeProcess {
 			
 			switch (result) {
 			case STATE_EXCEPTION:
-				payCharge.onFailture(errorString);
+				payCharge.onFailure(errorString);
 		        break;
 			case STATE_FINISH:
 				payCharge.onSuccess(paychargeList);

@@ -24,7 +24,7 @@ public class PlayCategory {
 	
 	public interface GetListenerChange{
 		public void onSuccess(List<MediaTypeId> pListMediaType);
-		public void onFailture(String msg);
+		public void onFailure(String msg);
 	}
 	
 	public void registerPlayCategory(PlayCategory.GetListenerChange pChange){
@@ -88,7 +88,7 @@ public class PlayCategory {
 				getListenerChange.onSuccess(listMediaType);
 				break;
 			case STATE_ERROR:
-				getListenerChange.onFailture(errorString);
+				getListenerChange.onFailure(errorString);
 				break;
 			default:
 				break;
