@@ -70,7 +70,7 @@ public class GetPrice {
 				}.getType();
 				authChargeList = (List<AuthCharge>) application.downloadInstance.download(
 						application.url_asset_auth, map, HttpRequestType.Get,
-						(Type) type);
+						type);
 				
 			} catch (Exception e) {
 				// Any failure becomes STATE_EXCEPTION, with a message taken from the error code
