@@ -36,24 +36,23 @@ public class MyChannel {
 	}
  
 	/**
-	 * A row whose assetId already exists is not inserted again. Toast duration 1 is
-	 * Toast.LENGTH_LONG.
+	 * A row whose assetId already exists is not inserted again.
 	 */
 	public void addMyChannel(ContentValues values,SuperVodHDApplication application) { 
 		
 		Cursor cursor=db.queryByAssertid(values.getAsString("assetId"));
 		if(cursor.getCount()<=0){
 			if (db.insert(values) > 0) {
-				Toast.makeText(context, context.getResources().getString(R.string.playchannel_add), 1)
+				Toast.makeText(context, context.getResources().getString(R.string.playchannel_add), Toast.LENGTH_LONG)
 						.show();
 			}else{
-				Toast.makeText(context, context.getResources().getString(R.string.playchannel_del), 1)
+				Toast.makeText(context, context.getResources().getString(R.string.playchannel_del), Toast.LENGTH_LONG)
 				.show();
 			}
 			
 			
 		}else{
-			Toast.makeText(context, context.getResources().getString(R.string.playchannel_repeat), 1)
+			Toast.makeText(context, context.getResources().getString(R.string.playchannel_repeat), Toast.LENGTH_LONG)
 			.show();
 		}
 		cursor.close();
@@ -63,17 +62,17 @@ public class MyChannel {
 	/**
 	 * Closes the database at the end of every call, whatever the result.
 	 */
-	public void delMyChannel(String assertid){
+	public void delMyChannel(String assetId){
 		
-		Cursor cursor=db.queryByAssertid(assertid);
+		Cursor cursor=db.queryByAssertid(assetId);
 		if(cursor.getCount()>0){
-			if(db.delete(assertid)>0){
-				Toast.makeText(context, context.getResources().getString(R.string.playchannel_delSuccessed), 1).show();
+			if(db.delete(assetId)>0){
+				Toast.makeText(context, context.getResources().getString(R.string.playchannel_delSuccessed), Toast.LENGTH_LONG).show();
 			}else{
-				Toast.makeText(context, context.getResources().getString(R.string.playchannel_delFailture), 1).show();
+				Toast.makeText(context, context.getResources().getString(R.string.playchannel_delFailture), Toast.LENGTH_LONG).show();
 			}
 		}else{
-			Toast.makeText(context, context.getResources().getString(R.string.playchannel_repeatSuccess), 1).show();
+			Toast.makeText(context, context.getResources().getString(R.string.playchannel_repeatSuccess), Toast.LENGTH_LONG).show();
 		}
 		cursor.close();
 		db.closeDb();
@@ -83,9 +82,9 @@ public class MyChannel {
 	
 	public void delMyChannel(int _id){
 		if(db.delete(_id)>0){
-			Toast.makeText(context, context.getResources().getString(R.string.playchannel_delSuccessed), 1).show();
+			Toast.makeText(context, context.getResources().getString(R.string.playchannel_delSuccessed), Toast.LENGTH_LONG).show();
 		}else{
-			Toast.makeText(context, context.getResources().getString(R.string.playchannel_delFailture), 1).show();
+			Toast.makeText(context, context.getResources().getString(R.string.playchannel_delFailture), Toast.LENGTH_LONG).show();
 		}
 		db.closeDb();
 	}
@@ -105,8 +104,8 @@ public class MyChannel {
 		
 	}
 	
-	public void update(int state,String assertId){
-		 db.update(state, assertId);
+	public void update(int state,String assetId){
+		 db.update(state, assetId);
 
 	}
 	
@@ -148,13 +147,11 @@ public class MyChannel {
 	}
 	
 	public Cursor queryMyChannel() { 
-		Cursor cursor = db.query();
-		return cursor;
+		return db.query();
 	}
 	
-	public Cursor queryByAssertid(String assertId) { 
-		Cursor cursor = db.queryByAssertid(assertId);
-		return cursor;
+	public Cursor queryByAssertid(String assetId) { 
+		return db.queryByAssertid(assetId);
 	}
 	
 	public void closeDb(){
