@@ -50,7 +50,7 @@ public class MyChannelShow extends BaseActivity {
 
 	private List<String> listprice = new ArrayList<String>();
 
-	private int curPositon = -1;
+	private int curPosition = -1;
 
 	private int original_curPosition = -1;
 
@@ -116,7 +116,7 @@ public class MyChannelShow extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		thirdStart();
+		applyEditMode();
 		// After one second, re-reads the play state from the application, reloads from the
 		// database and redraws.
 		handler_play.postDelayed(new Runnable() {
@@ -129,7 +129,7 @@ public class MyChannelShow extends BaseActivity {
 		}, 1000);
 	}
 
-	private void thirdStart() {
+	private void applyEditMode() {
 		// edit is static, so edit mode outlives this activity; a new instance restores the button
 		// text and drag listener to match it.
 		if (edit) {
@@ -155,7 +155,7 @@ public class MyChannelShow extends BaseActivity {
 
 		list.clear();
         listflag.clear();
-		curPositon = -1;
+		curPosition = -1;
 		original_curPosition = -1;
 		Cursor mCursor = myChannel.queryMyChannel();
 		mCursor.moveToFirst();
@@ -182,7 +182,7 @@ public class MyChannelShow extends BaseActivity {
 					&& curContentId.equalsIgnoreCase(mCursor.getString(mCursor.getColumnIndex("assetId")))) {
                 listflag.add(Channeladapter.ChannelState.PLAY);
 				curPlay = true;
-				curPositon = i;
+				curPosition = i;
 				original_curPosition = i;
 			}
 
@@ -219,13 +219,12 @@ public class MyChannelShow extends BaseActivity {
 			}
 		});
 
-		btnedit.setOnClickListener(btnEdit);
+		btnedit.setOnClickListener(editListener);
 
         ((Channeladapter)gridView.getAdapter()).setImageListener(new Channeladapter.ImageButtonListener() {
             @Override
             public void setPlayListener(Channeladapter.ChannelState channelState, int position) {
 
-                int pos = position;
                 switch (channelState) {
                     case PLAY:
                         // Play actions are ignored while editing.
@@ -239,7 +238,7 @@ public class MyChannelShow extends BaseActivity {
                         if (!edit) {
                             MyChannelUtil myChannelUtil = new MyChannelUtil(context, application);
                             myChannelUtil.register(playDataListChange);
-                            myChannelUtil.playList(list, pos, ExternalPlay.PlayDevices.playTv);
+                            myChannelUtil.playList(list, position, ExternalPlay.PlayDevices.playTv);
                         }
                         break;
                     default:
@@ -303,7 +302,7 @@ public class MyChannelShow extends BaseActivity {
 	/**
 	 * 编辑/完成按钮点击事件监听
 	 */
-	View.OnClickListener btnEdit = new View.OnClickListener() {
+	View.OnClickListener editListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 
@@ -395,7 +394,7 @@ public class MyChannelShow extends BaseActivity {
 	 * @param pos
 	 */
 
-	private void notFound(final int pos) {
+	private void confirmDelete(final int pos) {
 
 		AlertDialog.Builder alBuilder = new AlertDialog.Builder(MyChannelShow.this);
 		alBuilder.setTitle(context.getResources().getString(R.string.dialog_tip));
