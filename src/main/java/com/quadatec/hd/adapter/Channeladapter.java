@@ -62,8 +62,8 @@ public class Channeladapter extends CommonAdapter {
 		// given.
 		if (from != to) {
 			// 修改频道列表从源位置到目标位置
-			MediaAsset mapfrom = list.remove(from);
-			list.add(to, mapfrom);
+			MediaAsset moved = list.remove(from);
+			list.add(to, moved);
 			// 修改频道播放状态列表
 
 			ChannelState state = listflag.remove(from);
@@ -88,7 +88,7 @@ public class Channeladapter extends CommonAdapter {
 	private ImageButtonListener imageButtonListener;// 点击事件
 
 	public interface ImageButtonListener {
-		public void setPlayListener(ChannelState playflag, int position);
+		public void onStateClick(ChannelState channelState, int position);
 
 		public void deleteList(int position);
 
@@ -111,9 +111,9 @@ public class Channeladapter extends CommonAdapter {
 	 * rows.
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		LayoutInflater layoutInfater = (LayoutInflater) context
+		LayoutInflater layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		convertView = layoutInfater.inflate(R.layout.gridview, null);
+		convertView = layoutInflater.inflate(R.layout.gridview, null);
 
 		TextView title = (TextView) convertView.findViewById(R.id.title);
 		Button btn = (Button) convertView.findViewById(R.id.btn);
@@ -123,7 +123,6 @@ public class Channeladapter extends CommonAdapter {
 		TextView recommendRank = (TextView) convertView
 				.findViewById(R.id.recommendrank);
 		// 当前播放或删除图标
-		final int pos = position;
 		ImageButton imageview_curplay = (ImageButton) convertView
 				.findViewById(R.id.imageview_curplay);
 		LinearLayout lineayChannel = (LinearLayout) convertView
@@ -161,7 +160,7 @@ public class Channeladapter extends CommonAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					imageButtonListener.setPlayListener(ChannelState.PLAY, pos);
+					imageButtonListener.onStateClick(ChannelState.PLAY, position);
 				}
 			});
 
@@ -178,7 +177,7 @@ public class Channeladapter extends CommonAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					imageButtonListener.setPlayListener(ChannelState.DELETE, pos);
+					imageButtonListener.onStateClick(ChannelState.DELETE, position);
 				}
 			});
 
@@ -193,7 +192,7 @@ public class Channeladapter extends CommonAdapter {
 
 				@Override
 				public void onClick(View v) {
-					imageButtonListener.deleteList(pos);
+					imageButtonListener.deleteList(position);
 
 				}
 			});
@@ -202,27 +201,27 @@ public class Channeladapter extends CommonAdapter {
 			btn.setVisibility(View.GONE);
 		}
 
-		title.setText(list.get(pos).getName());
+		title.setText(list.get(position).getName());
 		// 加载海报图片
-		imageLoader.displayImage(imgUrl + list.get(pos).getPosterUrl(),
+		imageLoader.displayImage(imgUrl + list.get(position).getPosterUrl(),
 				imageView, options);
-		recommendRank.setText(list.get(pos).getGradeForString());
+		recommendRank.setText(list.get(position).getGradeForString());
 
 		// 是否高清机顶盒
 		if (SuperVodHDApplication.stbType.equals("SD")) {
 			// On an SD box the badge shows only when both the SD and Pad versions are non-zero.
-			if (list.get(pos).getMediaType().getSD() == 0
-					|| list.get(pos).getMediaType().getPad() == 0) {
+			if (list.get(position).getMediaType().getSD() == 0
+					|| list.get(position).getMediaType().getPad() == 0) {
 				multi_image.setVisibility(View.INVISIBLE);
 			} else {
 				multi_image.setVisibility(View.VISIBLE);
 			}
 		} else if (SuperVodHDApplication.stbType.equals("HD")) {
 			// On an HD box the badge needs an HD or SD version plus a Phone version.
-			if (list.get(pos).getMediaType().getHD() == 0
-					&& list.get(pos).getMediaType().getSD() == 0) {
+			if (list.get(position).getMediaType().getHD() == 0
+					&& list.get(position).getMediaType().getSD() == 0) {
 				multi_image.setVisibility(View.INVISIBLE);// 既没有HD也没有SD，将图片隐藏
-			} else if (list.get(pos).getMediaType().getPhone() == 0) {
+			} else if (list.get(position).getMediaType().getPhone() == 0) {
 
 				multi_image.setVisibility(View.INVISIBLE);// 没有手机版本，将图片隐藏
 			} else {

@@ -223,7 +223,7 @@ public class MyChannelShow extends BaseActivity {
 
         ((Channeladapter)gridView.getAdapter()).setImageListener(new Channeladapter.ImageButtonListener() {
             @Override
-            public void setPlayListener(Channeladapter.ChannelState channelState, int position) {
+            public void onStateClick(Channeladapter.ChannelState channelState, int position) {
 
                 switch (channelState) {
                     case PLAY:
