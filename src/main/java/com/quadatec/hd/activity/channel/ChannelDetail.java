@@ -34,22 +34,22 @@ public class ChannelDetail {
 		
 		@Override
 		public void dataChange() {
-			playList.dataChange();
+			changeListener.dataChange();
 		}
 		
 		@Override
 		public void priceChange(List<Map> listPrice) {
-			playList.priceChange(listPrice);
+			changeListener.priceChange(listPrice);
 		}
 	};
 	
 	
 	public void registerChangeData(MyChannelUtil.PlayDataListChange playDataListChange){
-		this.playList=playDataListChange;
+		this.changeListener=playDataListChange;
 	}
 	
 	
-	private MyChannelUtil.PlayDataListChange playList;
+	private MyChannelUtil.PlayDataListChange changeListener;
 	
 	public ChannelDetail(Context context,SuperVodHDApplication application){
 		this.context=context;
@@ -97,14 +97,13 @@ public class ChannelDetail {
 			playpad.setEnabled(true);
 		}
 		dialog.show();
-		final int pos=position;
 		playtv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				MyChannelUtil myChannelUtil=new MyChannelUtil(context,application);
 				myChannelUtil.register(playDataListChange);
-				myChannelUtil.playList(list, pos, ExternalPlay.PlayDevices.playTv);
+				myChannelUtil.playList(list, position, ExternalPlay.PlayDevices.playTv);
 			}
 		});
 
@@ -114,7 +113,7 @@ public class ChannelDetail {
 					public void onClick(View v) {
 						MyChannelUtil myChannelUtil=new MyChannelUtil(context,application);
 						myChannelUtil.register(playDataListChange);
-						myChannelUtil.playList(list, pos,ExternalPlay.PlayDevices.playPad);
+						myChannelUtil.playList(list, position,ExternalPlay.PlayDevices.playPad);
 					}
 				});
 	
