@@ -36,9 +36,8 @@ public class PayChargeProcess {
 		this.payCharge = pPayCharge;
 	}
 	
-	public void startPayCharge(String... searchText) {
-		PayChargeTask payChargeTask = new PayChargeTask();  
-        payChargeTask.execute(searchText[0], searchText[1]);
+	public void startPayCharge(String... idsAndPrices) {
+		new PayChargeTask().execute(idsAndPrices[0], idsAndPrices[1]);
 	}
 	
 	private class PayChargeTask extends AsyncTask<String, Void, Integer> {
@@ -58,9 +57,9 @@ public class PayChargeProcess {
         }
 		
 		@Override
-		protected Integer doInBackground(String... searchText) {
-			String assetId = searchText[0];
-			String price= searchText[1];
+		protected Integer doInBackground(String... idsAndPrices) {
+			String assetId = idsAndPrices[0];
+			String price= idsAndPrices[1];
 			
 	    	Map<String, Object> params = new HashMap<String, Object>();
 	    	params.put("assetId", assetId);

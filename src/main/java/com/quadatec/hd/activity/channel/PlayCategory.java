@@ -32,8 +32,7 @@ public class PlayCategory {
 	}
 	
 	public void startGetPlayCategory(String pAssetIds){
-		TvPlayListTask task = new TvPlayListTask();
-		task.execute(pAssetIds);
+		new TvPlayListTask().execute(pAssetIds);
 	}
 	
 	public PlayCategory(SuperVodHDApplication appContext, Context pContext) {
