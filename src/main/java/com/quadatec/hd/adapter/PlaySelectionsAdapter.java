@@ -71,7 +71,7 @@ public class PlaySelectionsAdapter extends BaseAdapter{
 		// Only the row matching the global curPlayingIndex is opaque blue. Every other row is
 		// reset to transparent, which recycled rows need.
 		if (SuperVodHDApplication.curPlayingIndex == position) {
-			convertView.setBackgroundColor(0XFF0000FF);
+			convertView.setBackgroundColor(Color.BLUE);
 		} else {
 			convertView.setBackgroundColor(Color.TRANSPARENT);
 		}
