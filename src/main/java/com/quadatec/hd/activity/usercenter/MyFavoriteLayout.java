@@ -220,13 +220,13 @@ public class MyFavoriteLayout extends LinearLayout {
 					holder.checked = !holder.checked;
 					if (holder.checked){
 						mItemListadapter.isSelected.add(position);
-						holder.itemStateImge.
+						holder.itemStateImage.
 						setBackgroundResource(R.drawable.btn_delete_bg);
 					}else{
 						// The Integer cast selects remove(Object), which removes the position
 						// value; without it, remove(int) would remove by index.
 						mItemListadapter.isSelected.remove((Integer)position);
-						holder.itemStateImge.
+						holder.itemStateImage.
 						setBackgroundResource(R.drawable.btn_undelete_bg);
 					}
 				}else {

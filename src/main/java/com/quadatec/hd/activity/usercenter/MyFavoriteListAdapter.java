@@ -84,7 +84,7 @@ public class MyFavoriteListAdapter extends BaseAdapter {
 						.inflate(R.layout.usercenter_favorite_row, parent, false);	
 				holder = new MyFavoriteListItemViewHolder();
 				holder.itemTitle = (TextView) convertView.findViewById(R.id.MyFavoriteItem_tv_title);
-				holder.itemStateImge = (ImageView) convertView.findViewById(R.id.MyFavoriteItem_iv_state);
+				holder.itemStateImage = (ImageView) convertView.findViewById(R.id.MyFavoriteItem_iv_state);
 				
 				convertView.setTag(holder);
 		} else {
@@ -102,16 +102,16 @@ public class MyFavoriteListAdapter extends BaseAdapter {
 				holder.checked = false;
 			}
 			if (holder.checked ){
-				holder.itemStateImge.
+				holder.itemStateImage.
 				setBackgroundResource(R.drawable.btn_delete_bg);
 			}else{
-				holder.itemStateImge.
+				holder.itemStateImage.
 				setBackgroundResource(R.drawable.btn_undelete_bg);
 			}		
-			holder.itemStateImge.setVisibility(View.VISIBLE);
+			holder.itemStateImage.setVisibility(View.VISIBLE);
 			
 		}else{
-			holder.itemStateImge.setVisibility(View.GONE);
+			holder.itemStateImage.setVisibility(View.GONE);
 		}
 		
 		return convertView;

@@ -142,12 +142,12 @@ public class MyPlayRecordLayout extends LinearLayout {
                     mItemViewHolder.checked = !mItemViewHolder.checked;
                     if(mItemViewHolder.checked){
                         MyPlayRecordListAdapter.isSelected.add(position);
-                        mItemViewHolder.itemStateImge.setBackgroundResource(R.drawable.btn_delete_bg);
+                        mItemViewHolder.itemStateImage.setBackgroundResource(R.drawable.btn_delete_bg);
                     }else{
                         // Removes by value. Passing the int itself would call remove(index) and
                         // drop whichever entry sits at that position.
                         MyPlayRecordListAdapter.isSelected.remove(Integer.valueOf(position));
-                        mItemViewHolder.itemStateImge.setBackgroundResource(R.drawable.btn_undelete_bg);
+                        mItemViewHolder.itemStateImage.setBackgroundResource(R.drawable.btn_undelete_bg);
                     }
                 }
             }

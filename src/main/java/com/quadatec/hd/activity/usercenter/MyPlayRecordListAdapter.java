@@ -131,7 +131,7 @@ public class MyPlayRecordListAdapter extends BaseAdapter {
                     .findViewById(R.id.MyPlayRecordItem_tv_title);
             holder.itemPlayStatus = (TextView) convertView
                     .findViewById(R.id.MyPlayRecordItem_tv_playstatus);
-            holder.itemStateImge = (ImageView) convertView
+            holder.itemStateImage = (ImageView) convertView
                     .findViewById(R.id.MyPlayRecordItem_iv_state);
             holder.itemContinuePlay = (Button) convertView
                     .findViewById(R.id.MyPlayRecordItem_tv_contiue);
@@ -182,16 +182,16 @@ public class MyPlayRecordListAdapter extends BaseAdapter {
         if (mIsEdit) { // 编辑状态
             if (isSelected != null && isSelected.indexOf(position) > -1) {// 已被选中
                 holder.checked = true;
-                holder.itemStateImge
+                holder.itemStateImage
                         .setBackgroundResource(R.drawable.btn_delete_bg);
             } else {
                 holder.checked = false;
-                holder.itemStateImge
+                holder.itemStateImage
                         .setBackgroundResource(R.drawable.btn_undelete_bg);
             }
-            holder.itemStateImge.setVisibility(View.VISIBLE);
+            holder.itemStateImage.setVisibility(View.VISIBLE);
         } else { // 正常状态
-            holder.itemStateImge.setVisibility(View.GONE);
+            holder.itemStateImage.setVisibility(View.GONE);
         }
         holder.itemContinuePlay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 public class MyFavoriteListItemViewHolder {
 	public TextView itemTitle;	
-	public ImageView itemStateImge;
+	public ImageView itemStateImage;
 	public TextView itemPlayType;
 	public boolean checked;
 }

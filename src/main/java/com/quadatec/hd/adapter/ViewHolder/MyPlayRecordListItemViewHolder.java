@@ -8,6 +8,6 @@ public class MyPlayRecordListItemViewHolder {
 	public TextView itemTitle;
 	public Button itemContinuePlay;
 	public TextView itemPlayStatus;
-	public ImageView itemStateImge;
+	public ImageView itemStateImage;
 	public boolean checked = false;
 }
