@@ -15,7 +15,7 @@ import com.quadatec.hd.model_extend.ChannelItem;
 import java.util.List;
 
 /**
- * Adapter for the left-hand channel list. The row at TvBack.curChannelPost gets the selected
+ * Adapter for the left-hand channel list. The row at TvBack.curChannelPosition gets the selected
  * background.
  */
 public class ChannelAdapter extends CommonAdapter {
@@ -56,9 +56,9 @@ public class ChannelAdapter extends CommonAdapter {
 		// Recycled rows keep their ViewHolder in the tag, so findViewById runs only when a row is
 		// first inflated.
 		if (convertView == null) {
-			LayoutInflater factroy = (LayoutInflater) mContext
+			LayoutInflater inflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = factroy.inflate(R.layout.tvback_item, parent, false);
+			convertView = inflater.inflate(R.layout.tvback_item, parent, false);
 
 			holder = new ViewHolder();
 			holder.imageView = (ImageView) convertView
@@ -72,21 +72,21 @@ public class ChannelAdapter extends CommonAdapter {
 
 		// Both branches set the background because a recycled row may still carry the highlight
 		// from another position.
-		if (TvBack.curChannelPost != -1 && position == TvBack.curChannelPost) {
+		if (TvBack.curChannelPosition != -1 && position == TvBack.curChannelPosition) {
 			convertView.setBackgroundResource(R.drawable.tvback_left_seletor);
 		} else {
 			convertView.setBackgroundDrawable(null);
 		}
 
 		// The poster value is appended to the application's pub_img_url to form the image address.
-		String postpath = list.get(position).getPoster();
+		String posterPath = list.get(position).getPoster();
 		String name = list.get(position).getName();
 
 		/**
 		 * 网络图片
 		 */
 		imageLoader.displayImage(
-				SuperVodHDApplication.pub_img_url + postpath, holder.imageView,
+				SuperVodHDApplication.pub_img_url + posterPath, holder.imageView,
 				options);
 
 		holder.textView.setText(name);

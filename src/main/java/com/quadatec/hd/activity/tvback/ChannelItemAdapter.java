@@ -108,9 +108,9 @@ public class ChannelItemAdapter extends BaseAdapter {
 		} else {
 			tBackItem = (TVBackItem) convertView.getTag();
 		}
-		// Only the row at TvBack.curPost shows the play button. Both branches reset colour,
+		// Only the row at TvBack.curPosition shows the play button. Both branches reset colour,
 		// background and button because rows are recycled.
-		if (TvBack.curPost != -1 && position == TvBack.curPost) {
+		if (TvBack.curPosition != -1 && position == TvBack.curPosition) {
 			convertView.setBackgroundResource(R.drawable.tvback_item_seletor);
 			tBackItem.playBtn.setVisibility(View.VISIBLE);
 			tBackItem.tvTime.setTextColor(mContext.getResources().getColor(R.color.tvback_gray));

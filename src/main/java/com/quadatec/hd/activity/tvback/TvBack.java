@@ -55,7 +55,7 @@ public class TvBack extends BaseActivity implements View.OnClickListener,
 	@InjectView(R.id.framelayout)
 	FrameLayout frameLayout;
 	@InjectView(R.id.lvChannelItem)
-	ListView lvChannel;
+	ListView programListView;
 	@InjectView(R.id.tvLayout)
 	RelativeLayout tvLayout;
 
@@ -91,8 +91,8 @@ public class TvBack extends BaseActivity implements View.OnClickListener,
 	 * Static so the adapters can read the selection. Each holds an index into the current channel
 	 * or programme list.
 	 */
-	public static int curPost = 0;
-	public static int curChannelPost = 0;
+	public static int curPosition = 0;
+	public static int curChannelPosition = 0;
 
 	private Context context;
 	private SuperVodHDApplication application;
@@ -171,7 +171,7 @@ public class TvBack extends BaseActivity implements View.OnClickListener,
 
 	private void initListener() {
 		channelListView.setOnItemClickListener(this);
-		lvChannel.setOnItemClickListener(this);
+		programListView.setOnItemClickListener(this);
 	}
 
 	@Override
@@ -181,13 +181,13 @@ public class TvBack extends BaseActivity implements View.OnClickListener,
 		if (parent == channelListView) {
 			this.curClickChannelId = ((ChannelItem) this.channelAdapter
 					.getItem(position)).getChannelId();
-			TvBack.curChannelPost = position;
+			TvBack.curChannelPosition = position;
 			this.channelAdapter.notifyDataSetChanged();
 			new LoadPrograms().execute();
 		} else {
 			// Tapping a programme only moves the highlight; playback starts from the row's play
 			// button.
-			TvBack.curPost = position;
+			TvBack.curPosition = position;
 			this.itemAdapter.notifyDataSetChanged();
 		}
 
@@ -279,14 +279,14 @@ public class TvBack extends BaseActivity implements View.OnClickListener,
 				map.put("channelId", curClickChannelId);
 				map.put("date", curClickDate);
 
-				List<Program> pas = (List<Program>) application.downloadInstance
+				List<Program> programs = (List<Program>) application.downloadInstance
 						.download(application.url_channel_program, map,
 								HttpRequestType.Get, type);
 				Program program = null;
 				// Only a response with exactly one Program is used; any other count gives a null
 				// list, shown as empty.
-				if (pas != null && pas.size() == 1) {
-					program = pas.get(0);
+				if (programs != null && programs.size() == 1) {
+					program = programs.get(0);
 				}
 				if (program != null) {
 					list = program.getPrograms();
@@ -307,8 +307,8 @@ public class TvBack extends BaseActivity implements View.OnClickListener,
 						chargeHandler);
 			}
 			itemAdapter.list = result;
-			TvBack.curPost = 0;
-			lvChannel.setAdapter(itemAdapter);
+			TvBack.curPosition = 0;
+			programListView.setAdapter(itemAdapter);
 			itemAdapter.notifyDataSetChanged();
 		}
 

@@ -34,11 +34,11 @@ public class TvBackTest extends PlayerTest {
 		desktop.isExit = false;
 		((GridView) desktop.findViewById(R.id.gridv_banner)).performItemClick(null, 3, 3);
 		tvBack = (TvBack) desktop.getLocalActivityManager().getActivity("TvBack");
-		idleUntil("programmes", () -> tvBack.lvChannel.getAdapter() != null && tvBack.lvChannel.getAdapter().getCount() > 0);
+		idleUntil("programmes", () -> tvBack.programListView.getAdapter() != null && tvBack.programListView.getAdapter().getCount() > 0);
 	}
 
 	View row(int i) {
-		return tvBack.lvChannel.getAdapter().getView(i, null, tvBack.lvChannel);
+		return tvBack.programListView.getAdapter().getView(i, null, tvBack.programListView);
 	}
 
 	String title(int i) {
@@ -47,9 +47,9 @@ public class TvBackTest extends PlayerTest {
 
 	/** Shows the programmes of a day of the strip. */
 	void day(TextView day, String firstTitle) {
-		Object shown = ((ChannelItemAdapter) tvBack.lvChannel.getAdapter()).list;
+		Object shown = ((ChannelItemAdapter) tvBack.programListView.getAdapter()).list;
 		day.performClick();
-		idleUntil(firstTitle, () -> ((ChannelItemAdapter) tvBack.lvChannel.getAdapter()).list != shown && title(0).equals(firstTitle));
+		idleUntil(firstTitle, () -> ((ChannelItemAdapter) tvBack.programListView.getAdapter()).list != shown && title(0).equals(firstTitle));
 	}
 
 	@Test
