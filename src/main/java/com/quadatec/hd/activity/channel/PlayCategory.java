@@ -24,7 +24,7 @@ public class PlayCategory {
 	
 	public interface GetListenerChange{
 		public void onSuccess(List<MediaTypeId> pListMediaType);
-		public void onFailture(String msg);
+		public void onFailure(String msg);
 	}
 	
 	public void registerPlayCategory(PlayCategory.GetListenerChange pChange){
@@ -32,8 +32,7 @@ public class PlayCategory {
 	}
 	
 	public void startGetPlayCategory(String pAssetIds){
-		TvPlayListTask task = new TvPlayListTask();
-		task.execute(pAssetIds);
+		new TvPlayListTask().execute(pAssetIds);
 	}
 	
 	public PlayCategory(SuperVodHDApplication appContext, Context pContext) {
@@ -88,7 +87,7 @@ public class PlayCategory {
 				getListenerChange.onSuccess(listMediaType);
 				break;
 			case STATE_ERROR:
-				getListenerChange.onFailture(errorString);
+				getListenerChange.onFailure(errorString);
 				break;
 			default:
 				break;
