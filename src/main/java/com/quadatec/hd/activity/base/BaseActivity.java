@@ -40,19 +40,19 @@ public class BaseActivity extends RoboActivity {
 	}
 
 	public void hideDesktopTop() {
-		Desktop.hideDeskopTop();
+		Desktop.hideDesktopTop();
 	}
 
 	public void hideDesktopBottom() {
-		Desktop.hideDeskopBottom();
+		Desktop.hideDesktopBottom();
 	}
 
 	public void showDesktopTop() {
-		Desktop.showDeskopTop();
+		Desktop.showDesktopTop();
 	}
 
 	public void showDesktopBotom() {
-		Desktop.showDeskopBottom();
+		Desktop.showDesktopBottom();
 	}
 
 }

@@ -120,7 +120,7 @@ public class Desktop extends RoboActivityGroup {
 
 		initUI();
 		initTabTaskStack();
-		registerVideoRecevier();
+		registerVideoReceiver();
 
 		initService();
 		Constants.deskTop = this;
@@ -528,23 +528,23 @@ public class Desktop extends RoboActivityGroup {
 		}
 	}
 
-	public static void hideDeskopTop() {
+	public static void hideDesktopTop() {
 		currDesktop.hideTop();
 	}
 
-	public static void hideDeskopBottom() {
+	public static void hideDesktopBottom() {
 		currDesktop.hideBottom();
 	}
 
-	public static void showDeskopTop() {
+	public static void showDesktopTop() {
 		currDesktop.showTop();
 	}
 
-	public static void showDeskopBottom() {
+	public static void showDesktopBottom() {
 		currDesktop.showBottom();
 	}
 
-	public static void hideDeskopUserAndSearch() {
+	public static void hideDesktopUserAndSearch() {
 		currDesktop.hideUserAndSearch();
 	}
 
@@ -618,18 +618,18 @@ public class Desktop extends RoboActivityGroup {
 			application.playStatus = false;
 		} else if (application.status.equalsIgnoreCase("PLAY")) {
 			application.playStatus = true;
-			ConnetGSServerTask mInitTask = new ConnetGSServerTask();
+			ConnectGSServerTask mInitTask = new ConnectGSServerTask();
 			mInitTask.execute();
 		}
 	}
 
-	private void registerVideoRecevier() {
+	private void registerVideoReceiver() {
 		IntentFilter intentFilter = new IntentFilter(
 				"com.quadatec.hd.broadcast.playreceiver");
 		VideoService.registerPlayReceiver(this, videoBroadcastReceiver, intentFilter);// 不导出，只收本应用的广播
 	}
 
-	private class ConnetGSServerTask extends AsyncTask<Void, Void, Boolean> {
+	private class ConnectGSServerTask extends AsyncTask<Void, Void, Boolean> {
 
 		@Override
 		protected Boolean doInBackground(Void... arg0) {

@@ -116,15 +116,15 @@ public class SearchResultShow extends ListShow {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Brings back the desktop bars hidden in initSearchUI.
-		Desktop.showDeskopBottom();
-		Desktop.showDeskopTop();
+		Desktop.showDesktopBottom();
+		Desktop.showDesktopTop();
 	}
 	private void initSearchUI() {
 		lineaySearch.setVisibility(android.view.View.VISIBLE);
 		leftcategory.setVisibility(android.view.View.GONE);
 		rlayout_top.setVisibility(View.VISIBLE);
-		Desktop.hideDeskopTop();
-		Desktop.hideDeskopBottom();
+		Desktop.hideDesktopTop();
+		Desktop.hideDesktopBottom();
 		
 		category_seg = new SegmentButton(context);
 		category_seg.setDefaultDrawable(R.drawable.menu_default);

@@ -208,9 +208,9 @@ public class OttChannel extends BaseActivity {
 		handler.post(startRunnable);
 
 		frame_image.setVisibility(View.VISIBLE);
-		Desktop.showDeskopTop();
-		Desktop.showDeskopBottom();
-		Desktop.hideDeskopUserAndSearch();
+		Desktop.showDesktopTop();
+		Desktop.showDesktopBottom();
+		Desktop.hideDesktopUserAndSearch();
 		framelayout.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -226,8 +226,8 @@ public class OttChannel extends BaseActivity {
 					// GONE frame means full-size mode. Returning to small mode shows the desktop
 					// bars again.
 					if (getFrameVisible() == View.GONE) {
-						Desktop.showDeskopTop();
-						Desktop.showDeskopBottom();
+						Desktop.showDesktopTop();
+						Desktop.showDesktopBottom();
 						setFrameVisible(true);
 						int height = (int) getResources().getDimension(
 								R.dimen.ott_video_small_height);
@@ -244,8 +244,8 @@ public class OttChannel extends BaseActivity {
 						framelayout.invalidate();
 
 					} else {
-						Desktop.hideDeskopTop();
-						Desktop.hideDeskopBottom();
+						Desktop.hideDesktopTop();
+						Desktop.hideDesktopBottom();
 						setFrameVisible(false);
 						int height = (int) getResources().getDimension(
 								R.dimen.ott_video_height);
@@ -291,8 +291,8 @@ public class OttChannel extends BaseActivity {
 		// through to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (getFrameVisible() == View.GONE) {
-				Desktop.showDeskopTop();
-				Desktop.showDeskopBottom();
+				Desktop.showDesktopTop();
+				Desktop.showDesktopBottom();
 				setFrameVisible(true);
 				int height = (int) getResources().getDimension(
 						R.dimen.ott_video_small_height);
@@ -434,8 +434,8 @@ public class OttChannel extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (getFrameVisible() == View.GONE) {
-					Desktop.showDeskopTop();
-					Desktop.showDeskopBottom();
+					Desktop.showDesktopTop();
+					Desktop.showDesktopBottom();
 					setFrameVisible(true);
 					int height = (int) getResources().getDimension(
 							R.dimen.ott_video_small_height);
@@ -450,8 +450,8 @@ public class OttChannel extends BaseActivity {
 					framelayout.invalidate();
 
 				} else {
-					Desktop.hideDeskopTop();
-					Desktop.hideDeskopBottom();
+					Desktop.hideDesktopTop();
+					Desktop.hideDesktopBottom();
 					setFrameVisible(false);
 					int height = (int) getResources().getDimension(
 							R.dimen.ott_video_height);
@@ -503,8 +503,8 @@ public class OttChannel extends BaseActivity {
 		// load is done. The desktop bars and user/search area hidden in onCreate are restored.
 		handler.removeCallbacks(startRunnable);
 		handlerThreadStart.quit();
-		Desktop.showDeskopTop();
-		Desktop.showDeskopBottom();
+		Desktop.showDesktopTop();
+		Desktop.showDesktopBottom();
 		setFrameVisible(true);
 		Desktop.showDesktopUserAndSearch();
 	}
