@@ -156,7 +156,7 @@ public class Desktop extends RoboActivityGroup {
 				switch (response.msgType) {
 				case START_SERVICE:
 					MessageCode msgCode = new MessageCode(context);
-					if (response.operationCode != 16) {
+					if (response.operationCode != msgCode.SUCCESS) {
 						application.playStatus = false;
 						application.proxy.disconnect();
 					}
@@ -335,32 +335,27 @@ public class Desktop extends RoboActivityGroup {
 					if (ismore) {
 						if (popCurFocus != -1) {
 							if (lastPopFocus != -1) {
-								HashMap su = new HashMap<String, String>();
-								su.put("image", ((HashMap<String, String>) list
-										.get(lastPopFocus)).get("image"));
-								su.put("imageSelected", list.get(lastPopFocus)
+								HashMap lastEntry = new HashMap<String, String>();
+								lastEntry.put("image", list.get(lastPopFocus).get("image"));
+								lastEntry.put("imageSelected", list.get(lastPopFocus)
 										.get("imageSelected"));
-								su.put("text",
-										((HashMap<String, String>) list
-												.get(lastPopFocus)).get("text"));
-								su.put("state", ("false"));
+								lastEntry.put("text",
+										list.get(lastPopFocus).get("text"));
+								lastEntry.put("state", ("false"));
 
-								list.set(lastPopFocus, su);
+								list.set(lastPopFocus, lastEntry);
 							}
 							HashMap maStr = new HashMap<String, String>();
 							maStr.put(
 									"image",
-									((HashMap<String, String>) list
-											.get(popCurFocus)).get("image"));
+									list.get(popCurFocus).get("image"));
 							maStr.put(
 									"imageSelected",
-									((HashMap<String, String>) list
-											.get(popCurFocus))
+									list.get(popCurFocus)
 											.get("imageSelected"));
 							maStr.put(
 									"text",
-									((HashMap<String, String>) list
-											.get(popCurFocus)).get("text"));
+									list.get(popCurFocus).get("text"));
 							maStr.put("state", ("true"));
 
 							list.set(popCurFocus, maStr);
@@ -371,17 +366,14 @@ public class Desktop extends RoboActivityGroup {
 							HashMap maStr = new HashMap<String, String>();
 							maStr.put(
 									"image",
-									((HashMap<String, String>) list
-											.get(popCurFocus)).get("image"));
+									list.get(popCurFocus).get("image"));
 							maStr.put(
 									"imageSelected",
-									((HashMap<String, String>) list
-											.get(popCurFocus))
+									list.get(popCurFocus)
 											.get("imageSelected"));
 							maStr.put(
 									"text",
-									((HashMap<String, String>) list
-											.get(popCurFocus)).get("text"));
+									list.get(popCurFocus).get("text"));
 							maStr.put("state", ("false"));
 
 							list.set(popCurFocus, maStr);
@@ -391,10 +383,10 @@ public class Desktop extends RoboActivityGroup {
 					}
 					ismore = true;
 
-					int popWidth = (int) getResources().getDimension(
+					int leftMargin = (int) getResources().getDimension(
 							R.dimen.more_left_margin);
 					int offx = view.getWidth() / 2 - popupWindow.getWidth()
-							/ 2 - popWidth;
+							/ 2 - leftMargin;
 					int offy = gridView.getHeight() + popupWindow.getHeight();
 					popupWindow.showAsDropDown(view, offx, -offy);
 				}
@@ -427,8 +419,6 @@ public class Desktop extends RoboActivityGroup {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean consumed = false;
 
-		TaskStack stack = mTabStack.get(currFocusId);
-
 		switch (keyCode) {
 
 		case KeyEvent.KEYCODE_BACK:
@@ -457,8 +447,8 @@ public class Desktop extends RoboActivityGroup {
 	}
 
 	public void onSearchBtnClick(View view) {
-		SearchDialog sprogDialog=new SearchDialog(this);
-		sprogDialog.show();
+		SearchDialog searchDialog=new SearchDialog(this);
+		searchDialog.show();
 	}
 
 	public static void switchActivity( String tag, Intent intent) {
