@@ -104,13 +104,13 @@ public class TabAdapter extends CommonAdapter
 			viewCache = (ViewCache) convertView.getTag();
 		}
 
-		String[] str_Array = mContext.getResources().getStringArray(
+		String[] tabNames = mContext.getResources().getStringArray(
 				R.array.tab_item_name);
 		// Only entries 1 and 2 are replaced, using each map's "name"; the other labels stay as in
 		// the resource.
-		str_Array[1] = (String) listmap.get(0).get("name");
-		str_Array[2] = (String) listmap.get(1).get("name");
-		viewCache.textView.setText(str_Array[position]);
+		tabNames[1] = (String) listmap.get(0).get("name");
+		tabNames[2] = (String) listmap.get(1).get("name");
+		viewCache.textView.setText(tabNames[position]);
 
 		// A recycled view drops the previous tab's icon (a loaded image, or pending load, and the
 		// background) first; both branches then set the text background, colour and icon, so it
