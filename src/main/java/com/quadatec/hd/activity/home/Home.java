@@ -114,8 +114,8 @@ public class Home extends BaseActivity {
 		// Until one version fetch succeeds, every resume fetches again. After that, each resume
 		// compares against application.version.
 		if(!application.upgradeFlag){
-			ProgressTask progressTask= new ProgressTask();
-			progressTask.execute();
+			GetVersionTask getVersionTask= new GetVersionTask();
+			getVersionTask.execute();
 		
 		}else{
 			
@@ -226,9 +226,9 @@ public class Home extends BaseActivity {
 		Bitmap bitmap_gallery_item = BitmapFactory.decodeResource(getResources(), R.drawable.bg_poster_gallery_default);
 		// The description fills what is left beside the default poster; e.g. 1280px screen,
 		// density 1.5, 800px bitmap: 1280 - 60 - 800 = 420. Its height equals the bitmap height.
-		int descripe_width = (int) (screenWidth - (40.0F * density) - bitmap_gallery_item.getWidth());
-		int descripe_height = bitmap_gallery_item.getHeight();
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(descripe_width, descripe_height);
+		int descripWidth = (int) (screenWidth - (40.0F * density) - bitmap_gallery_item.getWidth());
+		int descripHeight = bitmap_gallery_item.getHeight();
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(descripWidth, descripHeight);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		describView.setLayoutParams(params);//设置宣传片描述栏目大小
 		
@@ -274,9 +274,9 @@ public class Home extends BaseActivity {
 			// 根据商品大小，设置GridView 宽度
 			int w_gridv = screenWidth / 4;
 			int h_gridv = LinearLayout.LayoutParams.MATCH_PARENT;
-			int ww_gridl = w_gridv * col;
+			int gridWidth = w_gridv * col;
 			LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(
-					ww_gridl, h_gridv);
+					gridWidth, h_gridv);
 			mParams.setMargins((int) (20 * density), 0, 0, 0);
 			gridv.setLayoutParams(mParams);
 
@@ -320,15 +320,15 @@ public class Home extends BaseActivity {
 
 	
 	private void versionCompare(){
-		SuperVodHDApplication appllication=(SuperVodHDApplication) getApplication();
+		SuperVodHDApplication app=(SuperVodHDApplication) getApplication();
 		 		// Runs the comparison only while application.flag is false, then sets it, so later
 		 		// calls do nothing.
-		 		if(!appllication.flag)
+		 		if(!app.flag)
 		 		{
-		 			Version mVersion=appllication.version;
+		 			Version mVersion=app.version;
 			 		UpdateService updateService =new UpdateService(this,mVersion);
 			 		updateService.versionCompare();
-		 			appllication.flag=true;
+		 			app.flag=true;
 		 		}
 	 		
 	}
@@ -379,7 +379,7 @@ public class Home extends BaseActivity {
 		}
 
 	}
-	private class ProgressTask extends AsyncTask<Void, Void, Integer>{
+	private class GetVersionTask extends AsyncTask<Void, Void, Integer>{
 		private String errorCodeString;
 		private int PROCESS_RESULT_SUCCESS = 0;
 		private int PROCESS_RESULT_FAIL = 1;
@@ -400,7 +400,7 @@ public class Home extends BaseActivity {
 		 * @see android.os.AsyncTask#doInBackground(Params[])
 		 */
 		@Override
-		protected Integer doInBackground(Void... params_) {
+		protected Integer doInBackground(Void... voids) {
 			Map<String, Object> params = new HashMap<String, Object>();
 			try {
 				params.put("type", "apad");
