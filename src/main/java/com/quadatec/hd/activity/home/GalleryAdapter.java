@@ -20,7 +20,7 @@ import java.util.List;
 public class GalleryAdapter extends CommonAdapter{
 	private List<MediaAsset> itemsAssets = null;
 	private Context mContext;
-	private int POSTER_SIZE = 0;
+	private int posterSize = 0;
 
 	public GalleryAdapter(Context context, List<MediaAsset> list) {
 		super(context, list,true);
@@ -28,11 +28,11 @@ public class GalleryAdapter extends CommonAdapter{
 		itemsAssets = list;
 		// The list must not be null, and its size is read only once, so later changes to the list
 		// are not seen by getLength or the modulo in getView.
-		POSTER_SIZE = itemsAssets.size();
+		posterSize = itemsAssets.size();
 	}
 
 	public int getLength(){
-		return POSTER_SIZE;
+		return posterSize;
 	}
 	@Override
 	public int getCount() {
@@ -68,7 +68,7 @@ public class GalleryAdapter extends CommonAdapter{
 		}
 		if (itemsAssets != null && !itemsAssets.isEmpty()) {
 			// Example: with 5 posters, position 12 shows poster 2.
-			int i = position % POSTER_SIZE;
+			int i = position % posterSize;
 			MediaAsset item = itemsAssets.get(i);// 数量为Integer.MAX_VALUE，position需对实际数据长度取余
 			if (item != null) {
 			    Log.d("----img.url---", item.getPosterUrl());
