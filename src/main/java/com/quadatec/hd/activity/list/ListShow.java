@@ -89,7 +89,7 @@ public class ListShow extends BaseActivity implements
 	@InjectView(R.id.lineaySearch) LinearLayout lineaySearch;
 	protected ProgressDialog mProgressDlg;
 	protected List<SegmentButton> list;
-	protected List<Category> listcaCategories;
+	protected List<Category> categories;
 	protected String area;
 	protected String category;
 	protected int more_menu_row;
@@ -139,11 +139,11 @@ public class ListShow extends BaseActivity implements
 	 * Builds the filter rows first, because setMoreListener reads more_menu_row and the
 	 * SegmentButtons that setMoreMenu adds to list.
 	 */
-	private void initMoreMenu(int ID) {
+	private void initMoreMenu(int classPos) {
 
 		list = new ArrayList<SegmentButton>(more_menu_row);
 
-		setMoreMenu(ID);
+		setMoreMenu(classPos);
 		setMoreListener();
 	}
 
@@ -159,9 +159,9 @@ public class ListShow extends BaseActivity implements
 		for (int i = 0; i < more_menu_row; i++) {
 			// initialization , default to select the first button of each row
 			// to perform category queries
-			if (listcaCategories.size() > 0 && selected_category.length > 0
-					&& listcaCategories.get(i).valueList.size() > 0) {
-				selected_category[i] = listcaCategories.get(i).valueList.get(0);
+			if (categories.size() > 0 && selected_category.length > 0
+					&& categories.get(i).valueList.size() > 0) {
+				selected_category[i] = categories.get(i).valueList.get(0);
 			}
 			if (selected_category[i] != null && !selected_category[i].equals("")) {
 				category += (category.equals("") ? "" : ",") + selected_category[i];
@@ -180,7 +180,7 @@ public class ListShow extends BaseActivity implements
 									category = "";
 									// clickedPosition indexes valueList, while the buttons show
 									// keyList, so both lists must keep the same order.
-									selected_category[value] = listcaCategories
+									selected_category[value] = categories
 											.get(value).valueList
 											.get(clickedPosition);
 									boolean flag = false;
@@ -250,11 +250,11 @@ public class ListShow extends BaseActivity implements
 	}
 
 	// add the smart menu to layout
-	private void setMoreMenu(int smartieId) {
+	private void setMoreMenu(int classPos) {
 
-		listcaCategories = application.share_data_classes.get(smartieId)
+		categories = application.share_data_classes.get(classPos)
 				.getCategoryList();
-		more_menu_row = listcaCategories.size();
+		more_menu_row = categories.size();
 
 		for (int i = 0; i < more_menu_row + 1; i++) {
 			LinearLayout row = new LinearLayout(this);
@@ -283,7 +283,7 @@ public class ListShow extends BaseActivity implements
 					tv.setText(context.getString(R.string.listshow_sort));
 				}
 			} else {
-				tv.setText(listcaCategories.get(i).name + " : ");
+				tv.setText(categories.get(i).name + " : ");
 			}
 
 			LayoutParams tv_params = new LayoutParams(
@@ -322,8 +322,8 @@ public class ListShow extends BaseActivity implements
 					seg.newButton(context.getString(R.string.listshow_sort_asce));
 				}
 			} else {
-				for (int j = 0; j < listcaCategories.get(i).keyList.size(); j++) {
-					seg.newButton(listcaCategories.get(i).keyList.get(j));
+				for (int j = 0; j < categories.get(i).keyList.size(); j++) {
+					seg.newButton(categories.get(i).keyList.get(j));
 				}
 			}
 
@@ -530,20 +530,20 @@ public class ListShow extends BaseActivity implements
 	};
 
 	protected void listTask() {
-		ListMediaAssertTask listMediaAssertTask = new ListMediaAssertTask();
+		ListMediaAssetTask listMediaAssetTask = new ListMediaAssetTask();
 		// Queries the class chosen by the "pos" extra, and reads the current filter fields when
 		// the task runs in the background.
-		listMediaAssertTask.execute(new String[] { application.share_data_classes
+		listMediaAssetTask.execute(new String[] { application.share_data_classes
 				.get(pos).getClassId() });
 	}
 
 	protected void startTask() {
-		ListMediaAssertTask listMediaAssertTask = new ListMediaAssertTask();
-		listMediaAssertTask.execute(new String[] { application.share_data_classes
+		ListMediaAssetTask listMediaAssetTask = new ListMediaAssetTask();
+		listMediaAssetTask.execute(new String[] { application.share_data_classes
 				.get(pos).getClassId() });
 	}
 
-	private class ListMediaAssertTask extends
+	private class ListMediaAssetTask extends
 			AsyncTask<String, Void, Integer> {
 		private final int STATE_FINISH = 0;
 		private final int STATE_EXCEPTION = 1;
@@ -556,9 +556,9 @@ public class ListShow extends BaseActivity implements
 		}
 
 		@Override
-		protected Integer doInBackground(String... keyword) {
+		protected Integer doInBackground(String... classIds) {
 			int state = STATE_FINISH;
-			String classid = keyword[0];
+			String classid = classIds[0];
 			Type type = new TypeToken<ListAssets>() {
 			}.getType();
 

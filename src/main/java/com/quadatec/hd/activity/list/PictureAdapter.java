@@ -57,7 +57,7 @@ public class PictureAdapter extends CommonAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		MediaAsset PictureNode;
+		MediaAsset asset;
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -73,23 +73,23 @@ public class PictureAdapter extends CommonAdapter{
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
 		
-		PictureNode = listAsset.get(position);
-		imageLoader.displayImage(imgUrl+PictureNode.getPosterUrl(), viewHolder.image, options);
-		viewHolder.percent.setText(PictureNode.getGradeForString());
-		viewHolder.name.setText(PictureNode.getName());
+		asset = listAsset.get(position);
+		imageLoader.displayImage(imgUrl+asset.getPosterUrl(), viewHolder.image, options);
+		viewHolder.percent.setText(asset.getGradeForString());
+		viewHolder.name.setText(asset.getName());
 		// SD boxes show the multi badge only when both the SD and Pad values are non-zero.
 		if(SuperVodHDApplication.stbType.equals("SD")){
-			if (PictureNode.getMediaType().getSD() == 0 || PictureNode.getMediaType().getPad() == 0) {
+			if (asset.getMediaType().getSD() == 0 || asset.getMediaType().getPad() == 0) {
 				viewHolder.multi_image.setVisibility(View.INVISIBLE);
 			}else {
 				viewHolder.multi_image.setVisibility(View.VISIBLE);
 			}
 		}else if(SuperVodHDApplication.stbType.equals("HD")){
 			// HD boxes need HD or SD non-zero, and then Phone non-zero as well, to show the badge.
-			if (PictureNode.getMediaType().getHD() == 0 && PictureNode.getMediaType().getSD() == 0) {
+			if (asset.getMediaType().getHD() == 0 && asset.getMediaType().getSD() == 0) {
 				viewHolder.multi_image.setVisibility(View.INVISIBLE);
 			}else {
-				if (PictureNode.getMediaType().getPhone() == 0) {
+				if (asset.getMediaType().getPhone() == 0) {
 					viewHolder.multi_image.setVisibility(View.INVISIBLE);
 				}else {
 					viewHolder.multi_image.setVisibility(View.VISIBLE);

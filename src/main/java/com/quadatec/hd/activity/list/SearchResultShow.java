@@ -162,9 +162,9 @@ public class SearchResultShow extends ListShow {
 	    Set<String> set = new HashSet<String>();
 	    List<String> newList = new ArrayList<String>();
 	    for (Iterator<String> iter = list.iterator(); iter.hasNext();) {
-	        String Asset = iter.next();
-	        if (set.add(Asset))
-	            newList.add(Asset);
+	        String element = iter.next();
+	        if (set.add(element))
+	            newList.add(element);
 	        
 	    }
 	    list.clear();
