@@ -127,7 +127,7 @@ public class SearchDialog extends Dialog {
 	}
 	
 	private void initView(Context context) {
-		View view = (View) LayoutInflater.from(context).inflate(
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.searchdialog, null);
 		
 		int width = (int) context.getResources().getDimension(R.dimen.search_width);
@@ -369,18 +369,18 @@ public class SearchDialog extends Dialog {
                         Desktop.switchActivity("SearchResultShow", intent);
                         dismiss();
                     } else {
-                        AlertDialog.Builder build = new AlertDialog.Builder(context);
-                        build.setTitle(context.getString(R.string.search_result));
-                        build.setMessage(context.getString(R.string.search_no_match));
-                        build.setPositiveButton("OK",
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                        builder.setTitle(context.getString(R.string.search_result));
+                        builder.setMessage(context.getString(R.string.search_no_match));
+                        builder.setPositiveButton("OK",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
                                     }
                                 });
-                        AlertDialog a = build.create();
-                        a.setTitle(context.getString(R.string.search_result));
-                        a.show();
+                        AlertDialog dialog = builder.create();
+                        dialog.setTitle(context.getString(R.string.search_result));
+                        dialog.show();
                     }
 
                     break;
