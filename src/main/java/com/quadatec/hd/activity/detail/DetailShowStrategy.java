@@ -165,10 +165,10 @@ public class DetailShowStrategy
 		 * 异步执行部分
 		 */
 		@Override
-		protected Integer doInBackground(String... keyword)
+		protected Integer doInBackground(String... assetIds)
 		{
 			// 赋值
-			assetId = keyword[0];
+			assetId = assetIds[0];
 
 			// 下载信息
 			Map<String, Object> applyParams = new HashMap<String, Object>();

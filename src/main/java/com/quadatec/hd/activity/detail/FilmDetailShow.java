@@ -145,7 +145,7 @@ public class FilmDetailShow extends ListDetailShow {
 		this.filmAsset = filmAsset;
 		detail_tv_title.setText(filmAsset.getName());
 		String poster = filmAsset.getPosterUrl();
-		String ratingBar = filmAsset.getGradeForString();
+		String score = filmAsset.getGradeForString();
 		String desc=filmAsset.getDescrip().toString();
 		String info=filmAsset.getInfo();
 		
@@ -164,7 +164,7 @@ public class FilmDetailShow extends ListDetailShow {
 					detail_iv_poster, options);
 		}
 		
-		score_textview.setText(ratingBar);
+		score_textview.setText(score);
 		// The grade is halved for the rating bar, so a grade of 8 shows 4.0.
 		detail_ratingBar.setRating(mediaAsset.getGrade()/2f);
 		detail_descrip.setText(desc);
@@ -262,10 +262,10 @@ public class FilmDetailShow extends ListDetailShow {
 
 			@Override
 			public void onClick(View v) {
-				SharePlatformDialog sh = new SharePlatformDialog(context,
+				SharePlatformDialog shareDialog = new SharePlatformDialog(context,
 						filmAsset.getName());
-				if (!sh.isShowing()) {
-					sh.show();
+				if (!shareDialog.isShowing()) {
+					shareDialog.show();
 				}
 
 			}

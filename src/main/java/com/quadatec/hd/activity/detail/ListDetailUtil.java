@@ -118,7 +118,7 @@ public class ListDetailUtil {
     private PrepareChannel prepareChannelTvData(TvAsset tvAsset,int pos){
     	// Id, media type, runtime and title come from the episode. Description, poster, rank and
     	// volumes come from the series.
-    	TvAsset.Episode episode = (TvAsset.Episode) tvAsset.getEpisodeList().get(pos);
+    	TvAsset.Episode episode = tvAsset.getEpisodeList().get(pos);
     	PrepareChannel prepareChannel = new PrepareChannel();
     	prepareChannel.setSupportPlayType(episode.getMediaType());  
     	prepareChannel.setAssetId(episode.getAssetId());
@@ -131,7 +131,7 @@ public class ListDetailUtil {
     	return prepareChannel;
     }
 
-    private PrepareData prepareFilmData(FilmAsset filmAsset,SuperVodHDApplication appliction,ExternalPlay.PlayDevices pd ) {
+    private PrepareData prepareFilmData(FilmAsset filmAsset,SuperVodHDApplication application,ExternalPlay.PlayDevices pd ) {
 		PrepareData prepareData = new PrepareData();
 		prepareData.setAssertId(filmAsset.getId());
 		prepareData.setName(filmAsset.getName());
@@ -143,9 +143,9 @@ public class ListDetailUtil {
     /**
      * Uses the episode's asset id, so the chosen episode is played rather than the series.
      */
-    private PrepareData prepareTvData(TvAsset tvAsset,int pos,SuperVodHDApplication applicantion,ExternalPlay.PlayDevices pd) {
+    private PrepareData prepareTvData(TvAsset tvAsset,int pos,SuperVodHDApplication application,ExternalPlay.PlayDevices pd) {
     	PrepareData prepareData = new PrepareData();
-    	TvAsset.Episode episode = (TvAsset.Episode) tvAsset.getEpisodeList().get(pos);
+    	TvAsset.Episode episode = tvAsset.getEpisodeList().get(pos);
     	prepareData.setAssertId(episode.getAssetId());
     	prepareData.setName(episode.getName());
     	prepareData.setPlayDevices(pd);

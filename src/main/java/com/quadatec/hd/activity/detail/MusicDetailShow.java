@@ -142,12 +142,11 @@ public class MusicDetailShow extends ListDetailShow {
     @Override
     public void initData(MediaAsset mediaAsset) {
         // mediaAsset must be a TvAsset or this cast throws ClassCastException.
-        TvAsset mvAssets = (TvAsset) mediaAsset;
-        tvAsset = mvAssets;
+        tvAsset = (TvAsset) mediaAsset;
         detail_tv_title.setText(mediaAsset.getName());
 
         String poster = mediaAsset.getPosterUrl();
-        String ratingBar = mediaAsset.getGradeForString();
+        String score = mediaAsset.getGradeForString();
         String info = mediaAsset.getInfo();
 
         // A null or empty poster skips loading, leaving the view's current image.
@@ -159,7 +158,7 @@ public class MusicDetailShow extends ListDetailShow {
             imageLoader.displayImage(SuperVodHDApplication.pub_img_url + poster, detail_iv_poster, options);
         }
 
-        score_textview.setText(ratingBar);
+        score_textview.setText(score);
         // The bar shows half the grade, e.g. grade 7 gives 3.5 stars.
         detail_ratingBar.setRating(mediaAsset.getGrade() / 2.0F);
         // info must be non-null. Its first ';' part fills row 1 and its second fills row 2. Any

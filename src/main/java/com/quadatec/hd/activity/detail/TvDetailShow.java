@@ -141,32 +141,32 @@ public class TvDetailShow extends ListDetailShow {
         // The last entry's index is taken as the episode count, so the incoming list is expected
         // to be sorted by index. With an empty list the count stays 0 and no episode buttons are
         // built.
-        int total1 = 0;
+        int episodeCount = 0;
         if (tvAsset.getEpisodeList().size()>0){
-            total1 = tvAsset.getEpisodeList().get(tvAsset.getEpisodeList().size()-1).getEpisodeIndex();
+            episodeCount = tvAsset.getEpisodeList().get(tvAsset.getEpisodeList().size()-1).getEpisodeIndex();
         }
-        totalNum=total1;
-        for (int i=1;i<=total1;i++){
+        totalNum=episodeCount;
+        for (int i=1;i<=episodeCount;i++){
             total.add(i);
         }
         for (int i=0;i<total.size();i++){
-            boolean b=true;
+            boolean missing=true;
             // The first entry with a matching index wins. Duplicates, and entries whose index
             // falls outside 1..count, are dropped from the rebuilt list.
             for (int j=0;j<tvAsset.getEpisodeList().size()   ;j++){
-                if ((int)total.get(i)==tvAsset.getEpisodeList().get(j).getEpisodeIndex()){
+                if (total.get(i)==tvAsset.getEpisodeList().get(j).getEpisodeIndex()){
                     episodes.add(tvAsset.getEpisodeList().get(j));
-                    b=false;
+                    missing=false;
                     break;
                 }
             }
-            if (b==true){
+            if (missing==true){
                 // Placeholder for a missing episode. A runTime of -1 marks it unplayable, so its
                 // button is disabled and it is skipped when picking the default. All media flags
                 // are 0, so every play button is disabled for it.
                 TvAsset.Episode episode=(new TvAsset()).new Episode();
                 episode.setName("");
-                episode.setEpisodeIndex((int)total.get(i));
+                episode.setEpisodeIndex(total.get(i));
                 episode.setRunTime(-1);
                 episode.setAssetId("");
                 MediaAsset.MediaType mediaType=(new MediaAsset()).new MediaType();
@@ -337,11 +337,11 @@ public class TvDetailShow extends ListDetailShow {
             public void onClick(View v) {
 
                 // A new share dialog is created on every click, titled with the asset name.
-                SharePlatformDialog dialog = new SharePlatformDialog(
+                SharePlatformDialog shareDialog = new SharePlatformDialog(
                         context, tvAsset.getName());
 
-                if (!dialog.isShowing()) {
-                    dialog.show();
+                if (!shareDialog.isShowing()) {
+                    shareDialog.show();
                 }
             }
         });
@@ -410,13 +410,13 @@ public class TvDetailShow extends ListDetailShow {
         seg0.setSelectDrawable(R.drawable.detail_single_selected);
         seg0.setDefaultColor(0xffb4b4b4);
         seg0.setSelectColor(0xffffffff);
-        int h=(int)context.getResources().getDimension(R.dimen.tv_detail_seg_marginRight);
-        seg0.setParam(6,5,h,0);
+        int marginRight=(int)context.getResources().getDimension(R.dimen.tv_detail_seg_marginRight);
+        seg0.setParam(6,5,marginRight,0);
         seg1.setDefaultDrawable(R.drawable.detail_single);
         seg1.setSelectDrawable(R.drawable.detail_single_selected);
         seg1.setDefaultColor(0xffb4b4b4);
         seg1.setSelectColor(0xffffffff);
-        seg1.setParam(6,10,h,5);
+        seg1.setParam(6,10,marginRight,5);
         // The initial view shows page 0. With at least one full page it fills two full rows.
         // Otherwise up to 10 go in the first row and the rest in the second. Positions up to 19
         // are in range because the rebuilt list has exactly totalNum entries.
@@ -569,8 +569,8 @@ public class TvDetailShow extends ListDetailShow {
         seg.setSelectColor(0xffff0000);
         // The episode-range buttons take their font size from a dimension resource so it scales
         // with screen density.
-        int j=(int)context.getResources().getDimension(R.dimen.tv_detail_seg_font);
-        seg.setTextSize(j);
+        int fontSize=(int)context.getResources().getDimension(R.dimen.tv_detail_seg_font);
+        seg.setTextSize(fontSize);
         seg.setParam(0,0,10,0);
         seg.setOnSegmentChangedListener(onSegmentChangedListener);
         for(int i = 0;i < num;i++){
