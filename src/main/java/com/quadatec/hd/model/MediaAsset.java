@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * Adds info, rating, template and supported video types to the common asset fields.
  */
-public class MediaAsset extends AbstactAsset {
+public class MediaAsset extends AbstractAsset {
     @SerializedName("info")
     private String info;
     /**

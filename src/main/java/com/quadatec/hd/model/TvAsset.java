@@ -123,7 +123,7 @@ public class TvAsset extends MediaAsset {
          * Zero gives an empty string. Otherwise the runtime, in seconds like the asset's, is
          * printed as HH:mm:ss in GMT, so the device's time zone does not shift the hours.
          */
-        public String gerRunTimeForString() {
+        public String getRunTimeForString() {
             String time = "";
             if (this.runTime != 0) {
                 SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");

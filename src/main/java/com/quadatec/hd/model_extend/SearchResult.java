@@ -24,7 +24,7 @@ public class SearchResult implements Serializable {
      * Any nonzero "success" counts as a valid request; only 0 means invalid. A missing key leaves
      * 0, which reads as invalid.
      */
-    public boolean iSuccess() {
+    public boolean isSuccess() {
         return success == 0 ? false : true;
     }
 

@@ -96,7 +96,7 @@ public class DownloadStrategyTest {
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
 		try {
-			assertEquals("00:45:00", tv.getEpisodeList().get(0).gerRunTimeForString());
+			assertEquals("00:45:00", tv.getEpisodeList().get(0).getRunTimeForString());
 		} finally {
 			TimeZone.setDefault(zone);
 		}

@@ -206,7 +206,7 @@ public class SearchResultShow extends ListShow {
 		protected void onPostExecute(Integer result) {
 			switch (result) {
 			case STATE_FINISH:
-				if (listinfo.iSuccess()) {
+				if (listinfo.isSuccess()) {
 					mProgressDlg.dismiss();
 					gv.setAdapter(picAdapter);
 					listresult.clear();

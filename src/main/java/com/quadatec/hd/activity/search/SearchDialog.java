@@ -360,7 +360,7 @@ public class SearchDialog extends Dialog {
             mProgressDlg.dismiss();
             switch (result) {
                 case STATE_FINISH:
-                    if (listinfo.iSuccess() == true) {
+                    if (listinfo.isSuccess() == true) {
                         Intent intent = new Intent(getContext().getApplicationContext(),
                                 SearchResultShow.class);
                         intent.putExtra("keyword", keyword);

@@ -8,7 +8,7 @@ import java.io.Serializable;
  * Common fields for assets that Gson parses from JSON. The JSON key for name is "title", which is
  * read back through getName.
  */
-public class AbstactAsset implements Serializable {
+public class AbstractAsset implements Serializable {
     /**
      * Changing this value stops previously Java-serialized instances from deserializing.
      */
@@ -83,7 +83,7 @@ public class AbstactAsset implements Serializable {
      * an hour or more prints HH:mm:ss. For example, 3725 gives "01:02:05" and 125 gives "02:05".
      * Hours above 99 print with more digits.
      */
-    public String gerRunTimeForString() {
+    public String getRunTimeForString() {
         String time = "";
         if (this.runTime != 0) {
             int hour;
