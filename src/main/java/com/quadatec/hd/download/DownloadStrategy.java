@@ -71,19 +71,19 @@ public class DownloadStrategy {
 			Log.i("wanglin", "assetId---" + params.get("assetId"));
 		}
 		JSONObject jsonObject;
-		boolean haserroe = false;
-		// A body that is not a JSON object leaves haserroe false, and execution continues to the
+		boolean hasError = false;
+		// A body that is not a JSON object leaves hasError false, and execution continues to the
 		// typed parse.
 		try {
 			jsonObject = new JSONObject(builder.toString());
-			haserroe = jsonObject.has("error");
+			hasError = jsonObject.has("error");
 			
 		} catch (Exception e) {
 			Log.i("wanglin", "error-------");
 		}
 		// 若是返回错误码，则抛出异常
 		
-		if (haserroe) {
+		if (hasError) {
 			JsonReader reader = new JsonReader(new StringReader(
 					builder.toString()));
 			reader.setLenient(true);
