@@ -42,18 +42,18 @@ public class PosterGallery extends Gallery {
         return true;
     }
 
-    public void alignGalleryToLeft(int mScreenWidth, Gallery gallery) {
+    public void alignGalleryToLeft(int screenWidth, Gallery gallery) {
         // The default poster is decoded on every call, only to read its width.
-        Bitmap mbitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.bg_poster_gallery_default);
-        int mBitmapWidth = mbitmap.getWidth();
+        Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.bg_poster_gallery_default);
+        int bitmapWidth = bitmap.getWidth();
         int offset = 0;
         // Keep the first item from settling in the middle of the gallery
-        if (mScreenWidth <= mBitmapWidth)
-            offset = (mScreenWidth / 2 - mBitmapWidth / 2) - 0;
+        if (screenWidth <= bitmapWidth)
+            offset = screenWidth / 2 - bitmapWidth / 2;
         else
-            offset = (mScreenWidth - mBitmapWidth) + 0;
+            offset = screenWidth - bitmapWidth;
 
-        Log.i("PosterGallery", String.valueOf(offset) + "-----------offset" + String.valueOf(mScreenWidth) + "---" + String.valueOf(mBitmapWidth));
+        Log.i("PosterGallery", String.valueOf(offset) + "-----------offset" + String.valueOf(screenWidth) + "---" + String.valueOf(bitmapWidth));
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) gallery.getLayoutParams();
         // Example: screen 1280, bitmap 300 gives offset 980 and left margin -980. Screen 200,
         // bitmap 300 gives offset -50 and margin +50. The gallery's layout params must be
