@@ -26,9 +26,9 @@ public class GridViewAdapter extends CommonAdapter {
 	private Context mContext;
 	private List<MediaAsset> assets;
 	private Handler handler;
-	private int pos = 0;
+	private int row = 0;
 
-	public GridViewAdapter(Context context, Handler handler, List<MediaAsset> list, int pos) {
+	public GridViewAdapter(Context context, Handler handler, List<MediaAsset> list, int row) {
 		super(context, list,false);
 
 		// A null list becomes an empty one, so getCount returns 0 instead of failing.
@@ -40,7 +40,7 @@ public class GridViewAdapter extends CommonAdapter {
 		}
 		mContext = context;
 		this.handler = handler;
-		this.pos = pos;
+		this.row = row;
 	}
 
 	public void setData(List<MediaAsset> dataList) {
@@ -89,7 +89,7 @@ public class GridViewAdapter extends CommonAdapter {
 
 			// Row 1 gets a black background; every other row drops padding and margins and keeps a
 			// 1px padding around the poster.
-			if (pos == 1) {
+			if (row == 1) {
 				convertView.setBackgroundColor(mContext.getResources().getColor(android.R.color.black));
 			} else {
 				convertView.setPadding(0, 0, 0, 0);
@@ -134,7 +134,7 @@ public class GridViewAdapter extends CommonAdapter {
 			@Override
 			public void onClick(View v) {
 				Message message = new Message();
-				message.arg1 = pos;
+				message.arg1 = row;
 				message.arg2 = position;
 				handler.sendMessage(message);
 			}
