@@ -73,9 +73,9 @@ public class SearchResultShow extends ListShow {
 		picAdapter.notifyDataSetChanged();
 		List<String> listTemp = new ArrayList<String>();
 		for (int i = 0; i < listinfo.getAllResultAsset().size(); i++) {
-			List<String> listCla = listinfo.getAllResultAsset().get(i).getClassId();
-			for (int j = 0; j < listCla.size(); j++) {
-				listTemp.add(listCla.get(j));
+			List<String> assetClassIds = listinfo.getAllResultAsset().get(i).getClassId();
+			for (int j = 0; j < assetClassIds.size(); j++) {
+				listTemp.add(assetClassIds.get(j));
 			}
 		}
 		// Buttons are built once from the first result; later searches refill the grid but keep
@@ -85,10 +85,10 @@ public class SearchResultShow extends ListShow {
 		if (listcategory.size() > 0) {
 			Iterator<String> it = listcategory.iterator();
 			while (it.hasNext()) {
-				String classActionTemp = it.next().toString();
+				String categoryClassId = it.next().toString();
 				// The button text is the name mapped to the class id. Segment i+1 maps to
 				// listcategory.get(i).
-				category_seg.newButton(application.share_data_classId.get(classActionTemp));
+				category_seg.newButton(application.share_data_classId.get(categoryClassId));
 			}
 		}
 	}
