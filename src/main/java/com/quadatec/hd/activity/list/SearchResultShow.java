@@ -73,9 +73,9 @@ public class SearchResultShow extends ListShow {
 		picAdapter.notifyDataSetChanged();
 		List<String> listTemp = new ArrayList<String>();
 		for (int i = 0; i < listinfo.getAllResultAsset().size(); i++) {
-			List<String> listCla = listinfo.getAllResultAsset().get(i).getClassId();
-			for (int j = 0; j < listCla.size(); j++) {
-				listTemp.add(listCla.get(j));
+			List<String> assetClassIds = listinfo.getAllResultAsset().get(i).getClassId();
+			for (int j = 0; j < assetClassIds.size(); j++) {
+				listTemp.add(assetClassIds.get(j));
 			}
 		}
 		// Buttons are built once from the first result; later searches refill the grid but keep
@@ -85,10 +85,10 @@ public class SearchResultShow extends ListShow {
 		if (listcategory.size() > 0) {
 			Iterator<String> it = listcategory.iterator();
 			while (it.hasNext()) {
-				String classActionTemp = it.next().toString();
+				String categoryClassId = it.next().toString();
 				// The button text is the name mapped to the class id. Segment i+1 maps to
 				// listcategory.get(i).
-				category_seg.newButton(application.share_data_classId.get(classActionTemp));
+				category_seg.newButton(application.share_data_classId.get(categoryClassId));
 			}
 		}
 	}
@@ -116,15 +116,15 @@ public class SearchResultShow extends ListShow {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Brings back the desktop bars hidden in initSearchUI.
-		Desktop.showDeskopBottom();
-		Desktop.showDeskopTop();
+		Desktop.showDesktopBottom();
+		Desktop.showDesktopTop();
 	}
 	private void initSearchUI() {
 		lineaySearch.setVisibility(android.view.View.VISIBLE);
 		leftcategory.setVisibility(android.view.View.GONE);
 		rlayout_top.setVisibility(View.VISIBLE);
-		Desktop.hideDeskopTop();
-		Desktop.hideDeskopBottom();
+		Desktop.hideDesktopTop();
+		Desktop.hideDesktopBottom();
 		
 		category_seg = new SegmentButton(context);
 		category_seg.setDefaultDrawable(R.drawable.menu_default);
@@ -162,9 +162,9 @@ public class SearchResultShow extends ListShow {
 	    Set<String> set = new HashSet<String>();
 	    List<String> newList = new ArrayList<String>();
 	    for (Iterator<String> iter = list.iterator(); iter.hasNext();) {
-	        String Asset = iter.next();
-	        if (set.add(Asset))
-	            newList.add(Asset);
+	        String element = iter.next();
+	        if (set.add(element))
+	            newList.add(element);
 	        
 	    }
 	    list.clear();
@@ -206,7 +206,7 @@ public class SearchResultShow extends ListShow {
 		protected void onPostExecute(Integer result) {
 			switch (result) {
 			case STATE_FINISH:
-				if (listinfo.iSuccess()) {
+				if (listinfo.isSuccess()) {
 					mProgressDlg.dismiss();
 					gv.setAdapter(picAdapter);
 					listresult.clear();
