@@ -33,7 +33,7 @@ public class RcClient  extends IoHandlerAdapter {
 	private boolean isLockMode = false;
 	private boolean isMsgBack = true;
 	private Timer timer;
-	private MyTask timerTask;
+	private ReplyTimeoutTask timerTask;
 	
 	private RcClient() {
 		 connector = new NioSocketConnector();
@@ -101,7 +101,7 @@ public class RcClient  extends IoHandlerAdapter {
 	 * Blocks until the connect completes or the 10-second timeout expires. getSession throws on
 	 * failure, which is turned into false plus a listener callback.
 	 */
-	public boolean connet(String ip, int port)
+	public boolean connect(String ip, int port)
 	{
 		boolean result=true;
 		InetSocketAddress address = new InetSocketAddress(ip, port);
@@ -124,7 +124,7 @@ public class RcClient  extends IoHandlerAdapter {
 		return result;
 	}
 	
-	public synchronized void disconnet()
+	public synchronized void disconnect()
 	{
 		if(null != session)
 		{
@@ -179,7 +179,7 @@ public class RcClient  extends IoHandlerAdapter {
 				// 只为最后一个请求计时：前一个请求的计时一并停掉，免得它无人可停
 				if (timerTask != null)
 					timerTask.cancel();
-				timerTask = new MyTask();
+				timerTask = new ReplyTimeoutTask();
 				timer.schedule(timerTask, sendTimeout);
 			}
 		}
@@ -202,7 +202,7 @@ public class RcClient  extends IoHandlerAdapter {
 	@Override
 	public void sessionIdle(IoSession ioSession, IdleStatus idleStatus)
 			throws Exception {
-		// Writes through the stored session field, so no heartbeat goes out after disconnet clears
+		// Writes through the stored session field, so no heartbeat goes out after disconnect clears
 		// it.
 		if(null != session )
 			session.write(heartBeat);
@@ -231,7 +231,7 @@ public class RcClient  extends IoHandlerAdapter {
 		{
 			// The session is closed before the listener is told, so isConnected already reports
 			// false there.
-			disconnet();
+			disconnect();
 			if(cause.getMessage().equals("Connection timed out"))
 				listener.onException(new Throwable("网络连接超时，请稍后再试！"));
 			else if(cause.getMessage().equals("Connection refused"))
@@ -247,11 +247,11 @@ public class RcClient  extends IoHandlerAdapter {
 	 * Runs only if no reply cancels it within sendTimeout. It reports the timeout and then drops
 	 * the connection.
 	 */
-	class MyTask extends TimerTask{  
+	class ReplyTimeoutTask extends TimerTask{  
 		@Override  
 		public void run() {
 			listener.onException(new Throwable("发送消息超时，请稍后再试!"));
-			disconnet();
+			disconnect();
 		}  
 	
 	}  

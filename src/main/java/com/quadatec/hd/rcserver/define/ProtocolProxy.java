@@ -61,14 +61,14 @@ public class ProtocolProxy {
 			if (client.isConnected())
 				bConnect = true;
 			else
-				bConnect = client.connet(ip, port);
+				bConnect = client.connect(ip, port);
 		}
 		return bConnect;
 	}
 	
 	public void disconnect() {
 		if (client != null && client.isConnected()) {
-			client.disconnet();
+			client.disconnect();
 		}
 	}
 

@@ -11,8 +11,8 @@ public class ResponseProtocolException extends Exception {
 		super(message);
 	}
 
-	public ResponseProtocolException(Throwable  message){
-		super(message);
+	public ResponseProtocolException(Throwable  cause){
+		super(cause);
 	}
 	
 }
