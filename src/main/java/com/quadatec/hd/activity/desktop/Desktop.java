@@ -635,7 +635,7 @@ public class Desktop extends RoboActivityGroup {
 		protected Boolean doInBackground(Void... arg0) {
 			if (application.proxy.connectRcServer(application.rcmGsIp,
 					application.rcmGsPort)) {
-				application.proxy.applayRCMService(application.curuser.user,
+				application.proxy.applyRCMService(application.curuser.user,
 						application.curuser.psd, application.rcmGsIp);
 				return true;
 			}

@@ -39,7 +39,7 @@ public class PlayTVLiveChannel {
 				/**
 				 * 鉴权
 				 */
-				application.proxy.applayRCMService(application.curuser.user, application.curuser.psd,application.rcmGsIp);// 鉴权
+				application.proxy.applyRCMService(application.curuser.user, application.curuser.psd,application.rcmGsIp);// 鉴权
 				return true;
 			} else {
 				return false;

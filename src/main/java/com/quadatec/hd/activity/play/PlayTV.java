@@ -681,14 +681,14 @@ public class PlayTV extends BaseActivity  {
         if (bundle.getBoolean("notification", false)) {
             application.isplayTVpushPlayPad = true;
             application.resetPlayValues();
-            application.proxy.quaryStatus();
+            application.proxy.queryStatus();
         } else if (application.playStatus) {
             // The TV's current status is resumed only when it is the same content and list type,
             // the request did not come from the pad screen, and no start offset was asked for. Any
             // difference sends a new play request. The contentId extra must be present on this
             // path.
             if (currentAssetId.equals(application.curContentId) && mType == application.listType &&!bundle.getBoolean(HDKeyMenu.KeyEnum.playDiviceInner.toString(),false) && bundle.getInt(HDKeyMenu.KeyEnum.nptBegin.toString(), 0) == 0) {
-                application.proxy.quaryStatus();
+                application.proxy.queryStatus();
             } else {
                 play(bundle);
             }
@@ -991,7 +991,7 @@ public class PlayTV extends BaseActivity  {
             boolean result = application.proxy.connectRcServer(application.rcmGsIp, application.rcmGsPort);
             if(result){
                 Log.i("tracer", application.rcmGsIp+"----"+application.rcmGsPort+"----"+application.curuser.user);
-                application.proxy.applayRCMService(application.curuser.user,application.curuser.psd,application.rcmGsIp);
+                application.proxy.applyRCMService(application.curuser.user,application.curuser.psd,application.rcmGsIp);
             }
             return result;
         }

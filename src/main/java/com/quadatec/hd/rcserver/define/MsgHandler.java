@@ -17,16 +17,16 @@ public class MsgHandler implements OnEventListener {
 	private String TAG="MsgHandler";
 	private Context mContext;
 	
-	public MsgHandler(Handler _handler, Context context)
+	public MsgHandler(Handler handler, Context context)
 	{
-		handler = _handler;
+		this.handler = handler;
 		mContext = context;
 	}
 	
 	@Override
-	public void onReceived(byte[] reponse)
+	public void onReceived(byte[] response)
 	{
-		ResponseContext responseContext = new ResponseContext(reponse);
+		ResponseContext responseContext = new ResponseContext(response);
 		Message msg = new Message();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("data", responseContext.getResult());

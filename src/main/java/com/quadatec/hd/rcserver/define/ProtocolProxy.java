@@ -55,15 +55,15 @@ public class ProtocolProxy {
 	}
 	
 	public boolean connectRcServer(String ip, int port) {
-		boolean bConnect = false;
+		boolean connected = false;
 		if (client != null) {
 			Log.i("devuser", client.isConnected()+"--"+"client.isConnected()");
 			if (client.isConnected())
-				bConnect = true;
+				connected = true;
 			else
-				bConnect = client.connect(ip, port);
+				connected = client.connect(ip, port);
 		}
-		return bConnect;
+		return connected;
 	}
 	
 	public void disconnect() {
@@ -72,7 +72,7 @@ public class ProtocolProxy {
 		}
 	}
 
-	public void applayRCMService(String smartcardId, String psd, String rcmIp)
+	public void applyRCMService(String smartcardId, String psd, String rcmIp)
 	{
     	ApplyRcmBuilder applyRcmBuilder = 
     			new ApplyRcmBuilder(MessageType.getMessageIdByType(MessageType.APPLY_RCMIP));
@@ -107,7 +107,7 @@ public class ProtocolProxy {
     	client.sendRequest(volumeControlBuilder.build(volumeControl));
 	}
     
-	public void quaryStatus() {
+	public void queryStatus() {
 		NullBuilder nullBuilder = new NullBuilder(
 				MessageType.getMessageIdByType(MessageType.QUERY_STATUS));
 		client.sendRequest(nullBuilder.build(null));
@@ -200,7 +200,7 @@ public class ProtocolProxy {
 		playcontrol.nptBegin = nptBegin;
 		playcontrol.playControl = playControl;
 		playcontrol.validFieldFlag = validFieldFlag;
-		client.sendRequest(playControlBuilder.build((playcontrol)));
+		client.sendRequest(playControlBuilder.build(playcontrol));
 	}
     
 	public void stopPlay() {
@@ -214,9 +214,9 @@ public class ProtocolProxy {
 		Log.i("devuser", "playTVLiveChannel-------");
 		PlayTvLiveChannelBuilder playTvLiveChannelBuilder = 
 				new PlayTvLiveChannelBuilder(MessageType.getMessageIdByType(MessageType.PLAY_TVLIVE));
-		PlayTvLiveChannel modle = new PlayTvLiveChannel();
-		modle.channelId = channelId;
-    	client.sendRequest(playTvLiveChannelBuilder.build(modle));
+		PlayTvLiveChannel playTvLiveChannel = new PlayTvLiveChannel();
+		playTvLiveChannel.channelId = channelId;
+    	client.sendRequest(playTvLiveChannelBuilder.build(playTvLiveChannel));
 	}
     
 	public void obtainGroup(String smartCardId, String password)
@@ -231,11 +231,11 @@ public class ProtocolProxy {
 	public void modifyGroup(String smartCardId, String password,int serviceGroup)
 	{
 		ModifyGroupBuilder modifyGroupBuilder = new ModifyGroupBuilder(MessageType.getMessageIdByType(MessageType.MODIFYGROUP));
-		ModifyGroup modle = new ModifyGroup();
-		modle.smartCardId = smartCardId;
-		modle.password = password;
-		modle.serviceGroup = serviceGroup;
-	    client.sendRequest(modifyGroupBuilder.build(modle));
+		ModifyGroup modifyGroup = new ModifyGroup();
+		modifyGroup.smartCardId = smartCardId;
+		modifyGroup.password = password;
+		modifyGroup.serviceGroup = serviceGroup;
+	    client.sendRequest(modifyGroupBuilder.build(modifyGroup));
 	}
 
 }
