@@ -32,9 +32,9 @@ public class ResponseContext
 		MessageType t = null;
 		
 		/* 解析消息包头包体 */
-		int length = ArraysUtil.toInt(packet, 4, 2);
+		int length = ArraysUtil.toInt(packet, PacketHeader.BODYBYTEPOS, PacketHeader.BODYBYTENUM);
 		// For example, a length of 10 takes bytes 6 through 15 as the body.
-		byte[] body = ArraysUtil.subset(packet, 6, length);
+		byte[] body = ArraysUtil.subset(packet, PacketHeader.HEADLENGTH, length);
 		 //解析返回包体
 		byte[] label = ArraysUtil.subset(packet, 2, 2);
 		// The two type bytes are compared as a hex string against the MessageType ids.

@@ -19,11 +19,11 @@ public class ModifyGroupBuilder extends RequestBuilder
 	public byte[] getBodyBytes(Object object)
 	{
 		byte[] bodyBytes = new byte[0];
-		ModifyGroup applyRcm = (ModifyGroup) object;
+		ModifyGroup modifyGroup = (ModifyGroup) object;
 		
-		String smartCardId = applyRcm.smartCardId;
-		String psdKey = applyRcm.password;
-		int serviceGroup = applyRcm.serviceGroup;
+		String smartCardId = modifyGroup.smartCardId;
+		String psdKey = modifyGroup.password;
+		int serviceGroup = modifyGroup.serviceGroup;
 		
 		bodyBytes = ArraysUtil.concat(bodyBytes, ArraysUtil.intstring2bytes(smartCardId));
 		

@@ -17,8 +17,7 @@ public class NullBuilder extends RequestBuilder
 	@Override
 	public byte[] getBodyBytes(Object object)
 	{
-		byte[] bodyBytes = null; 
-		return bodyBytes;
+		return null;
 	}
 
 }

@@ -19,10 +19,10 @@ public class ObtainGroupBuilder extends RequestBuilder
 	public byte[] getBodyBytes(Object object)
 	{
 		byte[] bodyBytes = new byte[0];
-		ObtainGroup applyRcm = (ObtainGroup) object;
+		ObtainGroup obtainGroup = (ObtainGroup) object;
 		
-		String smartCardId = applyRcm.smartCardId;
-		String psdKey = applyRcm.password;
+		String smartCardId = obtainGroup.smartCardId;
+		String psdKey = obtainGroup.password;
 		
 		bodyBytes = ArraysUtil.concat(bodyBytes, ArraysUtil.intstring2bytes(smartCardId));	
 		

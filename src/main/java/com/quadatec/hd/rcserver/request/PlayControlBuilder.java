@@ -19,11 +19,11 @@ public class PlayControlBuilder extends RequestBuilder
 		byte[] bodyBytes = new byte[0];
 		PlayControl playControl = (PlayControl) obj;	
 		byte controlType = (byte) playControl.playControl;
-		byte validFiled = (byte) playControl.validFieldFlag;
+		byte validField = (byte) playControl.validFieldFlag;
 		// Values beyond 16 bits wrap, so 70000 becomes 4464.
 		short nptBegin = (short) playControl.nptBegin;
 		bodyBytes = ArraysUtil.concat(bodyBytes, controlType);
-		bodyBytes = ArraysUtil.concat(bodyBytes, validFiled);
+		bodyBytes = ArraysUtil.concat(bodyBytes, validField);
 		bodyBytes = ArraysUtil.concat(bodyBytes, ArraysUtil.int2bytes(nptBegin, 2));
 		return bodyBytes;
 	}

@@ -22,10 +22,10 @@ public class PlayListBuilder extends RequestBuilder
 	{
 		byte[] bodyBytes = new byte[0];
 		PlayList playList = (PlayList) obj;	
-		List<Content> contList = playList.contentList;
+		List<Content> contentList = playList.contentList;
 		// contentList has to be non-null. The count byte is read unsigned, so a list of up to 255
 		// entries is sent whole; a longer one sends as many entries as the byte says.
-		byte conLength = (byte) contList.size();
+		byte contentCount = (byte) contentList.size();
 		bodyBytes = ArraysUtil.concat(bodyBytes, ArraysUtil.hexstring2bytes(playList.listID));
 		bodyBytes = ArraysUtil.concat(bodyBytes, (byte) playList.listType);
 		bodyBytes = ArraysUtil.concat(bodyBytes, (byte) playList.playMode);
@@ -34,9 +34,9 @@ public class PlayListBuilder extends RequestBuilder
 		bodyBytes = ArraysUtil.concat(bodyBytes, (byte) playList.validFieldFlag);
 		bodyBytes = ArraysUtil.concat(bodyBytes, (byte) playList.bookmark);
 		bodyBytes = ArraysUtil.concat(bodyBytes, ArraysUtil.int2bytes(playList.nptBegin,2));
-		bodyBytes = ArraysUtil.concat(bodyBytes, conLength);
-		for (int i=0; i<(conLength & 0xFF);i++) {
-			Content content = contList.get(i);
+		bodyBytes = ArraysUtil.concat(bodyBytes, contentCount);
+		for (int i=0; i<(contentCount & 0xFF);i++) {
+			Content content = contentList.get(i);
 			// The content ID uses the platform default charset and has no length prefix.
 			bodyBytes = ArraysUtil.concat(bodyBytes, content.contentID.getBytes());
 			try {

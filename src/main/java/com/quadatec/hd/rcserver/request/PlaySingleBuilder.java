@@ -24,7 +24,7 @@ public class PlaySingleBuilder extends RequestBuilder
 		Content content = playSingle.content;
 		byte bookmark = (byte) playSingle.bookmark;
 		// An nptBegin beyond 16 bits wraps when cast to short.
-		short npt_begin = (short) playSingle.nptBegin;
+		short nptBegin = (short) playSingle.nptBegin;
 
 		bodyBytes = ArraysUtil.concat(bodyBytes, content.contentID.getBytes());
 		// The length byte is taken from nameLength as the caller set it, not measured from name.
@@ -39,7 +39,7 @@ public class PlaySingleBuilder extends RequestBuilder
 		bodyBytes = ArraysUtil.concat(bodyBytes, (byte) playSingle.validFieldFlag);
 		bodyBytes = ArraysUtil.concat(bodyBytes, bookmark);
 		bodyBytes = ArraysUtil.concat(bodyBytes,
-				ArraysUtil.int2bytes(npt_begin, 2));
+				ArraysUtil.int2bytes(nptBegin, 2));
 
 		return bodyBytes;
 	}

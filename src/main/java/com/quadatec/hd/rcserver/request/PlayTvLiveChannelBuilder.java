@@ -14,18 +14,18 @@ public class PlayTvLiveChannelBuilder extends RequestBuilder {
 	@Override
 	public byte[] getBodyBytes(Object object) {
 		byte[] bodyBytes = new byte[0];
-		PlayTvLiveChannel pc = (PlayTvLiveChannel) object;
+		PlayTvLiveChannel channel = (PlayTvLiveChannel) object;
 		// Pads with leading zeros to 20 characters, so "123" gets 17 zeros. Longer IDs are sent
 		// unchanged, and the padded value is written back into the object.
-		int cha=20-pc.channelId.length();
-		for (int i=0;i<cha;i++){
+		int padding=20-channel.channelId.length();
+		for (int i=0;i<padding;i++){
 			
-			pc.channelId="0"+pc.channelId; //前20位补零
+			channel.channelId="0"+channel.channelId; //前20位补零
 			
 		}
 		
-		bodyBytes = ArraysUtil.concat(bodyBytes, pc.channelId.getBytes());
-		 Log.i("sunhao","channelid--"+pc.channelId);
+		bodyBytes = ArraysUtil.concat(bodyBytes, channel.channelId.getBytes());
+		 Log.i("sunhao","channelid--"+channel.channelId);
 		return bodyBytes;
 	}
 

@@ -18,8 +18,8 @@ public class StartServiceBuilder extends RequestBuilder
 	{
 		byte[] bodyBytes = new byte[0];
 		StartService startService = (StartService) obj;	
-		byte[] authoCode = startService.authorizationCode;
-		bodyBytes = ArraysUtil.concat(bodyBytes, authoCode);	
+		byte[] authorizationCode = startService.authorizationCode;
+		bodyBytes = ArraysUtil.concat(bodyBytes, authorizationCode);	
 		return bodyBytes;
 	}
 }
