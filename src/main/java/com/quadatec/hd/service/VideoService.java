@@ -44,7 +44,7 @@ public class VideoService extends Service {
     
     private byte[] authorizationCode;
     
-    private NotificationManager notificationMrg;
+    private NotificationManager notificationManager;
     
     private MessageCode msgCode;
     
@@ -59,7 +59,7 @@ public class VideoService extends Service {
             Bundle bundle = msg.getData();
             if (bundle != null) {
                 if (bundle.containsKey("exception")) {// exception reported: drop the notification and reset the status
-                    notificationMrg.cancel(R.id.app_notification_id);
+                    notificationManager.cancel(R.id.app_notification_id);
                     setDefaultStatus();
                 } else if (bundle.containsKey("data")) {
                     SuperModel response = (SuperModel) bundle.getSerializable("data");
@@ -157,7 +157,7 @@ public class VideoService extends Service {
         application = (SuperVodHDApplication) this.getApplication();
         // Replies are lost unless the listener is set before any request goes out.
         application.proxy.setListener(handler);
-        notificationMrg = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         msgCode = new MessageCode(context);
     }
 
@@ -175,8 +175,8 @@ public class VideoService extends Service {
             int type = intent.getIntExtra("type", -1);
             // A missing "type" gives -1, so no notification is shown.
             if(type == BACK){
-                Bundle bu = intent.getExtras();
-                displayNotificationMessage(bu.getString(HDKeyMenu.KeyEnum.name.toString()), context);
+                Bundle extras = intent.getExtras();
+                displayNotificationMessage(extras.getString(HDKeyMenu.KeyEnum.name.toString()), context);
             }
         }
     }
@@ -186,7 +186,7 @@ public class VideoService extends Service {
         super.onDestroy();
         // Removes the notification before the link is closed, since nothing can update it
         // afterwards.
-        notificationMrg.cancel(R.id.app_notification_id);
+        notificationManager.cancel(R.id.app_notification_id);
         application.proxy.disconnect();
     }
     /**
@@ -197,7 +197,7 @@ public class VideoService extends Service {
     private void displayNotificationMessage(String name, Context context) {
         String message = context.getResources().getString(R.string.videoservice_play) + name;
         // One notification id is shared, so each call replaces the previous message.
-        notificationMrg.cancel(R.id.app_notification_id);
+        notificationManager.cancel(R.id.app_notification_id);
         Notification notification = new Notification(R.drawable.ic_launcher, message, System.currentTimeMillis());
         // Ongoing, so the user cannot dismiss it while content plays.
         notification.flags = Notification.FLAG_ONGOING_EVENT;
@@ -211,7 +211,7 @@ public class VideoService extends Service {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(this, getResources().getString(R.string.app_name), message,
                 contentIntent);
-        notificationMrg.notify(R.id.app_notification_id, notification);
+        notificationManager.notify(R.id.app_notification_id, notification);
     }
     protected void handleApplyRcm(ApplyRcm response) {
         // The proxy is reused, so the old link is closed before connecting to the assigned server.
@@ -222,14 +222,14 @@ public class VideoService extends Service {
             // Kept in a field because the background task reads it only when it runs.
             authorizationCode = response.authorizationCode;
             // connect to the assigned server
-            new ConnetRcServerTask().execute();
+            new ConnectRcServerTask().execute();
         } else {
             setDefaultStatus();
         }
     }
     
     private void handleSystemMsgStatus(SystemMsg response, Context context) {
-        if (response.operationCode == 97) {
+        if (response.operationCode == msgCode.IK_MESSAGE_CODE_STATE_PLAYING) {
             application.curContentId = response.content.contentID;
             application.curName = response.content.name;
             application.curListId = response.listID;
@@ -241,32 +241,32 @@ public class VideoService extends Service {
             }
             displayNotificationMessage(response.content.name, context);
             setPlayingText(context.getResources().getString(R.string.videoservice_play) + response.content.name);
-        } else if (response.operationCode != 98 &&
-                   response.operationCode != 112 &&
-                   response.operationCode != 113 &&
-                   response.operationCode != 114 &&
-                   response.operationCode != 115 &&
-                   response.operationCode != 119
+        } else if (response.operationCode != msgCode.IK_MESSAGE_CODE_STATE_PLAY_FINISH &&
+                   response.operationCode != msgCode.IK_MESSAGE_CODE_SYSTEM_ERROR &&
+                   response.operationCode != msgCode.IK_MESSAGE_CODE_RESOURCE_LACK &&
+                   response.operationCode != msgCode.IK_MESSAGE_CODE_OTHERPLACE_LOGIN &&
+                   response.operationCode != msgCode.IK_MESSAGE_CODE_OPERATION_TIMEOUT &&
+                   response.operationCode != msgCode.IK_MESSAGE_CODE_APP_EXIT
                 ) {
             // Of the codes outside the list below, only 102 resets; all others are ignored.
-            if(response.operationCode == 102){
-                notificationMrg.cancel(R.id.app_notification_id);
+            if(response.operationCode == msgCode.IK_MESSAGE_CODE_LIST_ALL_PLAY_FINISH){
+                notificationManager.cancel(R.id.app_notification_id);
                 setDefaultStatus();
             }
         } else {
             // playback ended: drop the notification and reset the status
-            notificationMrg.cancel(R.id.app_notification_id);
+            notificationManager.cancel(R.id.app_notification_id);
             setDefaultStatus();
         }
     }
     
     protected void handlePlayControlStatus(PlayControl response, Context context) {
         // Any code not matched here or below leaves the state untouched.
-        if (response.operationCode == 32
-                || response.operationCode == 34
-                || response.operationCode == 55) {
+        if (response.operationCode == msgCode.IK_SYSTEM_LEVEL_SYSTEM_ERROR
+                || response.operationCode == msgCode.IK_SYSTEM_LEVEL_RESOURCE_LACK
+                || response.operationCode == msgCode.IK_APP_LEVEL_SESSION_INVALID) {
             setDefaultStatus();
-        } else if(response.operationCode == 35){
+        } else if(response.operationCode == msgCode.IK_SYSTEM_LEVEL_SYSTEM_BUSY){
             // only reset when no list is being played
             if (application.listType == PlayList.PlayListType.NonList.getType()) {
                 setDefaultStatus();
@@ -306,7 +306,7 @@ public class VideoService extends Service {
             application.curContentId = response.content.contentID;
             application.curName = response.content.name;
             setPlayingText(context.getResources().getString(R.string.videoservice_play) + response.content.name);
-        }else if(response.operationCode == 52 || response.operationCode == 56) {
+        }else if(response.operationCode == msgCode.IK_APP_LEVEL_RESOURCE_NOEXIST || response.operationCode == msgCode.IK_APP_LEVEL_TERMINAL_TYPE_INVALID) {
             // keep the current status
         } else {
             setDefaultStatus();
@@ -315,7 +315,7 @@ public class VideoService extends Service {
 
     protected boolean  handleStartServiceStatus(StartService response, Context context) {
         
-    	boolean flag = false;
+    	boolean playing = false;
         // Only an OK reply with state 2 counts as playing; a content list without the playing item
         // leaves id and name as empty strings.
         if (response.operationCode == msgCode.OK && response.state == 2) {
@@ -333,13 +333,13 @@ public class VideoService extends Service {
             application.curContentId = curContentId;
             application.curName = curName;
             setPlayingText(context.getResources().getString(R.string.videoservice_play) + curName);
-            flag = true;
+            playing = true;
         }else{
         	// A failed or non-playing start only clears state and keeps the connection open for
         	// later requests.
-        	setDefaultStatusDisconnect();
+        	setDefaultStatusKeepConnection();
         }
-        return flag;
+        return playing;
     }
     
     protected void handlePlayTVLiveChannelStatus(SuperModel superModel) {
@@ -379,7 +379,7 @@ public class VideoService extends Service {
      * Clears the same fields as setDefaultStatus but keeps the proxy connected and the playing
      * text unchanged.
      */
-    private void setDefaultStatusDisconnect() {
+    private void setDefaultStatusKeepConnection() {
         
         application.playStatus = false;
         application.curContentId = "";
@@ -402,7 +402,7 @@ public class VideoService extends Service {
     /**
      * Connects to the RC server and starts the service.
      */
-    private class ConnetRcServerTask extends AsyncTask<Void, Void, Void> {
+    private class ConnectRcServerTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... params) {
