@@ -248,7 +248,7 @@ public class VideoService extends Service {
                    response.operationCode != msgCode.IK_MESSAGE_CODE_OPERATION_TIMEOUT &&
                    response.operationCode != msgCode.IK_MESSAGE_CODE_APP_EXIT
                 ) {
-            // Of the codes outside the list below, only 102 resets; all others are ignored.
+            // Of the codes outside the list below, only the all-played code resets; all others are ignored.
             if(response.operationCode == msgCode.IK_MESSAGE_CODE_LIST_ALL_PLAY_FINISH){
                 notificationManager.cancel(R.id.app_notification_id);
                 setDefaultStatus();

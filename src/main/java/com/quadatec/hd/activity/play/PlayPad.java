@@ -1514,10 +1514,10 @@ public class PlayPad extends BaseActivity {
 					doCheckPlay();					
 					break;
 				default:
-					// Operation code 16 is passed over silently. Any other code shows an error
+					// The OK code is passed over silently. Any other code shows an error
 					// dialog that closes the activity.
-					if (response.operationCode != 16) {
-						showErrorMessage((String) msgCode.getMap().get(response.operationCode));
+					if (response.operationCode != msgCode.OK) {
+						showErrorMessage(msgCode.getMap().get(response.operationCode));
 					}
 				}
 			}

@@ -284,10 +284,10 @@ public class PlayTV extends BaseActivity  {
                         SuperModel response = (SuperModel) receiveBundle.getSerializable("data");
                         switch (response.msgType) {
                             case APPLY_RCMIP:
-                                // Only code 16 passes silently. Any other code is looked up in
+                                // Only OK passes silently. Any other code is looked up in
                                 // msgCode and ends the screen through showErrorMessage.
-                                if (response.operationCode != 16) {
-                                    showErrorMessage((String) msgCode.getMap().get(response.operationCode));
+                                if (response.operationCode != msgCode.OK) {
+                                    showErrorMessage(msgCode.getMap().get(response.operationCode));
                                 }
                                 break;
                                 
@@ -320,8 +320,8 @@ public class PlayTV extends BaseActivity  {
                                 exitPlayHandler.post(exitPlayRunnable);
                                 break;
                             default:
-                                if (response.operationCode != 16) {
-                                    showErrorMessage((String) msgCode.getMap().get(response.operationCode));
+                                if (response.operationCode != msgCode.OK) {
+                                    showErrorMessage(msgCode.getMap().get(response.operationCode));
                                 }
                                 break;
                         }
@@ -1038,7 +1038,7 @@ public class PlayTV extends BaseActivity  {
      * playingIndex. Any mismatch starts this request over it.
      */
     protected void handleStartService(StartService response) {
-        if (response.operationCode == 16) {
+        if (response.operationCode == msgCode.OK) {
                     cancelNotification();
                     if (response.state == 1) {
                         play(bundle);
@@ -1062,7 +1062,7 @@ public class PlayTV extends BaseActivity  {
                         }
                     }
         } else {
-            showErrorMessage((String) msgCode.getMap().get(response.operationCode));
+            showErrorMessage(msgCode.getMap().get(response.operationCode));
         }
     }
     /**
@@ -1075,7 +1075,7 @@ public class PlayTV extends BaseActivity  {
             conDialog.cancel();
         }
         
-        if (response.operationCode == 16) {
+        if (response.operationCode == msgCode.OK) {
                     if (application.listType == PlayListType.PlayList.getType()) {
                         currentName = response.content.name;
                         application.curName = currentName;
@@ -1084,17 +1084,17 @@ public class PlayTV extends BaseActivity  {
                     setDisplaySpeed(response.scale);
                     setDisplayDuration(response.nptBegin, response.nptTotal);
         } else {
-            // Codes 32, 34 and 55 always end the screen, and 35 ends it only for single content.
-            // Other codes show a dismissible dialog and playback continues.
-            if (response.operationCode == 32 || response.operationCode == 34
-                    || response.operationCode == 55) {
-                showErrorMessage((String) msgCode.getMap().get(response.operationCode));
-            } else if (response.operationCode == 35) {
+            // System error, resource lack and invalid session end the screen, and system busy ends it
+            // only for single content. Other codes show a dismissible dialog and playback continues.
+            if (response.operationCode == msgCode.IK_SYSTEM_LEVEL_SYSTEM_ERROR || response.operationCode == msgCode.IK_SYSTEM_LEVEL_RESOURCE_LACK
+                    || response.operationCode == msgCode.IK_APP_LEVEL_SESSION_INVALID) {
+                showErrorMessage(msgCode.getMap().get(response.operationCode));
+            } else if (response.operationCode == msgCode.IK_SYSTEM_LEVEL_SYSTEM_BUSY) {
                 if (application.listType == PlayListType.NonList.getType()) {
-                    showErrorMessage((String) msgCode.getMap().get(response.operationCode));
+                    showErrorMessage(msgCode.getMap().get(response.operationCode));
                 }
             } else {
-                showCommonMessage((String) msgCode.getMap().get(response.operationCode));
+                showCommonMessage(msgCode.getMap().get(response.operationCode));
             }
         }
     }
@@ -1183,9 +1183,9 @@ public class PlayTV extends BaseActivity  {
             setEpisodeListView(response.content.contentID,application.padOrTvPlayControlAsset);
         }
         
-        if (response.operationCode == 32 || response.operationCode == 55) {
-            showErrorMessage((String) msgCode.getMap().get(response.operationCode));
-        } else if (response.operationCode == 16) {
+        if (response.operationCode == msgCode.IK_SYSTEM_LEVEL_SYSTEM_ERROR || response.operationCode == msgCode.IK_APP_LEVEL_SESSION_INVALID) {
+            showErrorMessage(msgCode.getMap().get(response.operationCode));
+        } else if (response.operationCode == msgCode.OK) {
                     isPlayMsgBack = true;
                     
                     showToastMessage(getString(R.string.user_success));
@@ -1199,7 +1199,7 @@ public class PlayTV extends BaseActivity  {
                     setDisplayDuration(response.nptBegin, response.nptTotal);
                     setPreAndNextBtnEnable();
         } else {
-            showCommonMessage((String) msgCode.getMap().get(response.operationCode));
+            showCommonMessage(msgCode.getMap().get(response.operationCode));
         }
     }
     /**
@@ -1211,7 +1211,7 @@ public class PlayTV extends BaseActivity  {
         if (conDialog.isShowing()) {
             conDialog.cancel();
         }
-        if (response.operationCode == 16) {
+        if (response.operationCode == msgCode.OK) {
                     isPlayMsgBack = true;
                     
                     showToastMessage(getString(R.string.operate_success));
@@ -1245,7 +1245,7 @@ public class PlayTV extends BaseActivity  {
                         }
                     }
         } else {
-            showErrorMessage((String) msgCode.getMap().get(response.operationCode));
+            showErrorMessage(msgCode.getMap().get(response.operationCode));
         }
     }
     
@@ -1260,7 +1260,7 @@ public class PlayTV extends BaseActivity  {
      *
      */
     protected void handleQueryStatus(StartService response) {
-        if (response.operationCode == 16) {
+        if (response.operationCode == msgCode.OK) {
                     stopBtn.setVisibility(View.VISIBLE);
                     showView();
                     stopBtnEnableHandler.sendEmptyMessageDelayed(1, stopInterval);
@@ -1329,7 +1329,7 @@ public class PlayTV extends BaseActivity  {
                         contents = response.contentList;
                     }
         } else {
-            showErrorMessage((String) msgCode.getMap().get(response.operationCode));
+            showErrorMessage(msgCode.getMap().get(response.operationCode));
         }
     }
     /**
@@ -1338,7 +1338,7 @@ public class PlayTV extends BaseActivity  {
      *
      */
     protected void handleSystemMsg(SystemMsg response) {
-        if (response.operationCode == 97 && response.state == 2) {
+        if (response.operationCode == msgCode.IK_MESSAGE_CODE_STATE_PLAYING && response.state == 2) {
                     // 收到用户下一集播放时间
                     cancelNotification();
                     isPlayMsgBack = true;
@@ -1362,18 +1362,18 @@ public class PlayTV extends BaseActivity  {
                     tv_videoName.setText(currentName);
                     setDisplayDuration(response.nptBegin, response.nptTotal);
                     setDisplaySpeed(response.scale);
-        } else if (response.operationCode == 105 || response.operationCode == 104
-                || response.operationCode == 103) {
-            showCommonMessage((String) msgCode.getMap().get(response.operationCode));
-        } else if (response.operationCode == 101) {
-            showToastMessage((String) msgCode.getMap().get(response.operationCode));
-        } else if(response.operationCode == 99) {
+        } else if (response.operationCode == msgCode.IK_MESSAGE_CODE_LIST_NO_MONEY || response.operationCode == msgCode.IK_MESSAGE_CODE_LIST_NO_ORDER
+                || response.operationCode == msgCode.IK_MESSAGE_CODE_LIST_RESOURCE_NOEXIST) {
+            showCommonMessage(msgCode.getMap().get(response.operationCode));
+        } else if (response.operationCode == msgCode.IK_MESSAGE_CODE_LIST_SINGLE_PLAY_FINISH) {
+            showToastMessage(msgCode.getMap().get(response.operationCode));
+        } else if(response.operationCode == msgCode.IK_MESSAGE_CODE_STATE_PLAY_CONTROL_LOST) {
         	// Unlike playBack, this clears state without finishing. The dialog's confirm button
         	// closes the screen.
         	playBack_auth();
-        	showMessage((String) msgCode.getMap().get(response.operationCode));
+        	showMessage(msgCode.getMap().get(response.operationCode));
         } else {
-            showErrorMessage((String) msgCode.getMap().get(response.operationCode));
+            showErrorMessage(msgCode.getMap().get(response.operationCode));
         }
     }
     
