@@ -939,7 +939,7 @@ public class PlayTV extends BaseActivity  {
         // position.
         seekBarHandler.removeCallbacks(seekBarRunnable);
         playBtn.setImageResource(R.drawable.pc_c_play);
-        application.proxy.playControl(type.getType(), 2, 0);
+        application.proxy.playControl(type.getType(), ValidFieldFlag.Other.getFlag(), 0);
     }
     
     /**
@@ -954,12 +954,12 @@ public class PlayTV extends BaseActivity  {
         // cancels it.
         switch (playControlType) {
             case Play:
-                application.proxy.playControl(PlayControlType.Pause.getType(), 2, 0);
+                application.proxy.playControl(PlayControlType.Pause.getType(), ValidFieldFlag.Other.getFlag(), 0);
                 break;
             case Pause:
             case FastForward:
             case Rewind:
-                application.proxy.playControl(PlayControlType.Play.getType(), 2, 0);
+                application.proxy.playControl(PlayControlType.Play.getType(), ValidFieldFlag.Other.getFlag(), 0);
                 break;
             default:
                 break;
@@ -972,9 +972,9 @@ public class PlayTV extends BaseActivity  {
     private void seekbarControl(int progress) {
         seekBarHandler.removeCallbacks(seekBarRunnable);
         playBtn.setImageResource(R.drawable.pc_c_pause);
-        // A seek uses 1 together with the target position in seconds. Speed and pause requests use
-        // 2 with 0. The button shows pause at once, ahead of the TV's reply.
-        application.proxy.playControl(PlayControlType.Play.getType(), 1, progress);
+        // A seek sends NptBegin with the target position in seconds. Speed and pause requests send
+        // Other with 0. The button shows pause at once, ahead of the TV's reply.
+        application.proxy.playControl(PlayControlType.Play.getType(), ValidFieldFlag.NptBegin.getFlag(), progress);
         application.curPlayTime = progress;
     }
     
