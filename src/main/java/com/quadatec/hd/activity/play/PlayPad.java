@@ -186,7 +186,7 @@ public class PlayPad extends BaseActivity {
 	private void initView() {
 		alertBuilder = new AlertDialog.Builder(this);
 		// A single Toast is reused, so a new message replaces the text of one still showing.
-		toast = toast.makeText(this, "", toast.LENGTH_SHORT);
+		toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
 		playBtn = (ImageButton) findViewById(R.id.playtv_play_btn);
 		previousBtn = (ImageButton) findViewById(R.id.playtv_previous_btn);
@@ -285,7 +285,7 @@ public class PlayPad extends BaseActivity {
 	 * finds the stream ready. setIntentData must run before curPlayUrl is read.
 	 */
 	private void doCheckPlay() {
-		whetherPadbtnAble(false);
+		setPadBtnEnabled(false);
 		seekbar.setEnabled(false);
 		
 		setDisablePreAndNextBtn();
@@ -367,7 +367,7 @@ public class PlayPad extends BaseActivity {
 	 * isClickTv is set before finish() so that onDestroy keeps the shared state.
 	 */
 	private void changeToTv() {
-		whetherPadbtnAble(false);
+		setPadBtnEnabled(false);
 
 		seekBarHandler.removeCallbacks(seekBarRunnable);
 
@@ -420,7 +420,7 @@ public class PlayPad extends BaseActivity {
 	 */
 	private void previousAndNextClick(String upOrDown) {
 		setDisablePreAndNextBtn();
-		whetherPadbtnAble(false);
+		setPadBtnEnabled(false);
 		
 		tvorpad_processLayout_view.setVisibility(View.VISIBLE);
 		operatePosition = SuperVodHDApplication.curPlayingIndex;
@@ -771,7 +771,7 @@ public class PlayPad extends BaseActivity {
 				tvorpad_processLayout_view.setVisibility(View.INVISIBLE);
 				showView();
 				tv_videoName.setText(currentName);
-				whetherPadbtnAble(isPlayTV(application.supportPlayType, SuperVodHDApplication.stbType));
+				setPadBtnEnabled(isPlayTV(application.supportPlayType, SuperVodHDApplication.stbType));
 				seekbar.setEnabled(true);
 				
 				setPreAndNextBtnEnable();
@@ -878,7 +878,7 @@ public class PlayPad extends BaseActivity {
 				duration = videoView.getDuration() / 1000;
 			}
 			if (duration > 0 && playControlType == PlayControlType.Play) {
-				int nowCurrentPosition = (int) videoView.getCurrentPosition() / 1000;
+				int nowCurrentPosition = videoView.getCurrentPosition() / 1000;
 				// flagNum counts consecutive polls with no change in position, and the loading
 				// overlay stays up during them. Any progress resets the count and hides the
 				// overlay.
@@ -942,11 +942,10 @@ public class PlayPad extends BaseActivity {
 	 */
 	private void setEpisodeListView(String assetId, PlayControlAsset inplayControlAsset) {
 		if (inplayControlAsset != null) {
-			String contentId = assetId;
 			if (inplayControlAsset.getEpisode() != null) {
 
 				for (int i = 0; i < inplayControlAsset.getEpisode().size(); i++) {
-					if (contentId.equalsIgnoreCase(inplayControlAsset.getEpisode().get(i).getAssetId())) {
+					if (assetId.equalsIgnoreCase(inplayControlAsset.getEpisode().get(i).getAssetId())) {
 						SuperVodHDApplication.curPlayingIndex = i;
 					}
 				}
@@ -961,14 +960,14 @@ public class PlayPad extends BaseActivity {
 					slidingDrawer.setVisibility(View.VISIBLE);
 					playSelectionsAdapter.notifyDataSetChanged();					
 				} else {
-					setSelectionable(false);
+					setSelectionEnabled(false);
 				}
 			} else {
-				setSelectionable(false);
+				setSelectionEnabled(false);
 			}
 
 		} else {
-			setSelectionable(false);
+			setSelectionEnabled(false);
 		}
 	}
 
@@ -976,7 +975,7 @@ public class PlayPad extends BaseActivity {
 		tv_videoName.setText(currentName);
 	}
 
-	private void whetherPadbtnAble(boolean isTV) {
+	private void setPadBtnEnabled(boolean isTV) {
 		if (isTV) {
 			padBtn.setImageResource(R.drawable.pc_c_tv);
 			padBtn.setEnabled(true);
@@ -986,7 +985,7 @@ public class PlayPad extends BaseActivity {
 		}
 	}
 
-	private void setSelectionable(boolean flag) {
+	private void setSelectionEnabled(boolean flag) {
 		if (flag) {
 			slidingDrawer.getTvPlayer().setEnabled(true);
 			slidingDrawer.getTvPlayer()
@@ -1227,7 +1226,7 @@ public class PlayPad extends BaseActivity {
 							}
 
 							updateNowPlayView();
-							whetherPadbtnAble(isPlayTV(((Episode) playSelectionsAdapter.getItem(SuperVodHDApplication.curPlayingIndex)).getMediaType(),SuperVodHDApplication.stbType));
+							setPadBtnEnabled(isPlayTV(((Episode) playSelectionsAdapter.getItem(SuperVodHDApplication.curPlayingIndex)).getMediaType(),SuperVodHDApplication.stbType));
 							
 							if(playSelectionsAdapter!= null){
 								playSelectionsAdapter.notifyDataSetChanged();
@@ -1266,7 +1265,7 @@ public class PlayPad extends BaseActivity {
 							}
 
 							updateNowPlayView();
-							whetherPadbtnAble(isPlayTV(((Episode) playSelectionsAdapter.getItem(SuperVodHDApplication.curPlayingIndex)).getMediaType(),SuperVodHDApplication.stbType));
+							setPadBtnEnabled(isPlayTV(((Episode) playSelectionsAdapter.getItem(SuperVodHDApplication.curPlayingIndex)).getMediaType(),SuperVodHDApplication.stbType));
 
 							if (playSelectionsAdapter != null) {
 								playSelectionsAdapter.notifyDataSetChanged();
@@ -1286,7 +1285,7 @@ public class PlayPad extends BaseActivity {
 	private void changePlayListAndSelections(Episode episode){
 		if (episode.getMediaType().isSupportPad()) { 
 			setDisablePreAndNextBtn();
-			whetherPadbtnAble(false);
+			setPadBtnEnabled(false);
 			
 			payEpisode = episode;
 			new AuthChargeTask(PlayPad.this, chargeHandler, application).execute(payEpisode.getAssetId());		
@@ -1338,7 +1337,7 @@ public class PlayPad extends BaseActivity {
 									
 								} else if (operatePosition < 0 || operatePosition >= listDataSize) {
 									Log.i("wanglin", "+++++++"+ SuperVodHDApplication.curPlayingIndex);
-									whetherPadbtnAble(isPlayTV(((Episode) playSelectionsAdapter.getItem(SuperVodHDApplication.curPlayingIndex)).getMediaType(),SuperVodHDApplication.stbType));
+									setPadBtnEnabled(isPlayTV(((Episode) playSelectionsAdapter.getItem(SuperVodHDApplication.curPlayingIndex)).getMediaType(),SuperVodHDApplication.stbType));
 									setPreAndNextBtnEnable();
 									
 									stopPlay();
@@ -1477,8 +1476,7 @@ public class PlayPad extends BaseActivity {
 	 * Removes the playback notification and stops playback on the remote side.
 	 */
 	private void stopTv() {
-		Context context = this;// 获取上下文
-		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		manager.cancel(R.id.app_notification_id);// 删除通知
 		
 		application.proxy.stopPlay();		

@@ -665,7 +665,7 @@ public class PlayTV extends BaseActivity  {
      */
     private void doCheckPlay() {
         conDialog.show();
-        whetherPadbtnAble(false);
+        setPadBtnEnabled(false);
         setIntentData();
         cancelNotification();
         // Without an active play session any old connection is closed, so the connect task always
@@ -676,7 +676,7 @@ public class PlayTV extends BaseActivity  {
         
         // There are three ways into this screen. A notification queries the TV's current status. A
         // live connection either resumes what is already playing or starts the new request.
-        // Without a connection, ConnetRCMGSTask connects first, and playback follows from the
+        // Without a connection, ConnectRCMGSTask connects first, and playback follows from the
         // START_SERVICE broadcast.
         if (bundle.getBoolean("notification", false)) {
             application.isplayTVpushPlayPad = true;
@@ -693,13 +693,13 @@ public class PlayTV extends BaseActivity  {
                 play(bundle);
             }
         } else {
-            new ConnetRCMGSTask().execute();
+            new ConnectRCMGSTask().execute();
         }
-        // The pad button stays disabled, as set at 623, for notification entries and when no media
+        // The pad button stays disabled, as set above, for notification entries and when no media
         // type was passed.
         if(!application.isnotification){
             if(application.supportPlayType!=null){
-                whetherPadbtnAble(application.supportPlayType.isSupportPad());
+                setPadBtnEnabled(application.supportPlayType.isSupportPad());
             }
         }
         
@@ -796,7 +796,7 @@ public class PlayTV extends BaseActivity  {
      * 点击Pad推送按钮，停止放像
      */
     private void changeTvToPad() {
-        whetherPadbtnAble(false);
+        setPadBtnEnabled(false);
         conDialog.show();
         playStopBtnClick();
         // The flag is set after stopPlay has been sent. The stop reply comes back through the
@@ -824,7 +824,7 @@ public class PlayTV extends BaseActivity  {
      * 上一集 下一集按钮处理，获取当前选集集数，及是否前面或者后面有集及放像类型
      */
     private void previousAndNextClick(String upOrDown) {
-        whetherPadbtnAble(false);
+        setPadBtnEnabled(false);
         // operatePosition is the index being requested. It becomes curPlayingIndex only after
         // authorisation succeeds in chargeHandler.
         operatePosition = curPlayingIndex ;
@@ -870,7 +870,7 @@ public class PlayTV extends BaseActivity  {
     /**
      * Pad推送按钮是否可点击，根据当前放像资源类型
      */
-    private void whetherPadbtnAble(boolean isPad) {
+    private void setPadBtnEnabled(boolean isPad) {
         if(isPad){
             padBtn.setImageResource(R.drawable.pc_c_pad);
             padBtn.setEnabled(true);
@@ -978,7 +978,7 @@ public class PlayTV extends BaseActivity  {
         application.curPlayTime = progress;
     }
     
-    private class ConnetRCMGSTask extends AsyncTask<Void, Void, Boolean>{
+    private class ConnectRCMGSTask extends AsyncTask<Void, Void, Boolean>{
 
         @Override
         protected void onPreExecute() {
@@ -1353,7 +1353,7 @@ public class PlayTV extends BaseActivity  {
                     // different content id.
                     if (!response.content.contentID.equalsIgnoreCase(currentAssetId)) {
                         showToastMessage(getString(R.string.play_next_video));
-                        whetherPadbtnAble(((Episode)playSelectionsAdapter.getItem(curPlayingIndex)).getMediaType().isSupportPad());
+                        setPadBtnEnabled(((Episode)playSelectionsAdapter.getItem(curPlayingIndex)).getMediaType().isSupportPad());
                     }
                     stopBtn.setVisibility(View.VISIBLE);
                     currentName = response.content.name;
@@ -1412,12 +1412,11 @@ public class PlayTV extends BaseActivity  {
      */
     private void setEpisodeListView(String assetId,PlayControlAsset inplayControlAsset) {
         if(inplayControlAsset != null){
-            String contentId = assetId;
             if(inplayControlAsset.getEpisode() != null){
                 // There is no break, so if ids repeat the last match wins. If none matches,
                 // curPlayingIndex keeps its old value.
                 for(int i=0;i<inplayControlAsset.getEpisode().size();i++){
-                    if(contentId.equalsIgnoreCase(inplayControlAsset.getEpisode().get(i).getAssetId())){
+                    if(assetId.equalsIgnoreCase(inplayControlAsset.getEpisode().get(i).getAssetId())){
                         curPlayingIndex = i;
                     }
                 }
@@ -1430,23 +1429,23 @@ public class PlayTV extends BaseActivity  {
                 }
                 setPreAndNextBtnEnable();
                 // The current episode must have a non-null media type here.
-                whetherPadbtnAble(application.padOrTvPlayControlAsset.getEpisode().get(curPlayingIndex).getMediaType().isSupportPad());
+                setPadBtnEnabled(application.padOrTvPlayControlAsset.getEpisode().get(curPlayingIndex).getMediaType().isSupportPad());
                 
                 if(listDataSize > 0 ){
                     slidingDrawer.setVisibility(View.VISIBLE);
                     playSelectionsAdapter.notifyDataSetChanged();
                 }else{ 
-                    setSelectionable(false);
+                    setSelectionEnabled(false);
                 }
             }else{
-                setSelectionable(false);
+                setSelectionEnabled(false);
             }
         }else{
-            setSelectionable(false);
+            setSelectionEnabled(false);
         }
     }
     
-    private void setSelectionable(boolean flag) {
+    private void setSelectionEnabled(boolean flag) {
         if(flag){
             slidingDrawer.getTvPlayer().setEnabled(true);
             slidingDrawer.getTvPlayer().setTextColor(getResources().getColor(R.color.play_green));
@@ -1650,7 +1649,7 @@ public class PlayTV extends BaseActivity  {
                                 }else{
                                     application.proxy.playSingle(payEpisode.getAssetId(), payEpisode.getName(), ValidFieldFlag.NptBegin.getFlag(), 0);
                                 }
-                                whetherPadbtnAble(payEpisode.getMediaType().isSupportPad());
+                                setPadBtnEnabled(payEpisode.getMediaType().isSupportPad());
                             }
                         }
                     }
@@ -1689,7 +1688,7 @@ public class PlayTV extends BaseActivity  {
                                 }else{
                                     application.proxy.playSingle(payEpisode.getAssetId(), payEpisode.getName(), ValidFieldFlag.NptBegin.getFlag(), 0);
                                 }
-                                whetherPadbtnAble(((Episode)playSelectionsAdapter.getItem(curPlayingIndex)).getMediaType().isSupportPad());
+                                setPadBtnEnabled(((Episode)playSelectionsAdapter.getItem(curPlayingIndex)).getMediaType().isSupportPad());
                             }
                         }
                     }
@@ -1722,7 +1721,7 @@ public class PlayTV extends BaseActivity  {
         if(isPlayTV(episode.getMediaType(), SuperVodHDApplication.stbType)){
             // The pad button and the previous and next buttons stay disabled until the play reply
             // arrives.
-            whetherPadbtnAble(false);
+            setPadBtnEnabled(false);
             setDisablePreAndNextBtn();
             this.payEpisode = episode;
             new AuthChargeTask(this,chargeHandler,application).execute(payEpisode.getAssetId());//获取当前的url后计费、启动播放
@@ -1767,7 +1766,7 @@ public class PlayTV extends BaseActivity  {
                     
                     // At the end of the list the pad button's state follows TV playability of the
                     // current item, not pad support.
-                    whetherPadbtnAble(isPlayTV(((Episode)playSelectionsAdapter.getItem(curPlayingIndex)).getMediaType(), SuperVodHDApplication.stbType));
+                    setPadBtnEnabled(isPlayTV(((Episode)playSelectionsAdapter.getItem(curPlayingIndex)).getMediaType(), SuperVodHDApplication.stbType));
                     setPreAndNextBtnEnable();
                 }
             }
@@ -1841,7 +1840,7 @@ public class PlayTV extends BaseActivity  {
                 } else {
                     setCollectUpDownDisabled();
                 }
-                whetherPadbtnAble(application.padOrTvPlayControlAsset.getEpisode().get(curPlayingIndex).getMediaType().isSupportPad());
+                setPadBtnEnabled(application.padOrTvPlayControlAsset.getEpisode().get(curPlayingIndex).getMediaType().isSupportPad());
             } else {
                 showCommonMessage(errorString);
             }
