@@ -119,8 +119,8 @@ public class ImageSegment extends RelativeLayout {
 	 * Set this before any of the three buttons can be clicked. The click handlers call btnOnClick
 	 * without a null check.
 	 */
-	public void setBtnOnClick(BtnOnClick mbtnOnClick) {
-		btnOnClick = mbtnOnClick;
+	public void setBtnOnClick(BtnOnClick btnOnClick) {
+		this.btnOnClick = btnOnClick;
 	}
 
 	public void setLinearyVisible() {

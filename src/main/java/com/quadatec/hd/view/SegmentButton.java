@@ -38,7 +38,7 @@ public class SegmentButton extends LinearLayout {
 	private int leftpadding = 0;
 	private int toppadding = 0;
 	private int rightpadding = 0;
-	private int bottonpadding = 0;
+	private int bottompadding = 0;
 	private Context context;
 
 	public SegmentButton(Context context) {
@@ -187,7 +187,7 @@ public class SegmentButton extends LinearLayout {
 		this.leftpadding = left;
 		this.toppadding = top;
 		this.rightpadding = right;
-		this.bottonpadding = bottom;
+		this.bottompadding = bottom;
 	}
 
 	/**
@@ -215,7 +215,6 @@ public class SegmentButton extends LinearLayout {
 	}
 
 	public void setAllButtonDefaultDrawable() {
-		indexButtonMap.size();
 		// This loop relies on keys being exactly 0..size-1, which holds because indices are handed
 		// out consecutively from 0.
 		for (int i = 0; i < indexButtonMap.size(); i++) {

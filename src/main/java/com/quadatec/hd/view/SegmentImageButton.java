@@ -82,7 +82,7 @@ public class SegmentImageButton extends LinearLayout{
 	}
 
 	public interface OnSegmentChangedListener{
-		public void onSegmentChanned(View v,int index);
+		public void onSegmentChanged(View v,int index);
 		public void onSegmentChangedbtn1(View v,int index);
 		public void onSegmentChangedbtn2(View v,int index);
 	}
@@ -175,7 +175,7 @@ public class SegmentImageButton extends LinearLayout{
 				selectIndex = frameMap.get(v);
 				setAllButtonDefaultDrawable();
 				selectButton(selectIndex); 
-				onSegmentChangedListener.onSegmentChanned(v, selectIndex); 
+				onSegmentChangedListener.onSegmentChanged(v, selectIndex); 
 			}
 		});
 		
@@ -197,7 +197,6 @@ public class SegmentImageButton extends LinearLayout{
 	}
 	
 	private void setAllButtonDefaultDrawable(){
-		int allValue = indexButtonMap.size(); 
 		if(indexButtonMap!=null && indexButtonMap.size()>0){
 			// Indexes are contiguous from 0, so 0 to size-1 covers every row.
 			for (int i = 0; i < indexButtonMap.size(); i++) {   

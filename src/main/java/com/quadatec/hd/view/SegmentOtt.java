@@ -29,7 +29,7 @@ public class SegmentOtt extends LinearLayout{
 	private Map<Integer, TextView> integerText=new HashMap<Integer, TextView>();
 	private Map<TextView,Integer> textInteger=new HashMap<TextView, Integer>();
 	private Map<Integer, ImageView> integerImage=new HashMap<Integer, ImageView>();
-	private Map<ImageView,Integer> imageIntegeter=new HashMap<ImageView, Integer>();
+	private Map<ImageView,Integer> imageInteger=new HashMap<ImageView, Integer>();
 	private int imagenum=0;
 	private int lastIndex=0;
 	
@@ -49,11 +49,11 @@ public class SegmentOtt extends LinearLayout{
 	public interface ImageListener{
 		public void imageBtn(int index);
 	}
-	public void setImagelistener(ImageListener imageListener){
+	public void setImageListener(ImageListener imageListener){
 		this.imageListener=imageListener;
 	}
 	
-	public void newImageButton(String imageBtnSrc,String ch_name){
+	public void newImageButton(String imageBtnSrc,String channelName){
 		View view=LayoutInflater.from(context).inflate(R.layout.ottchannel_seg, null);
 		// The width of 180 is in pixels, so the same item is physically narrower on higher-density
 		// screens.
@@ -69,7 +69,7 @@ public class SegmentOtt extends LinearLayout{
 		// holds for selection.
 		setImageBtnBackground(imageBtnSrc,image);
 		
-		text.setText(ch_name);
+		text.setText(channelName);
 		
 		
 		btn.setOnClickListener(new OnClickListener() {
@@ -91,7 +91,7 @@ public class SegmentOtt extends LinearLayout{
 		textInteger.put(text, imagenum);
 		
 		integerImage.put(imagenum, trigon);
-		imageIntegeter.put(trigon, imagenum);
+		imageInteger.put(trigon, imagenum);
 		imagenum++;
 		this.setOrientation(LinearLayout.HORIZONTAL);
 		addView(view);
@@ -118,25 +118,25 @@ public class SegmentOtt extends LinearLayout{
 		this.integerText.clear();
 		this.textInteger.clear();
 		this.integerImage.clear();
-		this.imageIntegeter.clear();
+		this.imageInteger.clear();
 		// Counters restart, so items added afterwards are indexed from 0.
 		this.imagenum=0;
 		this.lastIndex=0;
 	}
 	
 	/**
-	 * Both lastIndex and doIndex must be existing indexes. lastIndex is 0 at first, so at least
+	 * Both lastIndex and index must be existing indexes. lastIndex is 0 at first, so at least
 	 * one item is needed before the first call.
 	 */
-	public void selectButton(int doIndex){
+	public void selectButton(int index){
 		integerBtn.get(lastIndex).setSelected(false);
     	integerText.get(lastIndex).setSelected(false);
     	integerImage.get(lastIndex).setVisibility(View.INVISIBLE);
-    	integerBtn.get(doIndex).setSelected(true);
-    	integerText.get(doIndex).setSelected(true);
-    	integerImage.get(doIndex).setVisibility(View.VISIBLE);
+    	integerBtn.get(index).setSelected(true);
+    	integerText.get(index).setSelected(true);
+    	integerImage.get(index).setVisibility(View.VISIBLE);
     	
-    	lastIndex=doIndex;
+    	lastIndex=index;
 	}
 	
 	

@@ -116,7 +116,6 @@ public class SegmentWeek extends LinearLayout{
 	}
 	
 	public void setAllButtonDefaultDrawable(){
-		int allValue = indexButtonMap.size(); 
 		// Indexes are contiguous from 0, so 0 to size-1 reaches every row.
 		for (int i = 0; i < indexButtonMap.size(); i++) {   
 			indexButtonMap.get(i).setSelected(false);

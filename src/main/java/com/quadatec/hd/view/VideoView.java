@@ -157,7 +157,7 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 		initVideoView();
 	}
 	
-	public void setVedioScale(int w,int h)
+	public void setVideoScale(int w,int h)
 	{
 		// Needs existing layout params, so the view must be attached to a parent or have params
 		// set; otherwise this throws NullPointerException.

@@ -314,7 +314,7 @@ public class LiveChannel extends BaseActivity {
 			segmentBtn2.selectButton(0);
 			segmentBtn2.setOnSegmentChangedListener(new SegmentImageButton.OnSegmentChangedListener() {
 				@Override
-				public void onSegmentChanned(View v, int idx) {
+				public void onSegmentChanged(View v, int idx) {
 					// 点击的是收藏频道类型的频道列表
 					if (flag_collect) {
 						if (list_collect != null && list_collect.size() > 0) {
@@ -488,7 +488,7 @@ public class LiveChannel extends BaseActivity {
 				segmentBtn2.setOnSegmentChangedListener(new SegmentImageButton.OnSegmentChangedListener() {
 
 					@Override
-					public void onSegmentChanned(View v, int idx) {
+					public void onSegmentChanged(View v, int idx) {
 						// 重新加载该频道的节目单
 						if (list_collect != null && list_collect.size() > 0) {
 							if (list_collect.get(idx).getChannelId().equalsIgnoreCase(channelId)) {

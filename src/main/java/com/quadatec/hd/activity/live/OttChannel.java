@@ -412,7 +412,7 @@ public class OttChannel extends BaseActivity {
 		videaview.setMediaController(mediaController);
 		videaview.requestFocus();
 		segment
-				.setImagelistener(new SegmentOtt.ImageListener() {
+				.setImageListener(new SegmentOtt.ImageListener() {
 
 					@Override
 					public void imageBtn(int pos) {
