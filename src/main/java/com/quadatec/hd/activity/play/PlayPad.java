@@ -118,7 +118,7 @@ public class PlayPad extends BaseActivity {
 
 	private PlaySelectionsAdapter playSelectionsAdapter;
 	private Bundle bundle;
-	private int mType;
+	private int listType;
 	private String currentAssetId;
 	private String currentName;
 	private OperateCollect operateCollect;
@@ -308,12 +308,12 @@ public class PlayPad extends BaseActivity {
 		if (currentListId == null)
 			currentListId = "";
 
-		mType = bundle.getInt(KeyEnum.listType.toString(), PlayListType.NonList.getType());
+		listType = bundle.getInt(KeyEnum.listType.toString(), PlayListType.NonList.getType());
 
 		application.curName = currentName;
 		application.curContentId = currentAssetId;
 		application.curListId = currentListId;
-		application.listType = mType;
+		application.listType = listType;
 		application.isnotification=bundle.getBoolean(KeyEnum.notification.toString(), false);
 
 		// Only an intent from outside the player carries the URL, media type and start time. When
@@ -328,7 +328,7 @@ public class PlayPad extends BaseActivity {
 
 			// For a play list, the episode list is built from the content list in the intent. It
 			// becomes padOrTvPlayControlAsset, so onPrepared does not fetch it from the server.
-			if (mType == PlayListType.PlayList.getType()) {
+			if (listType == PlayListType.PlayList.getType()) {
 				SuperVodHDApplication.curPlayingIndex = bundle.getInt(KeyEnum.playingIndex.toString(), 0);
 				application.contentList = (List) bundle.getSerializable(KeyEnum.contentList.toString());
 
@@ -355,7 +355,7 @@ public class PlayPad extends BaseActivity {
 
 		// Collect and up/down voting apply to a single asset only, so they are disabled for play
 		// lists.
-		if (mType == PlayListType.PlayList.getType()) {
+		if (listType == PlayListType.PlayList.getType()) {
 			setCollectUpDownDisabled();
 		}
 

@@ -157,7 +157,7 @@ public class PlayTV extends BaseActivity  {
     
     private String currentAssetId = null;
     private String currentListId = "";
-    private int mType;
+    private int listType;
     private String currentName;
     private AlertDialog.Builder alertBuilder;
     private Dialog alertDialog;
@@ -687,7 +687,7 @@ public class PlayTV extends BaseActivity  {
             // the request did not come from the pad screen, and no start offset was asked for. Any
             // difference sends a new play request. The contentId extra must be present on this
             // path.
-            if (currentAssetId.equals(application.curContentId) && mType == application.listType &&!bundle.getBoolean(HDKeyMenu.KeyEnum.playDiviceInner.toString(),false) && bundle.getInt(HDKeyMenu.KeyEnum.nptBegin.toString(), 0) == 0) {
+            if (currentAssetId.equals(application.curContentId) && listType == application.listType &&!bundle.getBoolean(HDKeyMenu.KeyEnum.playDiviceInner.toString(),false) && bundle.getInt(HDKeyMenu.KeyEnum.nptBegin.toString(), 0) == 0) {
                 application.proxy.queryStatus();
             } else {
                 play(bundle);
@@ -715,7 +715,7 @@ public class PlayTV extends BaseActivity  {
         if(currentListId == null){
             currentListId = "";
         }
-        mType = bundle.getInt(HDKeyMenu.KeyEnum.listType.toString(), PlayListType.NonList.getType());
+        listType = bundle.getInt(HDKeyMenu.KeyEnum.listType.toString(), PlayListType.NonList.getType());
         application.curName = currentName;
         
         application.isnotification = bundle.getBoolean(HDKeyMenu.KeyEnum.notification.toString(), false);
@@ -729,7 +729,7 @@ public class PlayTV extends BaseActivity  {
             application.validField = bundle.getInt(HDKeyMenu.KeyEnum.validField.toString(), ValidFieldFlag.NptBegin.getFlag());
             application.curPlayTime = bundle.getInt(HDKeyMenu.KeyEnum.nptBegin.toString(), 0);
             Log.i("tracer",application.curPlayTime+"+++++application.curPlayTime");
-            if(mType == PlayListType.PlayList.getType()){
+            if(listType == PlayListType.PlayList.getType()){
                 // curPlayingIndex is a static field of the application, so this screen, the pad
                 // screen and the handlers all share one index.
                 curPlayingIndex = bundle.getInt(HDKeyMenu.KeyEnum.playingIndex.toString(),0);
@@ -765,7 +765,7 @@ public class PlayTV extends BaseActivity  {
      */
     private void play(Bundle bundle) {
         conDialog.show();
-        if(mType == PlayListType.NonList.getType()){
+        if(listType == PlayListType.NonList.getType()){
             Log.i("tracer",application.curPlayTime+"application.curPlayTime");
             application.proxy.playSingle(currentAssetId, currentName, application.validField, application.curPlayTime);
         }else{
@@ -780,9 +780,9 @@ public class PlayTV extends BaseActivity  {
             }
             // The list id and type are recorded when the request is sent, before any reply. A
             // later doCheckPlay compares against them.
-            application.proxy.playList(currentListId, mType, 0, 0, curPlayingIndex, application.validField, contents, application.curPlayTime);
+            application.proxy.playList(currentListId, listType, 0, 0, curPlayingIndex, application.validField, contents, application.curPlayTime);
             application.curListId = currentListId;
-            application.listType = mType;
+            application.listType = listType;
         }
     }
     /**
@@ -810,7 +810,7 @@ public class PlayTV extends BaseActivity  {
     private void startActivityToPad() {
         Bundle extras = new Bundle();
         extras.putString(HDKeyMenu.KeyEnum.listID.toString(), currentListId);
-        extras.putInt(HDKeyMenu.KeyEnum.listType.toString(), mType);
+        extras.putInt(HDKeyMenu.KeyEnum.listType.toString(), listType);
         extras.putString(HDKeyMenu.KeyEnum.contentId.toString(), currentAssetId);
         extras.putString(HDKeyMenu.KeyEnum.name.toString(), currentName);
         extras.putBoolean(HDKeyMenu.KeyEnum.playDiviceInner.toString(), true);
@@ -1042,7 +1042,7 @@ public class PlayTV extends BaseActivity  {
                     cancelNotification();
                     if (response.state == 1) {
                         play(bundle);
-                    } else if (mType == PlayListType.NonList.getType()) {
+                    } else if (listType == PlayListType.NonList.getType()) {
                         // The id is compared at response.playingIndex, which must be a valid index
                         // into contentList.
                         if (response.listType == PlayListType.NonList.getType() && response.contentList.size() != 0
@@ -1053,7 +1053,7 @@ public class PlayTV extends BaseActivity  {
                             play(bundle);
                         }
                     } else {
-                        if (mType == response.listType && currentListId.equalsIgnoreCase(response.listID) && response.contentList.size() != 0
+                        if (listType == response.listType && currentListId.equalsIgnoreCase(response.listID) && response.contentList.size() != 0
                                 && currentAssetId.equalsIgnoreCase(response.contentList.get(response.playingIndex).contentID)) {
                             conDialog.cancel();
                             handleQueryStatus(response);
@@ -1195,7 +1195,7 @@ public class PlayTV extends BaseActivity  {
                     showView();
                     stopBtnEnableHandler.sendEmptyMessageDelayed(1, stopInterval);
                     setDisplaySpeed(1);
-                    application.listType = mType;
+                    application.listType = listType;
                     setDisplayDuration(response.nptBegin, response.nptTotal);
                     setPreAndNextBtnEnable();
         } else {
@@ -1222,7 +1222,7 @@ public class PlayTV extends BaseActivity  {
                     stopBtnEnableHandler.sendEmptyMessageDelayed(1, stopInterval);
                     setDisplaySpeed(1);
                     setDisplayDuration(response.nptBegin, response.nptTotal);
-                    application.listType = mType;
+                    application.listType = listType;
                     setPreAndNextBtnEnable();
                     if(application.padOrTvPlayControlAsset != null){
                         setEpisodeListView(response.content.contentID,application.padOrTvPlayControlAsset);
@@ -1272,14 +1272,14 @@ public class PlayTV extends BaseActivity  {
                     isPlayMsgBack = true;
                     setDisplaySpeed(response.scale);
                     setDisplayDuration(response.nptBegin, response.nptTotal);
-                    mType = response.listType;
-                    application.listType = mType;
+                    listType = response.listType;
+                    application.listType = listType;
                     curPlayingIndex = response.playingIndex;
                     application.curContentId = response.contentList.get(response.playingIndex).contentID;
                     currentAssetId = application.curContentId;
                     application.curListId = response.listID;
                     currentListId = application.curListId;
-                    if (mType == PlayListType.NonList.getType()) {
+                    if (listType == PlayListType.NonList.getType()) {
                         if(!TextUtils.isEmpty(application.curContentId) 
                                 && playListView.getChildCount() <= 0 && application.listType == PlayListType.NonList.getType()){
                             if(application.padOrTvPlayControlAsset != null){
@@ -1343,7 +1343,7 @@ public class PlayTV extends BaseActivity  {
                     cancelNotification();
                     isPlayMsgBack = true;
                     
-                    if (mType != PlayListType.NonList.getType()) {
+                    if (listType != PlayListType.NonList.getType()) {
                         // setEpisodeListView must run first, because it moves curPlayingIndex to
                         // the new episode that the pad button check reads.
                         setEpisodeListView(response.content.contentID,application.padOrTvPlayControlAsset);
@@ -1642,10 +1642,10 @@ public class PlayTV extends BaseActivity  {
                                 // rather than from payEpisode.
                                 application.supportPlayType =  ((Episode)playSelectionsAdapter.getItem(curPlayingIndex)).getMediaType();
                                 
-                                if(mType == PlayListType.PlayList.getType()){
+                                if(listType == PlayListType.PlayList.getType()){
                                     // Switching episodes always starts at position 0, whatever
                                     // application.curPlayTime holds.
-                                    application.proxy.playList(currentListId, mType, 0, 0, curPlayingIndex, application.validField, contents, 0);
+                                    application.proxy.playList(currentListId, listType, 0, 0, curPlayingIndex, application.validField, contents, 0);
                                 }else{
                                     application.proxy.playSingle(payEpisode.getAssetId(), payEpisode.getName(), ValidFieldFlag.NptBegin.getFlag(), 0);
                                 }
@@ -1681,10 +1681,10 @@ public class PlayTV extends BaseActivity  {
                                 application.supportPlayType =  ((Episode)playSelectionsAdapter.getItem(curPlayingIndex)).getMediaType();
                                 
                                 // This branch tests application.listType, while the auth-result
-                                // branch above tests mType. The two are kept equal by the play
-                                // handlers.
+                                // branch above tests the screen's own listType. The two are kept
+                                // equal by the play handlers.
                                 if(application.listType == PlayListType.PlayList.getType()){
-                                    application.proxy.playList(currentListId, mType, 0, 0, curPlayingIndex, application.validField, contents, 0);
+                                    application.proxy.playList(currentListId, listType, 0, 0, curPlayingIndex, application.validField, contents, 0);
                                 }else{
                                     application.proxy.playSingle(payEpisode.getAssetId(), payEpisode.getName(), ValidFieldFlag.NptBegin.getFlag(), 0);
                                 }
