@@ -35,11 +35,11 @@ public class ExternalPlay {
 	 * 
 	 * @param application 全局类，从中读取播放单、列表类型、视频的有效字段
 	 * @param playIndex 播放序号
-	 * @param listmediaasset 待播放的列表
+	 * @param assets 待播放的列表
 	 * 
 	 * */
 	public void deliverPlayList(SuperVodHDApplication application,
-			int playIndex,List<MediaAsset> listmediaasset) {
+			int playIndex,List<MediaAsset> assets) {
 		application.proxy.backPlayList(
 				application.listId,
 				application.listType,
@@ -47,7 +47,7 @@ public class ExternalPlay {
 				0,
 				playIndex,
 				application.validField,
-				listmediaasset,
+				assets,
 				0
 				);
 	}

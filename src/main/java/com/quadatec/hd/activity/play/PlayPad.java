@@ -110,7 +110,7 @@ public class PlayPad extends BaseActivity {
 	/**
 	 * Counts consecutive polls of seekBarRunnable with no change in position.
 	 */
-	private int flagNum = 0;
+	private int stalledPolls = 0;
 
 	private MessageCode msgCode;
 
@@ -600,7 +600,7 @@ public class PlayPad extends BaseActivity {
 	};
 
 	private android.widget.SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = new android.widget.SeekBar.OnSeekBarChangeListener() {
-		int timeTemp = 0;
+		int seekTime = 0;
 
 		// The hide timers stopped in onStartTrackingTouch start again here.
 		@Override
@@ -628,13 +628,13 @@ public class PlayPad extends BaseActivity {
 				// This maps the 0..1000 progress back to seconds. For example, progress 250 of a
 				// 3600 s video gives 900 s, and seekTo gets 900000 ms. Only user drags seek, so
 				// the progress that seekBarRunnable sets does not cause a seek loop.
-				timeTemp = duration * progress / 1000;
+				seekTime = duration * progress / 1000;
 
-				videoView.seekTo(timeTemp * 1000);
+				videoView.seekTo(seekTime * 1000);
 				
-				application.curPlayTime = timeTemp;
+				application.curPlayTime = seekTime;
 				
-				tv_playtime.setText(StringUtil.timeToStr(timeTemp));
+				tv_playtime.setText(StringUtil.timeToStr(seekTime));
 			}
 		}
 	};
@@ -879,14 +879,14 @@ public class PlayPad extends BaseActivity {
 			}
 			if (duration > 0 && playControlType == PlayControlType.Play) {
 				int nowCurrentPosition = videoView.getCurrentPosition() / 1000;
-				// flagNum counts consecutive polls with no change in position, and the loading
+				// stalledPolls counts consecutive polls with no change in position, and the loading
 				// overlay stays up during them. Any progress resets the count and hides the
 				// overlay.
 				if (currentPosition == nowCurrentPosition) {
-					flagNum += 1;
+					stalledPolls += 1;
 					tvorpad_processLayout_view.setVisibility(View.VISIBLE);
 				} else {
-					flagNum = 0;
+					stalledPolls = 0;
 					tvorpad_processLayout_view.setVisibility(View.INVISIBLE);
 				}
 				
@@ -894,13 +894,13 @@ public class PlayPad extends BaseActivity {
 				// of the episode. For example, with duration 1800, a player stuck at 1795 moves on
 				// after the second stalled tick. The record is saved with the full duration before
 				// moving on.
-				if (flagNum == 2 && (duration - nowCurrentPosition < 10)) {
-					flagNum = 0;
+				if (stalledPolls == 2 && (duration - nowCurrentPosition < 10)) {
+					stalledPolls = 0;
 					operatePlayRecord.addPlayRecord(currentAssetId, duration+"");
 					
 					previousAndNextClick("down");
 				} else if (duration - currentPosition > 0	&& duration - currentPosition < 10	&& nowCurrentPosition == 0) {
-					flagNum = 0;					
+					stalledPolls = 0;					
 					operatePlayRecord.addPlayRecord(currentAssetId, duration+"");
 					
 					previousAndNextClick("down");

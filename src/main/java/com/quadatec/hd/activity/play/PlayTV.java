@@ -228,15 +228,15 @@ public class PlayTV extends BaseActivity  {
      */
     private OnSeekBarChangeListener onSeekBarChangeListener = new OnSeekBarChangeListener() {
         
-        int timeTemp = 0;
+        int seekTime = 0;
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            // timeTemp is a field of the listener, so a drag keeps its value until the next drag.
+            // seekTime is a field of the listener, so a drag keeps its value until the next drag.
             // A drag to 0 is sent as 1.
-            if(timeTemp == 0){
-                timeTemp = 1;
+            if(seekTime == 0){
+                seekTime = 1;
             }
-            seekbarControl(timeTemp);
+            seekbarControl(seekTime);
             hiddenViewHandler.postDelayed(hiddenViewRunnable, 5*1000);
             hiddenViewHandler.postDelayed(hiddenUnlockRunnable, 5*1000);
         }
@@ -254,8 +254,8 @@ public class PlayTV extends BaseActivity  {
                 // While dragging, the local tick is stopped so it does not move the thumb under
                 // the finger. It restarts only when handlePlayControl gets the TV's answer.
                 seekBarHandler.removeCallbacks(seekBarRunnable);
-                timeTemp = progress;
-                tv_playtime.setText(StringUtil.timeToStr(timeTemp));
+                seekTime = progress;
+                tv_playtime.setText(StringUtil.timeToStr(seekTime));
             }
             
         }
@@ -1880,12 +1880,12 @@ public class PlayTV extends BaseActivity  {
                                 MediaType mediaType = mediaAsset.new MediaType();
                                 JSONObject jsonObject = jsonArray.optJSONObject(i);
                                 String assetId = jsonObject.getString("assetId");
-                                JSONObject jsonObject2 = jsonObject.getJSONObject("videoTypes");
+                                JSONObject videoTypes = jsonObject.getJSONObject("videoTypes");
                                 if(jsonObject != null){
-                                    mediaType.setSD(jsonObject2.optInt("hasSD", 0));
-                                    mediaType.setHD(jsonObject2.optInt("hasHD", 0));
-                                    mediaType.setPhone(jsonObject2.optInt("hasPhone", 0));
-                                    mediaType.setPad(jsonObject2.optInt("hasPad", 0));
+                                    mediaType.setSD(videoTypes.optInt("hasSD", 0));
+                                    mediaType.setHD(videoTypes.optInt("hasHD", 0));
+                                    mediaType.setPhone(videoTypes.optInt("hasPhone", 0));
+                                    mediaType.setPad(videoTypes.optInt("hasPad", 0));
                                 }
                                 assetTypeMap.put(assetId, mediaType);
                             }
