@@ -57,6 +57,8 @@ import com.quadatec.hd.rcserver.request.Content;
 import com.quadatec.hd.rcserver.request.PlayControl.PlayControlType;
 import com.quadatec.hd.rcserver.request.PlayList.PlayListType;
 import com.quadatec.hd.rcserver.request.PlayList.ValidFieldFlag;
+import com.quadatec.hd.rcserver.request.VolumeControl.Mute;
+import com.quadatec.hd.rcserver.request.VolumeControl.Volume;
 import com.quadatec.hd.rcserver.response.PlayControl;
 import com.quadatec.hd.rcserver.response.PlaySingle;
 import com.quadatec.hd.rcserver.response.StartService;
@@ -209,11 +211,11 @@ public class PlayTV extends BaseActivity  {
             }else if(v.getId() == R.id.playtv_pad_btn){
                 changeTvToPad();
             }else if(v.getId() == R.id.sound_big_btn){
-            	changeVolume(1,0,0);
+            	changeVolume(Volume.Increase.getVolume(),Mute.Invalid.getMute(),0);
             }else if(v.getId() == R.id.sound_low_btn){
-            	changeVolume(-1,0,0);
+            	changeVolume(Volume.Decrease.getVolume(),Mute.Invalid.getMute(),0);
             }else if(v.getId() == R.id.sound_silence_btn){
-            	changeVolume(0,1,0);
+            	changeVolume(Volume.Invalid.getVolume(),Mute.MuteSetOrCancle.getMute(),0);
             }
             // Removing the callbacks before posting them restarts the five-second auto-hide timer
             // rather than stacking another one.
