@@ -110,7 +110,7 @@ public class PlayPad extends BaseActivity {
 	/**
 	 * Counts consecutive polls of seekBarRunnable with no change in position.
 	 */
-	private int flagNum = 0;
+	private int stalledPolls = 0;
 
 	private MessageCode msgCode;
 
@@ -118,7 +118,7 @@ public class PlayPad extends BaseActivity {
 
 	private PlaySelectionsAdapter playSelectionsAdapter;
 	private Bundle bundle;
-	private int mType;
+	private int listType;
 	private String currentAssetId;
 	private String currentName;
 	private OperateCollect operateCollect;
@@ -186,7 +186,7 @@ public class PlayPad extends BaseActivity {
 	private void initView() {
 		alertBuilder = new AlertDialog.Builder(this);
 		// A single Toast is reused, so a new message replaces the text of one still showing.
-		toast = toast.makeText(this, "", toast.LENGTH_SHORT);
+		toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
 		playBtn = (ImageButton) findViewById(R.id.playtv_play_btn);
 		previousBtn = (ImageButton) findViewById(R.id.playtv_previous_btn);
@@ -285,7 +285,7 @@ public class PlayPad extends BaseActivity {
 	 * finds the stream ready. setIntentData must run before curPlayUrl is read.
 	 */
 	private void doCheckPlay() {
-		whetherPadbtnAble(false);
+		setPadBtnEnabled(false);
 		seekbar.setEnabled(false);
 		
 		setDisablePreAndNextBtn();
@@ -308,12 +308,12 @@ public class PlayPad extends BaseActivity {
 		if (currentListId == null)
 			currentListId = "";
 
-		mType = bundle.getInt(KeyEnum.listType.toString(), PlayListType.NonList.getType());
+		listType = bundle.getInt(KeyEnum.listType.toString(), PlayListType.NonList.getType());
 
 		application.curName = currentName;
 		application.curContentId = currentAssetId;
 		application.curListId = currentListId;
-		application.listType = mType;
+		application.listType = listType;
 		application.isnotification=bundle.getBoolean(KeyEnum.notification.toString(), false);
 
 		// Only an intent from outside the player carries the URL, media type and start time. When
@@ -328,7 +328,7 @@ public class PlayPad extends BaseActivity {
 
 			// For a play list, the episode list is built from the content list in the intent. It
 			// becomes padOrTvPlayControlAsset, so onPrepared does not fetch it from the server.
-			if (mType == PlayListType.PlayList.getType()) {
+			if (listType == PlayListType.PlayList.getType()) {
 				SuperVodHDApplication.curPlayingIndex = bundle.getInt(KeyEnum.playingIndex.toString(), 0);
 				application.contentList = (List) bundle.getSerializable(KeyEnum.contentList.toString());
 
@@ -355,7 +355,7 @@ public class PlayPad extends BaseActivity {
 
 		// Collect and up/down voting apply to a single asset only, so they are disabled for play
 		// lists.
-		if (mType == PlayListType.PlayList.getType()) {
+		if (listType == PlayListType.PlayList.getType()) {
 			setCollectUpDownDisabled();
 		}
 
@@ -367,7 +367,7 @@ public class PlayPad extends BaseActivity {
 	 * isClickTv is set before finish() so that onDestroy keeps the shared state.
 	 */
 	private void changeToTv() {
-		whetherPadbtnAble(false);
+		setPadBtnEnabled(false);
 
 		seekBarHandler.removeCallbacks(seekBarRunnable);
 
@@ -420,7 +420,7 @@ public class PlayPad extends BaseActivity {
 	 */
 	private void previousAndNextClick(String upOrDown) {
 		setDisablePreAndNextBtn();
-		whetherPadbtnAble(false);
+		setPadBtnEnabled(false);
 		
 		tvorpad_processLayout_view.setVisibility(View.VISIBLE);
 		operatePosition = SuperVodHDApplication.curPlayingIndex;
@@ -600,7 +600,7 @@ public class PlayPad extends BaseActivity {
 	};
 
 	private android.widget.SeekBar.OnSeekBarChangeListener onSeekBarChangeListener = new android.widget.SeekBar.OnSeekBarChangeListener() {
-		int timeTemp = 0;
+		int seekTime = 0;
 
 		// The hide timers stopped in onStartTrackingTouch start again here.
 		@Override
@@ -628,13 +628,13 @@ public class PlayPad extends BaseActivity {
 				// This maps the 0..1000 progress back to seconds. For example, progress 250 of a
 				// 3600 s video gives 900 s, and seekTo gets 900000 ms. Only user drags seek, so
 				// the progress that seekBarRunnable sets does not cause a seek loop.
-				timeTemp = duration * progress / 1000;
+				seekTime = duration * progress / 1000;
 
-				videoView.seekTo(timeTemp * 1000);
+				videoView.seekTo(seekTime * 1000);
 				
-				application.curPlayTime = timeTemp;
+				application.curPlayTime = seekTime;
 				
-				tv_playtime.setText(StringUtil.timeToStr(timeTemp));
+				tv_playtime.setText(StringUtil.timeToStr(seekTime));
 			}
 		}
 	};
@@ -771,7 +771,7 @@ public class PlayPad extends BaseActivity {
 				tvorpad_processLayout_view.setVisibility(View.INVISIBLE);
 				showView();
 				tv_videoName.setText(currentName);
-				whetherPadbtnAble(isPlayTV(application.supportPlayType, SuperVodHDApplication.stbType));
+				setPadBtnEnabled(isPlayTV(application.supportPlayType, SuperVodHDApplication.stbType));
 				seekbar.setEnabled(true);
 				
 				setPreAndNextBtnEnable();
@@ -878,15 +878,15 @@ public class PlayPad extends BaseActivity {
 				duration = videoView.getDuration() / 1000;
 			}
 			if (duration > 0 && playControlType == PlayControlType.Play) {
-				int nowCurrentPosition = (int) videoView.getCurrentPosition() / 1000;
-				// flagNum counts consecutive polls with no change in position, and the loading
+				int nowCurrentPosition = videoView.getCurrentPosition() / 1000;
+				// stalledPolls counts consecutive polls with no change in position, and the loading
 				// overlay stays up during them. Any progress resets the count and hides the
 				// overlay.
 				if (currentPosition == nowCurrentPosition) {
-					flagNum += 1;
+					stalledPolls += 1;
 					tvorpad_processLayout_view.setVisibility(View.VISIBLE);
 				} else {
-					flagNum = 0;
+					stalledPolls = 0;
 					tvorpad_processLayout_view.setVisibility(View.INVISIBLE);
 				}
 				
@@ -894,13 +894,13 @@ public class PlayPad extends BaseActivity {
 				// of the episode. For example, with duration 1800, a player stuck at 1795 moves on
 				// after the second stalled tick. The record is saved with the full duration before
 				// moving on.
-				if (flagNum == 2 && (duration - nowCurrentPosition < 10)) {
-					flagNum = 0;
+				if (stalledPolls == 2 && (duration - nowCurrentPosition < 10)) {
+					stalledPolls = 0;
 					operatePlayRecord.addPlayRecord(currentAssetId, duration+"");
 					
 					previousAndNextClick("down");
 				} else if (duration - currentPosition > 0	&& duration - currentPosition < 10	&& nowCurrentPosition == 0) {
-					flagNum = 0;					
+					stalledPolls = 0;					
 					operatePlayRecord.addPlayRecord(currentAssetId, duration+"");
 					
 					previousAndNextClick("down");
@@ -942,11 +942,10 @@ public class PlayPad extends BaseActivity {
 	 */
 	private void setEpisodeListView(String assetId, PlayControlAsset inplayControlAsset) {
 		if (inplayControlAsset != null) {
-			String contentId = assetId;
 			if (inplayControlAsset.getEpisode() != null) {
 
 				for (int i = 0; i < inplayControlAsset.getEpisode().size(); i++) {
-					if (contentId.equalsIgnoreCase(inplayControlAsset.getEpisode().get(i).getAssetId())) {
+					if (assetId.equalsIgnoreCase(inplayControlAsset.getEpisode().get(i).getAssetId())) {
 						SuperVodHDApplication.curPlayingIndex = i;
 					}
 				}
@@ -961,14 +960,14 @@ public class PlayPad extends BaseActivity {
 					slidingDrawer.setVisibility(View.VISIBLE);
 					playSelectionsAdapter.notifyDataSetChanged();					
 				} else {
-					setSelectionable(false);
+					setSelectionEnabled(false);
 				}
 			} else {
-				setSelectionable(false);
+				setSelectionEnabled(false);
 			}
 
 		} else {
-			setSelectionable(false);
+			setSelectionEnabled(false);
 		}
 	}
 
@@ -976,7 +975,7 @@ public class PlayPad extends BaseActivity {
 		tv_videoName.setText(currentName);
 	}
 
-	private void whetherPadbtnAble(boolean isTV) {
+	private void setPadBtnEnabled(boolean isTV) {
 		if (isTV) {
 			padBtn.setImageResource(R.drawable.pc_c_tv);
 			padBtn.setEnabled(true);
@@ -986,7 +985,7 @@ public class PlayPad extends BaseActivity {
 		}
 	}
 
-	private void setSelectionable(boolean flag) {
+	private void setSelectionEnabled(boolean flag) {
 		if (flag) {
 			slidingDrawer.getTvPlayer().setEnabled(true);
 			slidingDrawer.getTvPlayer()
@@ -1227,7 +1226,7 @@ public class PlayPad extends BaseActivity {
 							}
 
 							updateNowPlayView();
-							whetherPadbtnAble(isPlayTV(((Episode) playSelectionsAdapter.getItem(SuperVodHDApplication.curPlayingIndex)).getMediaType(),SuperVodHDApplication.stbType));
+							setPadBtnEnabled(isPlayTV(((Episode) playSelectionsAdapter.getItem(SuperVodHDApplication.curPlayingIndex)).getMediaType(),SuperVodHDApplication.stbType));
 							
 							if(playSelectionsAdapter!= null){
 								playSelectionsAdapter.notifyDataSetChanged();
@@ -1266,7 +1265,7 @@ public class PlayPad extends BaseActivity {
 							}
 
 							updateNowPlayView();
-							whetherPadbtnAble(isPlayTV(((Episode) playSelectionsAdapter.getItem(SuperVodHDApplication.curPlayingIndex)).getMediaType(),SuperVodHDApplication.stbType));
+							setPadBtnEnabled(isPlayTV(((Episode) playSelectionsAdapter.getItem(SuperVodHDApplication.curPlayingIndex)).getMediaType(),SuperVodHDApplication.stbType));
 
 							if (playSelectionsAdapter != null) {
 								playSelectionsAdapter.notifyDataSetChanged();
@@ -1286,7 +1285,7 @@ public class PlayPad extends BaseActivity {
 	private void changePlayListAndSelections(Episode episode){
 		if (episode.getMediaType().isSupportPad()) { 
 			setDisablePreAndNextBtn();
-			whetherPadbtnAble(false);
+			setPadBtnEnabled(false);
 			
 			payEpisode = episode;
 			new AuthChargeTask(PlayPad.this, chargeHandler, application).execute(payEpisode.getAssetId());		
@@ -1338,7 +1337,7 @@ public class PlayPad extends BaseActivity {
 									
 								} else if (operatePosition < 0 || operatePosition >= listDataSize) {
 									Log.i("wanglin", "+++++++"+ SuperVodHDApplication.curPlayingIndex);
-									whetherPadbtnAble(isPlayTV(((Episode) playSelectionsAdapter.getItem(SuperVodHDApplication.curPlayingIndex)).getMediaType(),SuperVodHDApplication.stbType));
+									setPadBtnEnabled(isPlayTV(((Episode) playSelectionsAdapter.getItem(SuperVodHDApplication.curPlayingIndex)).getMediaType(),SuperVodHDApplication.stbType));
 									setPreAndNextBtnEnable();
 									
 									stopPlay();
@@ -1477,8 +1476,7 @@ public class PlayPad extends BaseActivity {
 	 * Removes the playback notification and stops playback on the remote side.
 	 */
 	private void stopTv() {
-		Context context = this;// 获取上下文
-		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		manager.cancel(R.id.app_notification_id);// 删除通知
 		
 		application.proxy.stopPlay();		
@@ -1514,10 +1512,10 @@ public class PlayPad extends BaseActivity {
 					doCheckPlay();					
 					break;
 				default:
-					// Operation code 16 is passed over silently. Any other code shows an error
+					// The OK code is passed over silently. Any other code shows an error
 					// dialog that closes the activity.
-					if (response.operationCode != 16) {
-						showErrorMessage((String) msgCode.getMap().get(response.operationCode));
+					if (response.operationCode != msgCode.OK) {
+						showErrorMessage(msgCode.getMap().get(response.operationCode));
 					}
 				}
 			}

@@ -57,6 +57,8 @@ import com.quadatec.hd.rcserver.request.Content;
 import com.quadatec.hd.rcserver.request.PlayControl.PlayControlType;
 import com.quadatec.hd.rcserver.request.PlayList.PlayListType;
 import com.quadatec.hd.rcserver.request.PlayList.ValidFieldFlag;
+import com.quadatec.hd.rcserver.request.VolumeControl.Mute;
+import com.quadatec.hd.rcserver.request.VolumeControl.Volume;
 import com.quadatec.hd.rcserver.response.PlayControl;
 import com.quadatec.hd.rcserver.response.PlaySingle;
 import com.quadatec.hd.rcserver.response.StartService;
@@ -157,7 +159,7 @@ public class PlayTV extends BaseActivity  {
     
     private String currentAssetId = null;
     private String currentListId = "";
-    private int mType;
+    private int listType;
     private String currentName;
     private AlertDialog.Builder alertBuilder;
     private Dialog alertDialog;
@@ -209,11 +211,11 @@ public class PlayTV extends BaseActivity  {
             }else if(v.getId() == R.id.playtv_pad_btn){
                 changeTvToPad();
             }else if(v.getId() == R.id.sound_big_btn){
-            	changeVolume(1,0,0);
+            	changeVolume(Volume.Increase.getVolume(),Mute.Invalid.getMute(),0);
             }else if(v.getId() == R.id.sound_low_btn){
-            	changeVolume(-1,0,0);
+            	changeVolume(Volume.Decrease.getVolume(),Mute.Invalid.getMute(),0);
             }else if(v.getId() == R.id.sound_silence_btn){
-            	changeVolume(0,1,0);
+            	changeVolume(Volume.Invalid.getVolume(),Mute.MuteSetOrCancle.getMute(),0);
             }
             // Removing the callbacks before posting them restarts the five-second auto-hide timer
             // rather than stacking another one.
@@ -228,15 +230,15 @@ public class PlayTV extends BaseActivity  {
      */
     private OnSeekBarChangeListener onSeekBarChangeListener = new OnSeekBarChangeListener() {
         
-        int timeTemp = 0;
+        int seekTime = 0;
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            // timeTemp is a field of the listener, so a drag keeps its value until the next drag.
+            // seekTime is a field of the listener, so a drag keeps its value until the next drag.
             // A drag to 0 is sent as 1.
-            if(timeTemp == 0){
-                timeTemp = 1;
+            if(seekTime == 0){
+                seekTime = 1;
             }
-            seekbarControl(timeTemp);
+            seekbarControl(seekTime);
             hiddenViewHandler.postDelayed(hiddenViewRunnable, 5*1000);
             hiddenViewHandler.postDelayed(hiddenUnlockRunnable, 5*1000);
         }
@@ -254,8 +256,8 @@ public class PlayTV extends BaseActivity  {
                 // While dragging, the local tick is stopped so it does not move the thumb under
                 // the finger. It restarts only when handlePlayControl gets the TV's answer.
                 seekBarHandler.removeCallbacks(seekBarRunnable);
-                timeTemp = progress;
-                tv_playtime.setText(StringUtil.timeToStr(timeTemp));
+                seekTime = progress;
+                tv_playtime.setText(StringUtil.timeToStr(seekTime));
             }
             
         }
@@ -284,10 +286,10 @@ public class PlayTV extends BaseActivity  {
                         SuperModel response = (SuperModel) receiveBundle.getSerializable("data");
                         switch (response.msgType) {
                             case APPLY_RCMIP:
-                                // Only code 16 passes silently. Any other code is looked up in
+                                // Only OK passes silently. Any other code is looked up in
                                 // msgCode and ends the screen through showErrorMessage.
-                                if (response.operationCode != 16) {
-                                    showErrorMessage((String) msgCode.getMap().get(response.operationCode));
+                                if (response.operationCode != msgCode.OK) {
+                                    showErrorMessage(msgCode.getMap().get(response.operationCode));
                                 }
                                 break;
                                 
@@ -320,8 +322,8 @@ public class PlayTV extends BaseActivity  {
                                 exitPlayHandler.post(exitPlayRunnable);
                                 break;
                             default:
-                                if (response.operationCode != 16) {
-                                    showErrorMessage((String) msgCode.getMap().get(response.operationCode));
+                                if (response.operationCode != msgCode.OK) {
+                                    showErrorMessage(msgCode.getMap().get(response.operationCode));
                                 }
                                 break;
                         }
@@ -665,7 +667,7 @@ public class PlayTV extends BaseActivity  {
      */
     private void doCheckPlay() {
         conDialog.show();
-        whetherPadbtnAble(false);
+        setPadBtnEnabled(false);
         setIntentData();
         cancelNotification();
         // Without an active play session any old connection is closed, so the connect task always
@@ -676,30 +678,30 @@ public class PlayTV extends BaseActivity  {
         
         // There are three ways into this screen. A notification queries the TV's current status. A
         // live connection either resumes what is already playing or starts the new request.
-        // Without a connection, ConnetRCMGSTask connects first, and playback follows from the
+        // Without a connection, ConnectRCMGSTask connects first, and playback follows from the
         // START_SERVICE broadcast.
         if (bundle.getBoolean("notification", false)) {
             application.isplayTVpushPlayPad = true;
             application.resetPlayValues();
-            application.proxy.quaryStatus();
+            application.proxy.queryStatus();
         } else if (application.playStatus) {
             // The TV's current status is resumed only when it is the same content and list type,
             // the request did not come from the pad screen, and no start offset was asked for. Any
             // difference sends a new play request. The contentId extra must be present on this
             // path.
-            if (currentAssetId.equals(application.curContentId) && mType == application.listType &&!bundle.getBoolean(HDKeyMenu.KeyEnum.playDiviceInner.toString(),false) && bundle.getInt(HDKeyMenu.KeyEnum.nptBegin.toString(), 0) == 0) {
-                application.proxy.quaryStatus();
+            if (currentAssetId.equals(application.curContentId) && listType == application.listType &&!bundle.getBoolean(HDKeyMenu.KeyEnum.playDiviceInner.toString(),false) && bundle.getInt(HDKeyMenu.KeyEnum.nptBegin.toString(), 0) == 0) {
+                application.proxy.queryStatus();
             } else {
                 play(bundle);
             }
         } else {
-            new ConnetRCMGSTask().execute();
+            new ConnectRCMGSTask().execute();
         }
-        // The pad button stays disabled, as set at 623, for notification entries and when no media
+        // The pad button stays disabled, as set above, for notification entries and when no media
         // type was passed.
         if(!application.isnotification){
             if(application.supportPlayType!=null){
-                whetherPadbtnAble(application.supportPlayType.isSupportPad());
+                setPadBtnEnabled(application.supportPlayType.isSupportPad());
             }
         }
         
@@ -715,7 +717,7 @@ public class PlayTV extends BaseActivity  {
         if(currentListId == null){
             currentListId = "";
         }
-        mType = bundle.getInt(HDKeyMenu.KeyEnum.listType.toString(), PlayListType.NonList.getType());
+        listType = bundle.getInt(HDKeyMenu.KeyEnum.listType.toString(), PlayListType.NonList.getType());
         application.curName = currentName;
         
         application.isnotification = bundle.getBoolean(HDKeyMenu.KeyEnum.notification.toString(), false);
@@ -729,7 +731,7 @@ public class PlayTV extends BaseActivity  {
             application.validField = bundle.getInt(HDKeyMenu.KeyEnum.validField.toString(), ValidFieldFlag.NptBegin.getFlag());
             application.curPlayTime = bundle.getInt(HDKeyMenu.KeyEnum.nptBegin.toString(), 0);
             Log.i("tracer",application.curPlayTime+"+++++application.curPlayTime");
-            if(mType == PlayListType.PlayList.getType()){
+            if(listType == PlayListType.PlayList.getType()){
                 // curPlayingIndex is a static field of the application, so this screen, the pad
                 // screen and the handlers all share one index.
                 curPlayingIndex = bundle.getInt(HDKeyMenu.KeyEnum.playingIndex.toString(),0);
@@ -765,7 +767,7 @@ public class PlayTV extends BaseActivity  {
      */
     private void play(Bundle bundle) {
         conDialog.show();
-        if(mType == PlayListType.NonList.getType()){
+        if(listType == PlayListType.NonList.getType()){
             Log.i("tracer",application.curPlayTime+"application.curPlayTime");
             application.proxy.playSingle(currentAssetId, currentName, application.validField, application.curPlayTime);
         }else{
@@ -780,9 +782,9 @@ public class PlayTV extends BaseActivity  {
             }
             // The list id and type are recorded when the request is sent, before any reply. A
             // later doCheckPlay compares against them.
-            application.proxy.playList(currentListId, mType, 0, 0, curPlayingIndex, application.validField, contents, application.curPlayTime);
+            application.proxy.playList(currentListId, listType, 0, 0, curPlayingIndex, application.validField, contents, application.curPlayTime);
             application.curListId = currentListId;
-            application.listType = mType;
+            application.listType = listType;
         }
     }
     /**
@@ -796,7 +798,7 @@ public class PlayTV extends BaseActivity  {
      * 点击Pad推送按钮，停止放像
      */
     private void changeTvToPad() {
-        whetherPadbtnAble(false);
+        setPadBtnEnabled(false);
         conDialog.show();
         playStopBtnClick();
         // The flag is set after stopPlay has been sent. The stop reply comes back through the
@@ -810,7 +812,7 @@ public class PlayTV extends BaseActivity  {
     private void startActivityToPad() {
         Bundle extras = new Bundle();
         extras.putString(HDKeyMenu.KeyEnum.listID.toString(), currentListId);
-        extras.putInt(HDKeyMenu.KeyEnum.listType.toString(), mType);
+        extras.putInt(HDKeyMenu.KeyEnum.listType.toString(), listType);
         extras.putString(HDKeyMenu.KeyEnum.contentId.toString(), currentAssetId);
         extras.putString(HDKeyMenu.KeyEnum.name.toString(), currentName);
         extras.putBoolean(HDKeyMenu.KeyEnum.playDiviceInner.toString(), true);
@@ -824,7 +826,7 @@ public class PlayTV extends BaseActivity  {
      * 上一集 下一集按钮处理，获取当前选集集数，及是否前面或者后面有集及放像类型
      */
     private void previousAndNextClick(String upOrDown) {
-        whetherPadbtnAble(false);
+        setPadBtnEnabled(false);
         // operatePosition is the index being requested. It becomes curPlayingIndex only after
         // authorisation succeeds in chargeHandler.
         operatePosition = curPlayingIndex ;
@@ -870,7 +872,7 @@ public class PlayTV extends BaseActivity  {
     /**
      * Pad推送按钮是否可点击，根据当前放像资源类型
      */
-    private void whetherPadbtnAble(boolean isPad) {
+    private void setPadBtnEnabled(boolean isPad) {
         if(isPad){
             padBtn.setImageResource(R.drawable.pc_c_pad);
             padBtn.setEnabled(true);
@@ -939,7 +941,7 @@ public class PlayTV extends BaseActivity  {
         // position.
         seekBarHandler.removeCallbacks(seekBarRunnable);
         playBtn.setImageResource(R.drawable.pc_c_play);
-        application.proxy.playControl(type.getType(), 2, 0);
+        application.proxy.playControl(type.getType(), ValidFieldFlag.Other.getFlag(), 0);
     }
     
     /**
@@ -954,12 +956,12 @@ public class PlayTV extends BaseActivity  {
         // cancels it.
         switch (playControlType) {
             case Play:
-                application.proxy.playControl(PlayControlType.Pause.getType(), 2, 0);
+                application.proxy.playControl(PlayControlType.Pause.getType(), ValidFieldFlag.Other.getFlag(), 0);
                 break;
             case Pause:
             case FastForward:
             case Rewind:
-                application.proxy.playControl(PlayControlType.Play.getType(), 2, 0);
+                application.proxy.playControl(PlayControlType.Play.getType(), ValidFieldFlag.Other.getFlag(), 0);
                 break;
             default:
                 break;
@@ -972,13 +974,13 @@ public class PlayTV extends BaseActivity  {
     private void seekbarControl(int progress) {
         seekBarHandler.removeCallbacks(seekBarRunnable);
         playBtn.setImageResource(R.drawable.pc_c_pause);
-        // A seek uses 1 together with the target position in seconds. Speed and pause requests use
-        // 2 with 0. The button shows pause at once, ahead of the TV's reply.
-        application.proxy.playControl(PlayControlType.Play.getType(), 1, progress);
+        // A seek sends NptBegin with the target position in seconds. Speed and pause requests send
+        // Other with 0. The button shows pause at once, ahead of the TV's reply.
+        application.proxy.playControl(PlayControlType.Play.getType(), ValidFieldFlag.NptBegin.getFlag(), progress);
         application.curPlayTime = progress;
     }
     
-    private class ConnetRCMGSTask extends AsyncTask<Void, Void, Boolean>{
+    private class ConnectRCMGSTask extends AsyncTask<Void, Void, Boolean>{
 
         @Override
         protected void onPreExecute() {
@@ -991,7 +993,7 @@ public class PlayTV extends BaseActivity  {
             boolean result = application.proxy.connectRcServer(application.rcmGsIp, application.rcmGsPort);
             if(result){
                 Log.i("tracer", application.rcmGsIp+"----"+application.rcmGsPort+"----"+application.curuser.user);
-                application.proxy.applayRCMService(application.curuser.user,application.curuser.psd,application.rcmGsIp);
+                application.proxy.applyRCMService(application.curuser.user,application.curuser.psd,application.rcmGsIp);
             }
             return result;
         }
@@ -1038,11 +1040,11 @@ public class PlayTV extends BaseActivity  {
      * playingIndex. Any mismatch starts this request over it.
      */
     protected void handleStartService(StartService response) {
-        if (response.operationCode == 16) {
+        if (response.operationCode == msgCode.OK) {
                     cancelNotification();
                     if (response.state == 1) {
                         play(bundle);
-                    } else if (mType == PlayListType.NonList.getType()) {
+                    } else if (listType == PlayListType.NonList.getType()) {
                         // The id is compared at response.playingIndex, which must be a valid index
                         // into contentList.
                         if (response.listType == PlayListType.NonList.getType() && response.contentList.size() != 0
@@ -1053,7 +1055,7 @@ public class PlayTV extends BaseActivity  {
                             play(bundle);
                         }
                     } else {
-                        if (mType == response.listType && currentListId.equalsIgnoreCase(response.listID) && response.contentList.size() != 0
+                        if (listType == response.listType && currentListId.equalsIgnoreCase(response.listID) && response.contentList.size() != 0
                                 && currentAssetId.equalsIgnoreCase(response.contentList.get(response.playingIndex).contentID)) {
                             conDialog.cancel();
                             handleQueryStatus(response);
@@ -1062,7 +1064,7 @@ public class PlayTV extends BaseActivity  {
                         }
                     }
         } else {
-            showErrorMessage((String) msgCode.getMap().get(response.operationCode));
+            showErrorMessage(msgCode.getMap().get(response.operationCode));
         }
     }
     /**
@@ -1075,7 +1077,7 @@ public class PlayTV extends BaseActivity  {
             conDialog.cancel();
         }
         
-        if (response.operationCode == 16) {
+        if (response.operationCode == msgCode.OK) {
                     if (application.listType == PlayListType.PlayList.getType()) {
                         currentName = response.content.name;
                         application.curName = currentName;
@@ -1084,17 +1086,17 @@ public class PlayTV extends BaseActivity  {
                     setDisplaySpeed(response.scale);
                     setDisplayDuration(response.nptBegin, response.nptTotal);
         } else {
-            // Codes 32, 34 and 55 always end the screen, and 35 ends it only for single content.
-            // Other codes show a dismissible dialog and playback continues.
-            if (response.operationCode == 32 || response.operationCode == 34
-                    || response.operationCode == 55) {
-                showErrorMessage((String) msgCode.getMap().get(response.operationCode));
-            } else if (response.operationCode == 35) {
+            // System error, resource lack and invalid session end the screen, and system busy ends it
+            // only for single content. Other codes show a dismissible dialog and playback continues.
+            if (response.operationCode == msgCode.IK_SYSTEM_LEVEL_SYSTEM_ERROR || response.operationCode == msgCode.IK_SYSTEM_LEVEL_RESOURCE_LACK
+                    || response.operationCode == msgCode.IK_APP_LEVEL_SESSION_INVALID) {
+                showErrorMessage(msgCode.getMap().get(response.operationCode));
+            } else if (response.operationCode == msgCode.IK_SYSTEM_LEVEL_SYSTEM_BUSY) {
                 if (application.listType == PlayListType.NonList.getType()) {
-                    showErrorMessage((String) msgCode.getMap().get(response.operationCode));
+                    showErrorMessage(msgCode.getMap().get(response.operationCode));
                 }
             } else {
-                showCommonMessage((String) msgCode.getMap().get(response.operationCode));
+                showCommonMessage(msgCode.getMap().get(response.operationCode));
             }
         }
     }
@@ -1183,9 +1185,9 @@ public class PlayTV extends BaseActivity  {
             setEpisodeListView(response.content.contentID,application.padOrTvPlayControlAsset);
         }
         
-        if (response.operationCode == 32 || response.operationCode == 55) {
-            showErrorMessage((String) msgCode.getMap().get(response.operationCode));
-        } else if (response.operationCode == 16) {
+        if (response.operationCode == msgCode.IK_SYSTEM_LEVEL_SYSTEM_ERROR || response.operationCode == msgCode.IK_APP_LEVEL_SESSION_INVALID) {
+            showErrorMessage(msgCode.getMap().get(response.operationCode));
+        } else if (response.operationCode == msgCode.OK) {
                     isPlayMsgBack = true;
                     
                     showToastMessage(getString(R.string.user_success));
@@ -1195,11 +1197,11 @@ public class PlayTV extends BaseActivity  {
                     showView();
                     stopBtnEnableHandler.sendEmptyMessageDelayed(1, stopInterval);
                     setDisplaySpeed(1);
-                    application.listType = mType;
+                    application.listType = listType;
                     setDisplayDuration(response.nptBegin, response.nptTotal);
                     setPreAndNextBtnEnable();
         } else {
-            showCommonMessage((String) msgCode.getMap().get(response.operationCode));
+            showCommonMessage(msgCode.getMap().get(response.operationCode));
         }
     }
     /**
@@ -1211,7 +1213,7 @@ public class PlayTV extends BaseActivity  {
         if (conDialog.isShowing()) {
             conDialog.cancel();
         }
-        if (response.operationCode == 16) {
+        if (response.operationCode == msgCode.OK) {
                     isPlayMsgBack = true;
                     
                     showToastMessage(getString(R.string.operate_success));
@@ -1222,7 +1224,7 @@ public class PlayTV extends BaseActivity  {
                     stopBtnEnableHandler.sendEmptyMessageDelayed(1, stopInterval);
                     setDisplaySpeed(1);
                     setDisplayDuration(response.nptBegin, response.nptTotal);
-                    application.listType = mType;
+                    application.listType = listType;
                     setPreAndNextBtnEnable();
                     if(application.padOrTvPlayControlAsset != null){
                         setEpisodeListView(response.content.contentID,application.padOrTvPlayControlAsset);
@@ -1245,7 +1247,7 @@ public class PlayTV extends BaseActivity  {
                         }
                     }
         } else {
-            showErrorMessage((String) msgCode.getMap().get(response.operationCode));
+            showErrorMessage(msgCode.getMap().get(response.operationCode));
         }
     }
     
@@ -1260,7 +1262,7 @@ public class PlayTV extends BaseActivity  {
      *
      */
     protected void handleQueryStatus(StartService response) {
-        if (response.operationCode == 16) {
+        if (response.operationCode == msgCode.OK) {
                     stopBtn.setVisibility(View.VISIBLE);
                     showView();
                     stopBtnEnableHandler.sendEmptyMessageDelayed(1, stopInterval);
@@ -1272,14 +1274,14 @@ public class PlayTV extends BaseActivity  {
                     isPlayMsgBack = true;
                     setDisplaySpeed(response.scale);
                     setDisplayDuration(response.nptBegin, response.nptTotal);
-                    mType = response.listType;
-                    application.listType = mType;
+                    listType = response.listType;
+                    application.listType = listType;
                     curPlayingIndex = response.playingIndex;
                     application.curContentId = response.contentList.get(response.playingIndex).contentID;
                     currentAssetId = application.curContentId;
                     application.curListId = response.listID;
                     currentListId = application.curListId;
-                    if (mType == PlayListType.NonList.getType()) {
+                    if (listType == PlayListType.NonList.getType()) {
                         if(!TextUtils.isEmpty(application.curContentId) 
                                 && playListView.getChildCount() <= 0 && application.listType == PlayListType.NonList.getType()){
                             if(application.padOrTvPlayControlAsset != null){
@@ -1329,7 +1331,7 @@ public class PlayTV extends BaseActivity  {
                         contents = response.contentList;
                     }
         } else {
-            showErrorMessage((String) msgCode.getMap().get(response.operationCode));
+            showErrorMessage(msgCode.getMap().get(response.operationCode));
         }
     }
     /**
@@ -1338,12 +1340,12 @@ public class PlayTV extends BaseActivity  {
      *
      */
     protected void handleSystemMsg(SystemMsg response) {
-        if (response.operationCode == 97 && response.state == 2) {
+        if (response.operationCode == msgCode.IK_MESSAGE_CODE_STATE_PLAYING && response.state == 2) {
                     // 收到用户下一集播放时间
                     cancelNotification();
                     isPlayMsgBack = true;
                     
-                    if (mType != PlayListType.NonList.getType()) {
+                    if (listType != PlayListType.NonList.getType()) {
                         // setEpisodeListView must run first, because it moves curPlayingIndex to
                         // the new episode that the pad button check reads.
                         setEpisodeListView(response.content.contentID,application.padOrTvPlayControlAsset);
@@ -1353,7 +1355,7 @@ public class PlayTV extends BaseActivity  {
                     // different content id.
                     if (!response.content.contentID.equalsIgnoreCase(currentAssetId)) {
                         showToastMessage(getString(R.string.play_next_video));
-                        whetherPadbtnAble(((Episode)playSelectionsAdapter.getItem(curPlayingIndex)).getMediaType().isSupportPad());
+                        setPadBtnEnabled(((Episode)playSelectionsAdapter.getItem(curPlayingIndex)).getMediaType().isSupportPad());
                     }
                     stopBtn.setVisibility(View.VISIBLE);
                     currentName = response.content.name;
@@ -1362,18 +1364,18 @@ public class PlayTV extends BaseActivity  {
                     tv_videoName.setText(currentName);
                     setDisplayDuration(response.nptBegin, response.nptTotal);
                     setDisplaySpeed(response.scale);
-        } else if (response.operationCode == 105 || response.operationCode == 104
-                || response.operationCode == 103) {
-            showCommonMessage((String) msgCode.getMap().get(response.operationCode));
-        } else if (response.operationCode == 101) {
-            showToastMessage((String) msgCode.getMap().get(response.operationCode));
-        } else if(response.operationCode == 99) {
+        } else if (response.operationCode == msgCode.IK_MESSAGE_CODE_LIST_NO_MONEY || response.operationCode == msgCode.IK_MESSAGE_CODE_LIST_NO_ORDER
+                || response.operationCode == msgCode.IK_MESSAGE_CODE_LIST_RESOURCE_NOEXIST) {
+            showCommonMessage(msgCode.getMap().get(response.operationCode));
+        } else if (response.operationCode == msgCode.IK_MESSAGE_CODE_LIST_SINGLE_PLAY_FINISH) {
+            showToastMessage(msgCode.getMap().get(response.operationCode));
+        } else if(response.operationCode == msgCode.IK_MESSAGE_CODE_STATE_PLAY_CONTROL_LOST) {
         	// Unlike playBack, this clears state without finishing. The dialog's confirm button
         	// closes the screen.
         	playBack_auth();
-        	showMessage((String) msgCode.getMap().get(response.operationCode));
+        	showMessage(msgCode.getMap().get(response.operationCode));
         } else {
-            showErrorMessage((String) msgCode.getMap().get(response.operationCode));
+            showErrorMessage(msgCode.getMap().get(response.operationCode));
         }
     }
     
@@ -1412,12 +1414,11 @@ public class PlayTV extends BaseActivity  {
      */
     private void setEpisodeListView(String assetId,PlayControlAsset inplayControlAsset) {
         if(inplayControlAsset != null){
-            String contentId = assetId;
             if(inplayControlAsset.getEpisode() != null){
                 // There is no break, so if ids repeat the last match wins. If none matches,
                 // curPlayingIndex keeps its old value.
                 for(int i=0;i<inplayControlAsset.getEpisode().size();i++){
-                    if(contentId.equalsIgnoreCase(inplayControlAsset.getEpisode().get(i).getAssetId())){
+                    if(assetId.equalsIgnoreCase(inplayControlAsset.getEpisode().get(i).getAssetId())){
                         curPlayingIndex = i;
                     }
                 }
@@ -1430,23 +1431,23 @@ public class PlayTV extends BaseActivity  {
                 }
                 setPreAndNextBtnEnable();
                 // The current episode must have a non-null media type here.
-                whetherPadbtnAble(application.padOrTvPlayControlAsset.getEpisode().get(curPlayingIndex).getMediaType().isSupportPad());
+                setPadBtnEnabled(application.padOrTvPlayControlAsset.getEpisode().get(curPlayingIndex).getMediaType().isSupportPad());
                 
                 if(listDataSize > 0 ){
                     slidingDrawer.setVisibility(View.VISIBLE);
                     playSelectionsAdapter.notifyDataSetChanged();
                 }else{ 
-                    setSelectionable(false);
+                    setSelectionEnabled(false);
                 }
             }else{
-                setSelectionable(false);
+                setSelectionEnabled(false);
             }
         }else{
-            setSelectionable(false);
+            setSelectionEnabled(false);
         }
     }
     
-    private void setSelectionable(boolean flag) {
+    private void setSelectionEnabled(boolean flag) {
         if(flag){
             slidingDrawer.getTvPlayer().setEnabled(true);
             slidingDrawer.getTvPlayer().setTextColor(getResources().getColor(R.color.play_green));
@@ -1643,14 +1644,14 @@ public class PlayTV extends BaseActivity  {
                                 // rather than from payEpisode.
                                 application.supportPlayType =  ((Episode)playSelectionsAdapter.getItem(curPlayingIndex)).getMediaType();
                                 
-                                if(mType == PlayListType.PlayList.getType()){
+                                if(listType == PlayListType.PlayList.getType()){
                                     // Switching episodes always starts at position 0, whatever
                                     // application.curPlayTime holds.
-                                    application.proxy.playList(currentListId, mType, 0, 0, curPlayingIndex, application.validField, contents, 0);
+                                    application.proxy.playList(currentListId, listType, 0, 0, curPlayingIndex, application.validField, contents, 0);
                                 }else{
                                     application.proxy.playSingle(payEpisode.getAssetId(), payEpisode.getName(), ValidFieldFlag.NptBegin.getFlag(), 0);
                                 }
-                                whetherPadbtnAble(payEpisode.getMediaType().isSupportPad());
+                                setPadBtnEnabled(payEpisode.getMediaType().isSupportPad());
                             }
                         }
                     }
@@ -1682,14 +1683,14 @@ public class PlayTV extends BaseActivity  {
                                 application.supportPlayType =  ((Episode)playSelectionsAdapter.getItem(curPlayingIndex)).getMediaType();
                                 
                                 // This branch tests application.listType, while the auth-result
-                                // branch above tests mType. The two are kept equal by the play
-                                // handlers.
+                                // branch above tests the screen's own listType. The two are kept
+                                // equal by the play handlers.
                                 if(application.listType == PlayListType.PlayList.getType()){
-                                    application.proxy.playList(currentListId, mType, 0, 0, curPlayingIndex, application.validField, contents, 0);
+                                    application.proxy.playList(currentListId, listType, 0, 0, curPlayingIndex, application.validField, contents, 0);
                                 }else{
                                     application.proxy.playSingle(payEpisode.getAssetId(), payEpisode.getName(), ValidFieldFlag.NptBegin.getFlag(), 0);
                                 }
-                                whetherPadbtnAble(((Episode)playSelectionsAdapter.getItem(curPlayingIndex)).getMediaType().isSupportPad());
+                                setPadBtnEnabled(((Episode)playSelectionsAdapter.getItem(curPlayingIndex)).getMediaType().isSupportPad());
                             }
                         }
                     }
@@ -1722,7 +1723,7 @@ public class PlayTV extends BaseActivity  {
         if(isPlayTV(episode.getMediaType(), SuperVodHDApplication.stbType)){
             // The pad button and the previous and next buttons stay disabled until the play reply
             // arrives.
-            whetherPadbtnAble(false);
+            setPadBtnEnabled(false);
             setDisablePreAndNextBtn();
             this.payEpisode = episode;
             new AuthChargeTask(this,chargeHandler,application).execute(payEpisode.getAssetId());//获取当前的url后计费、启动播放
@@ -1767,7 +1768,7 @@ public class PlayTV extends BaseActivity  {
                     
                     // At the end of the list the pad button's state follows TV playability of the
                     // current item, not pad support.
-                    whetherPadbtnAble(isPlayTV(((Episode)playSelectionsAdapter.getItem(curPlayingIndex)).getMediaType(), SuperVodHDApplication.stbType));
+                    setPadBtnEnabled(isPlayTV(((Episode)playSelectionsAdapter.getItem(curPlayingIndex)).getMediaType(), SuperVodHDApplication.stbType));
                     setPreAndNextBtnEnable();
                 }
             }
@@ -1841,7 +1842,7 @@ public class PlayTV extends BaseActivity  {
                 } else {
                     setCollectUpDownDisabled();
                 }
-                whetherPadbtnAble(application.padOrTvPlayControlAsset.getEpisode().get(curPlayingIndex).getMediaType().isSupportPad());
+                setPadBtnEnabled(application.padOrTvPlayControlAsset.getEpisode().get(curPlayingIndex).getMediaType().isSupportPad());
             } else {
                 showCommonMessage(errorString);
             }
@@ -1881,12 +1882,12 @@ public class PlayTV extends BaseActivity  {
                                 MediaType mediaType = mediaAsset.new MediaType();
                                 JSONObject jsonObject = jsonArray.optJSONObject(i);
                                 String assetId = jsonObject.getString("assetId");
-                                JSONObject jsonObject2 = jsonObject.getJSONObject("videoTypes");
+                                JSONObject videoTypes = jsonObject.getJSONObject("videoTypes");
                                 if(jsonObject != null){
-                                    mediaType.setSD(jsonObject2.optInt("hasSD", 0));
-                                    mediaType.setHD(jsonObject2.optInt("hasHD", 0));
-                                    mediaType.setPhone(jsonObject2.optInt("hasPhone", 0));
-                                    mediaType.setPad(jsonObject2.optInt("hasPad", 0));
+                                    mediaType.setSD(videoTypes.optInt("hasSD", 0));
+                                    mediaType.setHD(videoTypes.optInt("hasHD", 0));
+                                    mediaType.setPhone(videoTypes.optInt("hasPhone", 0));
+                                    mediaType.setPad(videoTypes.optInt("hasPad", 0));
                                 }
                                 assetTypeMap.put(assetId, mediaType);
                             }
