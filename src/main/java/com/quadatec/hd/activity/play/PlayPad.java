@@ -1514,7 +1514,7 @@ public class PlayPad extends BaseActivity {
 				default:
 					// The OK code is passed over silently. Any other code shows an error
 					// dialog that closes the activity.
-					if (response.operationCode != msgCode.OK) {
+					if (response.operationCode != msgCode.SUCCESS) {
 						showErrorMessage(msgCode.getMap().get(response.operationCode));
 					}
 				}

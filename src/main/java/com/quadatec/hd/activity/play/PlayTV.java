@@ -288,7 +288,7 @@ public class PlayTV extends BaseActivity  {
                             case APPLY_RCMIP:
                                 // Only OK passes silently. Any other code is looked up in
                                 // msgCode and ends the screen through showErrorMessage.
-                                if (response.operationCode != msgCode.OK) {
+                                if (response.operationCode != msgCode.SUCCESS) {
                                     showErrorMessage(msgCode.getMap().get(response.operationCode));
                                 }
                                 break;
@@ -322,7 +322,7 @@ public class PlayTV extends BaseActivity  {
                                 exitPlayHandler.post(exitPlayRunnable);
                                 break;
                             default:
-                                if (response.operationCode != msgCode.OK) {
+                                if (response.operationCode != msgCode.SUCCESS) {
                                     showErrorMessage(msgCode.getMap().get(response.operationCode));
                                 }
                                 break;
@@ -1040,7 +1040,7 @@ public class PlayTV extends BaseActivity  {
      * playingIndex. Any mismatch starts this request over it.
      */
     protected void handleStartService(StartService response) {
-        if (response.operationCode == msgCode.OK) {
+        if (response.operationCode == msgCode.SUCCESS) {
                     cancelNotification();
                     if (response.state == 1) {
                         play(bundle);
@@ -1077,7 +1077,7 @@ public class PlayTV extends BaseActivity  {
             conDialog.cancel();
         }
         
-        if (response.operationCode == msgCode.OK) {
+        if (response.operationCode == msgCode.SUCCESS) {
                     if (application.listType == PlayListType.PlayList.getType()) {
                         currentName = response.content.name;
                         application.curName = currentName;
@@ -1187,7 +1187,7 @@ public class PlayTV extends BaseActivity  {
         
         if (response.operationCode == msgCode.IK_SYSTEM_LEVEL_SYSTEM_ERROR || response.operationCode == msgCode.IK_APP_LEVEL_SESSION_INVALID) {
             showErrorMessage(msgCode.getMap().get(response.operationCode));
-        } else if (response.operationCode == msgCode.OK) {
+        } else if (response.operationCode == msgCode.SUCCESS) {
                     isPlayMsgBack = true;
                     
                     showToastMessage(getString(R.string.user_success));
@@ -1213,7 +1213,7 @@ public class PlayTV extends BaseActivity  {
         if (conDialog.isShowing()) {
             conDialog.cancel();
         }
-        if (response.operationCode == msgCode.OK) {
+        if (response.operationCode == msgCode.SUCCESS) {
                     isPlayMsgBack = true;
                     
                     showToastMessage(getString(R.string.operate_success));
@@ -1262,7 +1262,7 @@ public class PlayTV extends BaseActivity  {
      *
      */
     protected void handleQueryStatus(StartService response) {
-        if (response.operationCode == msgCode.OK) {
+        if (response.operationCode == msgCode.SUCCESS) {
                     stopBtn.setVisibility(View.VISIBLE);
                     showView();
                     stopBtnEnableHandler.sendEmptyMessageDelayed(1, stopInterval);
