@@ -96,7 +96,7 @@ public class Verify {
 	 * @param info
 	 * @return
 	 */
-	public static boolean isIndentityCard(String info) {
+	public static boolean isIdentityCard(String info) {
 		return true;
 	}
 

@@ -51,7 +51,7 @@ public class BaseActivity extends RoboActivity {
 		Desktop.showDeskopTop();
 	}
 
-	public void showDesktopBotom() {
+	public void showDesktopBottom() {
 		Desktop.showDeskopBottom();
 	}
 

@@ -174,7 +174,7 @@ import roboguice.inject.InjectView;
 		private String inputVerify(String identity, String newPsd,
 				String confirmPsd) {
 			
-			if(!Verify.isIndentityCard(identity.trim())){
+			if(!Verify.isIdentityCard(identity.trim())){
 				return errorIdentityIsNullString;
 			}else{
 				if(newPsd == null || newPsd.trim().equals("") 

@@ -511,7 +511,7 @@ public class MyAccountLayout extends LinearLayout {
 	private String inputVerify(String idNumber, String newPsd,
 			String confirmPsd) {
 		// 身份证
-		if (!Verify.isIndentityCard(idNumber.trim())) {
+		if (!Verify.isIdentityCard(idNumber.trim())) {
 			return getResources().getString(
 					R.string.reset_psd_error_identity_isnull);
 		} else if (newPsd == null || newPsd.trim().equals("")
