@@ -18,7 +18,7 @@ public class StringUtil {
 	/**
 	 * 获取当前资源的语言环境
 	 */
-	public static Locale getResLocal(Context context) {
+	public static Locale getResLocale(Context context) {
 		return context.getResources().getConfiguration().locale;
 	}
 

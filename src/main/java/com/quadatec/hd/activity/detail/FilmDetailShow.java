@@ -128,7 +128,7 @@ public class FilmDetailShow extends ListDetailShow {
 		detail_textfavorite = (TextView) rootView.findViewById(R.id.detail_textfavorite);
 		// Sharing is offered only when the resource locale matches Locale.CHINA. INVISIBLE rather
 		// than GONE keeps the layout spacing.
-		if (StringUtil.getResLocal(context).toString().equalsIgnoreCase(Locale.CHINA.toString())) {
+		if (StringUtil.getResLocale(context).toString().equalsIgnoreCase(Locale.CHINA.toString())) {
 			detail_share.setVisibility(View.VISIBLE);
 		    detail_share_text.setVisibility(View.VISIBLE);
 		} else {

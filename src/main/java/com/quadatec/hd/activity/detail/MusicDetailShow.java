@@ -128,7 +128,7 @@ public class MusicDetailShow extends ListDetailShow {
        
         // Share is shown only when the resource locale string equals Locale.CHINA's, compared
         // ignoring case. INVISIBLE keeps its layout space, so the row does not shift.
-        if(StringUtil.getResLocal(context).toString().equalsIgnoreCase(Locale.CHINA.toString())){
+        if(StringUtil.getResLocale(context).toString().equalsIgnoreCase(Locale.CHINA.toString())){
             detail_share.setVisibility(View.VISIBLE);
             detail_share_text.setVisibility(View.VISIBLE);
         }else{

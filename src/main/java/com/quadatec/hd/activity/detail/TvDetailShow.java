@@ -110,7 +110,7 @@ public class TvDetailShow extends ListDetailShow {
 
         detail_textfavorite = (TextView) rootView.findViewById(R.id.detail_textfavorite);
 
-        Locale local = StringUtil.getResLocal(context);
+        Locale local = StringUtil.getResLocale(context);
         // Share is shown only when the resource locale equals Locale.CHINA (zh_CN). INVISIBLE
         // keeps its space in the layout, so neighbouring buttons do not shift.
         if (local.toString().equalsIgnoreCase(Locale.CHINA.toString())) {

@@ -141,7 +141,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 			debugMode = userBundle.getBoolean("debug", false);
 			Log.i("LoginTrace","-------"+debugMode);
 		}
-		if (StringUtil.getResLocal(this).toString().equalsIgnoreCase(Locale.CHINA.toString())) {
+		if (StringUtil.getResLocale(this).toString().equalsIgnoreCase(Locale.CHINA.toString())) {
 			setContentView(R.layout.login);
 			initUI();
 		} else {
@@ -300,7 +300,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 		} else if (Verify.isEmpty(psdEditText.getText().toString())) {
 			showAlertDialog(psdIsNullString);
 		} else {
-			if (StringUtil.getResLocal(this).toString().equalsIgnoreCase(Locale.CHINA.toString())) {
+			if (StringUtil.getResLocale(this).toString().equalsIgnoreCase(Locale.CHINA.toString())) {
 				showProgressDialog(isLoadingString);
 				if (debugMode) {
 					IP ip = new IP();

@@ -127,7 +127,7 @@ public class MyAccountLayout extends LinearLayout {
 		TextView accoutn_mycity = (TextView)  findViewById(R.id.accoutn_mycity);
 		
 		//当系统语言是为中文 ，显示所在地界面
-		  if(StringUtil.getResLocal(mContext).toString().equalsIgnoreCase(Locale.CHINA.toString())){
+		  if(StringUtil.getResLocale(mContext).toString().equalsIgnoreCase(Locale.CHINA.toString())){
 			  myCity.setVisibility(View.VISIBLE);
 			  accoutn_mycity.setVisibility(View.VISIBLE);
 		  }else{

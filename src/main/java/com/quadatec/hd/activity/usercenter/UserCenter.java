@@ -113,7 +113,7 @@ public class UserCenter extends RoboActivity {
 				.findViewById(R.id.feedbacklayout);
 		user_relative = (RelativeLayout) mAccountLayout
 				.findViewById(R.id.user_relative);
-		String localeCountryName = StringUtil.getResLocal(this).toString();
+		String localeCountryName = StringUtil.getResLocale(this).toString();
 		if (localeCountryName.equalsIgnoreCase(Locale.CHINA.toString())) {
 			user_relative.setVisibility(View.VISIBLE);
 		} else {

@@ -42,7 +42,7 @@ public class MsgHandler implements OnEventListener {
 		// 没有文字的异常按空串比对，照样送到界面
 		String throwMessage = throwable.getMessage() == null ? "" : throwable.getMessage();
 		
-		if(StringUtil.getResLocal(mContext).toString().equalsIgnoreCase(Locale.CHINA.toString()))
+		if(StringUtil.getResLocale(mContext).toString().equalsIgnoreCase(Locale.CHINA.toString()))
 			bundle.putString("exception", throwable.getMessage());
 		else {
 			// map the localized error text to its English counterpart
