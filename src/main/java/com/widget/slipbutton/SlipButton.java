@@ -46,7 +46,7 @@ public class SlipButton extends View {
 	}
 
 	public interface OnChangedListener {
-		public void OnChanged(View v, boolean CheckState);
+		public void onChanged(View v, boolean checkState);
 	}
 
 	public void setOnChangedListener(OnChangedListener l) {
@@ -71,7 +71,7 @@ public class SlipButton extends View {
 		slipX = -1;
 		invalidate();
 		if (listener != null) {
-			listener.OnChanged(this, checked);
+			listener.onChanged(this, checked);
 		}
 	}
 

@@ -881,14 +881,14 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 	};
 
 	@Override
-	public void OnChanged(View v, boolean CheckState) {
+	public void onChanged(View v, boolean checkState) {
 		switch (v.getId()) {
 		case R.id.btn_autologin:
-			autoRememberPassword = CheckState;
+			autoRememberPassword = checkState;
 			break;
 		case R.id.btn_showpsd:
-			showPassword = CheckState;
-			if (CheckState) {
+			showPassword = checkState;
+			if (checkState) {
 				psdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			} else {
 				psdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
