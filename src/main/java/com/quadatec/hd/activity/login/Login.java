@@ -77,7 +77,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 	@InjectResource(R.string.key_user) String key_smartcardString;
 
 	/** 网络连接异常. */
-	@InjectResource(R.string.dialog_msg_network_fail) String netExptionString;
+	@InjectResource(R.string.dialog_msg_network_fail) String netExceptionString;
 	/** 城市IP为空. */
 	@InjectResource(R.string.login_error_ip_isnull) String ipErrorString;
 	/** 城市为空. */
@@ -147,7 +147,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 		} else {
 			setContentView(R.layout.login_configuration);
 			debugMode = true;
-			intiDebugUI();
+			initDebugUI();
 		}
 		initCity();
 		initUiData();
@@ -157,7 +157,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 	/**
 	 * 焦点在其他地区
 	 */
-	private void intiDebugUI() {
+	private void initDebugUI() {
 		autoLoginButton = (SlipButton) this.findViewById(R.id.btn_autologin);
 		showPsdButton = (SlipButton) this.findViewById(R.id.btn_showpsd);
 		loginButton = (Button) this.findViewById(R.id.btn_login);
@@ -247,7 +247,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				cityId = position;
-				cityName = (String) adapter.getItem(position);
+				cityName = adapter.getItem(position);
 			}
 
 			@Override
@@ -276,7 +276,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 		multiCardListView = (ListView) layout.findViewById(R.id.list_card);
 		popupWindow = new PopupWindow(this);
 		userList = new ArrayList<User>();
-		getUserInfoFromSharePerferencesList();
+		getUserInfoFromSharedPreferencesList();
 		cardListAdapter = new MultiCardListAdapter(this, userList, deleteItemHandler);
 		multiCardListView.setAdapter(cardListAdapter);
 		multiCardListView.setOnItemClickListener(cardListItemClickListener);
@@ -424,7 +424,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 		} else {
 			if (!Verify.isNetworkAvailable(this)) {
 				dismissProgressDialog();
-				showAlertDialog(netExptionString);
+				showAlertDialog(netExceptionString);
 				return;
 			}
 			PingResult ip = new PingResult();
@@ -445,7 +445,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 				try {
 					application.getObjFromPreference(ip, shareKey[2]);
 					// 1验证WIFI是否切换，2.验证城市是否切换，3.需要验证运营商是否有效，4.Ip是否有效。
-					if (isPing(ip)) {
+					if (needsPing(ip)) {
 						netPing.ping();
 					} else {
 						new LoginTask().execute(ip);
@@ -460,7 +460,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 		}
 	}
 
-	private boolean isPing(PingResult ip) {
+	private boolean needsPing(PingResult ip) {
 		if (ip == null) {
 			return true;
 		} else {
@@ -476,13 +476,13 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 			if (Verify.isEmpty(ip.nettype) || !ipMap.containsKey(ip.nettype)) {
 				return true;
 			}
-			IP new_ip = ipMap.get(ip.nettype);
-			if (!ip.rcip.equals(new_ip.rcip) || !ip.rcport.equals(new_ip.rcport)) {
+			IP newIp = ipMap.get(ip.nettype);
+			if (!ip.rcip.equals(newIp.rcip) || !ip.rcport.equals(newIp.rcport)) {
 				return true;
 			}
-			if (!ip.boip.equals(new_ip.boip) || !ip.boport.equals(new_ip.boport)) {
-				ip.boip = new_ip.boip;
-				ip.boport = new_ip.boport;
+			if (!ip.boip.equals(newIp.boip) || !ip.boport.equals(newIp.boport)) {
+				ip.boip = newIp.boip;
+				ip.boport = newIp.boport;
 			}
 		}
 		return false;
@@ -605,7 +605,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 			}
 			switch (result) {
 			case STATE_SUCCESS:
-				addUserInfoToSharePerferencesList();
+				addUserInfoToSharedPreferencesList();
 				// 本次登录的密码只留在内存中的副本里，供鉴权使用；卡号列表里的对象不带它
 				application.curuser = new Gson().fromJson(new Gson().toJson(user), User.class);
 				application.curuser.psd = psd;
@@ -787,7 +787,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 		}
 	}
 
-	private void addUserInfoToSharePerferencesList() {
+	private void addUserInfoToSharedPreferencesList() {
 		if (userList.size() != 0) {
 			boolean isExist = false;
 			for (User user : userList) {
@@ -809,10 +809,10 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 		} else {
 			userList.add(this.user);
 		}
-		saveUserInfoToSharePerferenceList(userList);
+		saveUserInfoToSharedPreferenceList(userList);
 	}
 
-	private void saveUserInfoToSharePerferenceList(List<User> list) {
+	private void saveUserInfoToSharedPreferenceList(List<User> list) {
 		Gson gson = new Gson();
 		String jsonStr = gson.toJson(list);
 		Log.d("jsonStr", "saved users: " + list.size());
@@ -822,14 +822,14 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 		editor.commit();
 	}
 
-	private void getUserInfoFromSharePerferencesList() {
+	private void getUserInfoFromSharedPreferencesList() {
 		SharedPreferences sf = getSharedPreferences(shareKey[1], Context.MODE_APPEND);
 		String jsonStr = sf.getString("jsonStr", "");
 		if (!TextUtils.isEmpty(jsonStr)) {
 			Gson gson = new Gson();
 			Type listType = new TypeToken<List<User>>() {
 			}.getType();
-			userList = gson.fromJson(jsonStr.toString(), listType);
+			userList = gson.fromJson(jsonStr, listType);
 		}
 	}
 
@@ -874,7 +874,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 				} else {
 					popupWindow.update(relativeLayout.getWidth() + 2, popupWinHeight);
 				}
-				saveUserInfoToSharePerferenceList(userList);
+				saveUserInfoToSharedPreferenceList(userList);
 			}
 			super.handleMessage(msg);
 		}

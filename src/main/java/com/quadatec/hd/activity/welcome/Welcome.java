@@ -30,7 +30,7 @@ import roboguice.inject.InjectView;
 
 @ContentView(R.layout.welcome)
 public class Welcome extends RoboActivity{
-	@InjectResource(R.string.dialog_msg_network_fail) String netExptionString;
+	@InjectResource(R.string.dialog_msg_network_fail) String netExceptionString;
 	@InjectResource(R.string.dialog_tip) String tip;
 	@InjectResource(R.string.dialog_ok) String ok;
 	
@@ -86,7 +86,7 @@ public class Welcome extends RoboActivity{
 				Welcome.this.finish();
 			}
 		}else{
-			errorDlg.setMessage(netExptionString);
+			errorDlg.setMessage(netExceptionString);
 			errorDlg.show();
 		}
 		
