@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -429,7 +430,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 			}
 			PingResult ip = new PingResult();
 			switch (application.netstate) {
-			case 0:
+			case ConnectivityManager.TYPE_MOBILE:
 				// 按IMSI判断运营商
 				if (imsi.startsWith("46001") || imsi.startsWith("46006")) {
 					new LoginTask().execute(ipMap.get("cu"));
@@ -441,7 +442,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 					netPing.ping();
 				}
 				break;
-			case 1:
+			case ConnectivityManager.TYPE_WIFI:
 				try {
 					application.getObjFromPreference(ip, shareKey[2]);
 					// 1验证WIFI是否切换，2.验证城市是否切换，3.需要验证运营商是否有效，4.Ip是否有效。
@@ -665,8 +666,8 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 	private class ProgressTask extends AsyncTask<Void, Void, Integer> {
 		CityInfo cityInfo;
 		// 0 success 1 fail
-		private int PROCESS_RESULT_SUCCESS = 0;
-		private int PROCESS_RESULT_FAIL = 1;
+		private final int PROCESS_RESULT_SUCCESS = 0;
+		private final int PROCESS_RESULT_FAIL = 1;
 		private String errorCodeString;
 
 		/** 执行前为显示进度条 */
@@ -718,7 +719,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 				dismissProgressDialog();
 			}
 			switch (result) {
-			case 0:
+			case PROCESS_RESULT_SUCCESS:
 				if(upgradeFlag){
 					UpdateService updateService = new UpdateService(Login.this, application.version, true);
 					updateService.versionCompare();
@@ -727,7 +728,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 					showAlertDialog(getString(R.string.vod_login_city_message));
 				}
 				break;
-			case 1:
+			case PROCESS_RESULT_FAIL:
 				showAlertDialog(errorCodeString);
 				break;
 			default:
