@@ -534,9 +534,9 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 
 		private final  int STATE_SUCCESS = 0;
 		private final  int STATE_EXCEPTION = 1;
-		private LoginResult login;
+		private LoginResult loginResult;
 		private Exception exception;
-		private List<Map<String, ClassInfo>> listlogin;
+		private List<Map<String, ClassInfo>> classInfoList;
 		private String psd;
 
 		@Override
@@ -562,11 +562,11 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 
 				Type type_login = new TypeToken<LoginResult>() {
 				}.getType();
-				login = (LoginResult) application.downloadInstance.download(application.url_login, params, HttpRequestType.Post, type_login);
-				application.status = login.getState();
-				SuperVodHDApplication.stbType = login.getStbType();
-				application.livechange = login.getLivechange();
-				int classVer = login.getkVersion();
+				loginResult = (LoginResult) application.downloadInstance.download(application.url_login, params, HttpRequestType.Post, type_login);
+				application.status = loginResult.getState();
+				SuperVodHDApplication.stbType = loginResult.getStbType();
+				application.livechange = loginResult.getLivechange();
+				int classVer = loginResult.getkVersion();
 				SharedPreferences sf = getBaseContext().getSharedPreferences(shareKey[3], Context.MODE_APPEND);
 				SharedPreferences.Editor editable = sf.edit();
 				int oldClassVer = sf.getInt("kVersion", 0);
@@ -574,11 +574,11 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 
 					Type type = new TypeToken<List<Map<String, ClassInfo>>>() {
 					}.getType();
-					listlogin = (List<Map<String, ClassInfo>>) application.downloadInstance.download(application.url_myvod_class, null, HttpRequestType.Get, type);
+					classInfoList = (List<Map<String, ClassInfo>>) application.downloadInstance.download(application.url_myvod_class, null, HttpRequestType.Get, type);
 
 					ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(application.class_info_dir));
 
-					out.writeObject(listlogin);
+					out.writeObject(classInfoList);
 					out.flush();
 					out.close();
 					editable.putInt("kVersion", classVer);
@@ -586,7 +586,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 
 				} else {
 					ObjectInputStream in = new ObjectInputStream(new FileInputStream(application.class_info_dir));
-					listlogin = (List<Map<String, ClassInfo>>) in.readObject();
+					classInfoList = (List<Map<String, ClassInfo>>) in.readObject();
 					in.close();
 
 				}
@@ -612,7 +612,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 				application.curuser.psd = psd;
 				parseClassInfo();
 
-				if(login.getSeviceVersion()!=null && !login.getSeviceVersion().equalsIgnoreCase(application.getPub_url_version())){
+				if(loginResult.getSeviceVersion()!=null && !loginResult.getSeviceVersion().equalsIgnoreCase(application.getPub_url_version())){
 					upgradeFlag=true;
 					new ProgressTask().execute();
 				}else{
@@ -637,13 +637,13 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 		}
 
 		private void parseClassInfo() {
-			if (listlogin == null || (listlogin != null && listlogin.size() <= 0)) {
+			if (classInfoList == null || (classInfoList != null && classInfoList.size() <= 0)) {
 
 			} else {
-				int len = listlogin.size();
+				int len = classInfoList.size();
 				Map<String, ClassInfo> map = null;
 				for (int i = 0; i < len; i++) {
-					map = listlogin.get(i);
+					map = classInfoList.get(i);
 					if (map != null) {
 						Iterator<Map.Entry<String, ClassInfo>> iterator = map.entrySet().iterator();
 						while (iterator.hasNext()) {
