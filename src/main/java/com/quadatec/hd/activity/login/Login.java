@@ -612,7 +612,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 				application.curuser.psd = psd;
 				parseClassInfo();
 
-				if(loginResult.getSeviceVersion()!=null && !loginResult.getSeviceVersion().equalsIgnoreCase(application.getPub_url_version())){
+				if(loginResult.getServiceVersion()!=null && !loginResult.getServiceVersion().equalsIgnoreCase(application.getPub_url_version())){
 					upgradeFlag=true;
 					new ProgressTask().execute();
 				}else{

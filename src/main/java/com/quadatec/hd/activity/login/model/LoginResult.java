@@ -18,7 +18,7 @@ public class LoginResult implements Serializable {
 	private int livechange;
 
 	@SerializedName("seviceVersion")
-	private String seviceVersion;
+	private String serviceVersion;
 
 	@SerializedName("state")
 	private String state;
@@ -29,12 +29,12 @@ public class LoginResult implements Serializable {
 	@SerializedName("kVersion")
 	private int kVersion;
 
-	public void setSeviceVersion(String seviceVersion) {
-		this.seviceVersion = seviceVersion;
+	public void setServiceVersion(String serviceVersion) {
+		this.serviceVersion = serviceVersion;
 	}
 
-	public String getSeviceVersion() {
-		return seviceVersion;
+	public String getServiceVersion() {
+		return serviceVersion;
 	}
 
 	public String getState() {
