@@ -23,8 +23,8 @@ import java.util.concurrent.Executors;
  */
 public class Ping {
 	private Map<String, Integer> pingFailCount = null;
-	private Map<String, Integer> pingSucessCount = null;
-	private Map<String, Integer> pingSucessTime = null;
+	private Map<String, Integer> pingSuccessCount = null;
+	private Map<String, Integer> pingSuccessTime = null;
 	private List<IP> list = null;
 	private PingResult okIP = null;
 	private Handler timer = null;
@@ -43,8 +43,8 @@ public class Ping {
 		this.okIP = new PingResult();
 		this.list = list;
 		pingFailCount = new HashMap<String, Integer>();
-		pingSucessCount = new HashMap<String, Integer>();
-		pingSucessTime = new HashMap<String, Integer>();
+		pingSuccessCount = new HashMap<String, Integer>();
+		pingSuccessTime = new HashMap<String, Integer>();
 	}
 
 	public void ping(){
@@ -57,8 +57,8 @@ public class Ping {
 					// Counters are keyed by nettype, so entries sharing a nettype share one set of
 					// counters.
 					pingFailCount.put(ip.nettype, 0);
-					pingSucessCount.put(ip.nettype, 0);
-					pingSucessTime.put(ip.nettype, 0);
+					pingSuccessCount.put(ip.nettype, 0);
+					pingSuccessTime.put(ip.nettype, 0);
 				}
 			}
 			
@@ -91,7 +91,7 @@ public class Ping {
 						int failCount = pingFailCount.get(ip.nettype);
 						// Each failure counts as a full pingTimeout. For example, 3 successes
 						// totalling 150 ms and 2 failures give 150 + 2*2000 = 4150.
-						int totalTime = pingSucessTime.get(ip.nettype)+failCount*pingTimeout;//使用做大时间来计算
+						int totalTime = pingSuccessTime.get(ip.nettype)+failCount*pingTimeout;//使用做大时间来计算
 						// The comparison is strict, so on a tie the earlier entry wins; the first
 						// entry with an rcip is always taken.
 						if(smallestTime>totalTime){
@@ -105,7 +105,7 @@ public class Ping {
 					}
 				}
 				// 选中的地址一次都没有ping通（或没有带rcip的地址）时，不算ping成功
-				okIP.isPingSuccess = smallestTime != Integer.MAX_VALUE && pingSucessCount.get(okIP.nettype) > 0;
+				okIP.isPingSuccess = smallestTime != Integer.MAX_VALUE && pingSuccessCount.get(okIP.nettype) > 0;
 			}
 			Message msg = new Message();
 			msg.obj = okIP;
@@ -128,12 +128,12 @@ public class Ping {
 					// Each read-modify-write is done under synObject so two tasks for one nettype
 					// cannot lose an increment.
 					synchronized (synObject) {
-						int sucessCount = pingSucessCount.get(nettype);
-						int sucessTime = pingSucessTime.get(nettype);
-						++sucessCount;
-						sucessTime+=currPingResultTime;
-						pingSucessCount.put(nettype, sucessCount);
-						pingSucessTime.put(nettype, sucessTime);
+						int successCount = pingSuccessCount.get(nettype);
+						int successTime = pingSuccessTime.get(nettype);
+						++successCount;
+						successTime+=currPingResultTime;
+						pingSuccessCount.put(nettype, successCount);
+						pingSuccessTime.put(nettype, successTime);
 						Log.i("testuser", nettype+"_ping1"+params[0]);						
 					}
 				} else {
