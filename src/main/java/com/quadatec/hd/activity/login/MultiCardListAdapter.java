@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.quadatec.hd.activity.R;
 import com.quadatec.hd.activity.login.model.User;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,7 +29,6 @@ public class MultiCardListAdapter extends BaseAdapter {
 	public MultiCardListAdapter(Context context, List<User> userList,
 			Handler handler) {
 		this.context = context;
-		this.userList = new ArrayList<User>();
 		this.userList = userList;
 		this.handler = handler;
 	}
@@ -39,8 +37,8 @@ public class MultiCardListAdapter extends BaseAdapter {
 		return userList.size();
 	}
 
-	public Object getItem(int id) {
-		return userList.get(id);
+	public Object getItem(int position) {
+		return userList.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -71,7 +69,7 @@ public class MultiCardListAdapter extends BaseAdapter {
 			cardItemCache = (CardItemCache) convertView.getTag();
 		}
 
-		User user = (User) this.userList.get(itemPosition);
+		User user = this.userList.get(itemPosition);
 		if (user != null) {
 			cardItemCache.cardIdView.setText(user.user);
 			cardItemCache.cardNameView.setText(user.pet);
@@ -80,11 +78,11 @@ public class MultiCardListAdapter extends BaseAdapter {
 			cardItemCache.deleteView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Message msgMessage = new Message();
+					Message message = new Message();
 					// The handler receives only the row position at bind time, not the user
 					// object.
-					msgMessage.what = itemPosition;
-					handler.sendMessage(msgMessage);
+					message.what = itemPosition;
+					handler.sendMessage(message);
 				}
 			});
 
