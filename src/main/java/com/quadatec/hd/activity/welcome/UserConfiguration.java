@@ -25,7 +25,7 @@ public class UserConfiguration extends Activity{
 	private EditText rcport;
 	
 	private Button configure_btn;//登录按钮
-	private Button canle_btn;//取消按钮
+	private Button cancel_btn;//取消按钮
 	
 	private SharedPreferences sharedPreferences;
 	private Context context;
@@ -46,9 +46,9 @@ public class UserConfiguration extends Activity{
 		rcip = (EditText) findViewById(R.id.rcip);
 		rcport = (EditText) findViewById(R.id.rcport);
 		configure_btn = (Button) findViewById(R.id.btn_configure);
-		configure_btn.setOnClickListener(btnlistener);
-		canle_btn = (Button) findViewById(R.id.btn_configure_cancel);
-		canle_btn.setOnClickListener(cancleListener);
+		configure_btn.setOnClickListener(configureListener);
+		cancel_btn = (Button) findViewById(R.id.btn_configure_cancel);
+		cancel_btn.setOnClickListener(cancelListener);
 		// Preference file "ip" holds the four keys below; the empty default leaves the fields
 		// blank on first run.
 		sharedPreferences = this.getSharedPreferences("ip", Context.MODE_PRIVATE);
@@ -58,7 +58,7 @@ public class UserConfiguration extends Activity{
 		rcport.setText(sharedPreferences.getString("rcport", ""));
 	}
 	
-	private View.OnClickListener btnlistener = new View.OnClickListener(){
+	private View.OnClickListener configureListener = new View.OnClickListener(){
 
 		@Override
 		public void onClick(View v) {
@@ -100,7 +100,7 @@ public class UserConfiguration extends Activity{
 		
 	};
 	
-	private View.OnClickListener cancleListener = new View.OnClickListener(){
+	private View.OnClickListener cancelListener = new View.OnClickListener(){
 
 		@Override
 		public void onClick(View v) {
@@ -119,16 +119,16 @@ public class UserConfiguration extends Activity{
 	 * dialog.
 	 */
 	public static void showAlertDialog(Activity act ,String message) {
-		AlertDialog.Builder paras = new AlertDialog.Builder(act);
-		paras.setTitle(R.string.tip);
-		paras.setMessage(message);
-		paras.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener(){
+		AlertDialog.Builder builder = new AlertDialog.Builder(act);
+		builder.setTitle(R.string.tip);
+		builder.setMessage(message);
+		builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener(){
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 			
 		});
-		paras.show();
+		builder.show();
 	}
 }
