@@ -172,16 +172,16 @@ public class Welcome extends RoboActivity{
 				if (nowVersion != null) {
 					params.clear();
 					params.put("apptype", "client");
-					CityInfo cInfo = (CityInfo) application.downloadInstance.download(
+					CityInfo cityInfo = (CityInfo) application.downloadInstance.download(
 							"http://www.media-portal.example/asset/getcity.jsp",
 							params, HttpRequestType.Get,
 							CityInfo.class);
 				
 					// MODE_PRIVATE truncates city.xml, so it is opened only when a new list came; a
 					// null answer throws here and the catch below reads the old list, which is kept.
-					if (cInfo.cityList != null && cInfo.cityList.size() > 0) {
+					if (cityInfo.cityList != null && cityInfo.cityList.size() > 0) {
 						XmlParser xml_parser = new XmlParser();
-						xml_parser.createXml(cInfo.cityList, Welcome.this.openFileOutput("city.xml", Context.MODE_PRIVATE));
+						xml_parser.createXml(cityInfo.cityList, Welcome.this.openFileOutput("city.xml", Context.MODE_PRIVATE));
 					}
 					// The version is saved only once the city answer has come, so a later launch
 					// reads the list from the local file.
