@@ -148,10 +148,10 @@ import roboguice.inject.InjectView;
 			String result = inputVerify(identity,newPsd,confirmPsd);
 			
 			if(!result.equalsIgnoreCase(successVerifyString)){
-				com.quadatec.hd.utils.Dialog.showAlertDialog(alertDialog, result);
+				Dialog.showAlertDialog(alertDialog, result);
 			}else{
 				//显示进度条
-				com.quadatec.hd.utils.Dialog.showProgressDialog(progressDialog, postDataTipString,
+				Dialog.showProgressDialog(progressDialog, postDataTipString,
 						cancelListener);
 				
 				//发送重置密码请求
