@@ -41,12 +41,12 @@ public class UpdateService{
 	private Activity mContext;
 
 	private RemoteViews views;
-	private int download_precent = 0;
+	private int download_percent = 0;
 	private int notificationId = 1234;
 	private int state;
 	private NotificationManager nm;
 	private Notification notification;
-    public String apkName = new String("SuperVod.apk");
+    public String apkName = "SuperVod.apk";
     private boolean isFromLogin = false;
     public static boolean flag = false;
 
@@ -102,10 +102,8 @@ public class UpdateService{
 	 * 从保存的版本信息中读取指定字段，不存在时返回空串
 	 */
 	public String getVersionField(String key) {
-		SharedPreferences perferences = mContext.getSharedPreferences(SuperVodHDApplication.KeyVersion.Version.toString(), Context.MODE_APPEND);
-		String temp;
-		temp = perferences.getString(key, "");
-		return temp;
+		SharedPreferences preferences = mContext.getSharedPreferences(SuperVodHDApplication.KeyVersion.Version.toString(), Context.MODE_APPEND);
+		return preferences.getString(key, "");
 	}
 
 	/**
@@ -176,17 +174,17 @@ public class UpdateService{
 					views.setTextViewText(
 							R.id.n_text,
 							mContext.getResources().getString(R.string.updateservice_done)
-									+ download_precent + "% ");
-					views.setProgressBar(R.id.n_progress, 100, download_precent, false);
+									+ download_percent + "% ");
+					views.setProgressBar(R.id.n_progress, 100, download_percent, false);
 					notification.contentView = views;
 					nm.notify(notificationId, notification);
 
 					break;
 
 				case 2:
-					download_precent = 0;
+					download_percent = 0;
 					nm.cancel(notificationId);
-					Instanll();
+					install();
 					break;
 				case 4:
 					nm.cancel(notificationId);
@@ -233,17 +231,17 @@ public class UpdateService{
                       BufferedOutputStream bos = new BufferedOutputStream(fos);
                       int ch = 0;
                       long count = 0;
-                      int precent = 0;
+                      int percent = 0;
                       byte[] buf = new byte[1024];
 
                       while((ch = bis.read(buf)) != -1){
                            bos.write(buf, 0, ch);
                            count += ch;
-                           precent = (int)((((double)count / length) * 100));
+                           percent = (int)((((double)count / length) * 100));
                            //每下载完成5%更新一次进度条
-                           if((precent - download_precent) >= 5){
-                        	  download_precent = precent;
-                              Message message = myHandler.obtainMessage(3, Integer.valueOf(precent));
+                           if((percent - download_percent) >= 5){
+                        	  download_percent = percent;
+                              Message message = myHandler.obtainMessage(3, Integer.valueOf(percent));
                               myHandler.sendMessage(message);
                               }
                           }
@@ -291,15 +289,15 @@ public class UpdateService{
 						byte[] buf = new byte[1024];
 						int ch = -1;
 						float count = 0;
-						int precent = 0;
+						int percent = 0;
 						while ((ch = is.read(buf)) != -1) {
 							fileOutputStream.write(buf, 0, ch);
 							count += ch;
-							 precent = (int)((((double)count / length) * 100));
+							 percent = (int)((((double)count / length) * 100));
                            //每下载完成5%更新一次进度条
-                           if((precent - download_precent) >= 5){
-                        	  download_precent = precent;
-                              Message message = myHandler.obtainMessage(3, Integer.valueOf(precent));
+                           if((percent - download_percent) >= 5){
+                        	  download_percent = percent;
+                              Message message = myHandler.obtainMessage(3, Integer.valueOf(percent));
                               myHandler.sendMessage(message);
                               }
 						}
@@ -319,7 +317,7 @@ public class UpdateService{
 		}.start();
    }
 
-	private void Instanll() {
+	private void install() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		File file = new File(mContext.getFilesDir(),apkName);
 		// 安装程序须能读取应用目录中的安装包
