@@ -54,7 +54,7 @@ public class SuperVodHDApplication extends Application {
 	public final String URLCITY ="http://www.media-portal.example/asset/getcity.jsp";
 	public final String URLVERSION = "http://www.media-portal.example/asset/getversion.jsp";
 
-	public String apkName = new String("SuperVod.apk");
+	public String apkName = "SuperVod.apk";
 
 	public long interval_day = 86400000 * 7;
 
@@ -231,15 +231,14 @@ public class SuperVodHDApplication extends Application {
 
 		if (macAddress == null && !wifi.isWifiEnabled()) {
 			// 如果没有mac地址且wifi没打开，强制打开
-			final WifiManager fwifi = wifi;
 
 			new Thread() {
 
 				public void run() {
-					fwifi.setWifiEnabled(true);
+					wifi.setWifiEnabled(true);
 
 					for (int i = 0; i < 10; i++) {
-						macAddress = fwifi.getConnectionInfo().getMacAddress();
+						macAddress = wifi.getConnectionInfo().getMacAddress();
 						if (macAddress != null) {
 							// mac地址md5转化后
 							listId = MD5.convert(macAddress);
@@ -249,13 +248,13 @@ public class SuperVodHDApplication extends Application {
 
 						try {
 							sleep(500);
-						} catch (InterruptedException e1) {
-							e1.printStackTrace();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
 						}
 
 					}
 
-					fwifi.setWifiEnabled(false);
+					wifi.setWifiEnabled(false);
 				}
 
 			}.start();
@@ -395,23 +394,23 @@ public class SuperVodHDApplication extends Application {
 				preference_key, Context.MODE_APPEND);
 		SharedPreferences.Editor editable = sf.edit();
 
-		Field[] fileds = obj.getClass().getFields();
-		for (Field filed : fileds) {
-			String fieldName = filed.getName();
-			Class<?> typeC = filed.getType();
-			filed.setAccessible(true);
+		Field[] fields = obj.getClass().getFields();
+		for (Field field : fields) {
+			String fieldName = field.getName();
+			Class<?> typeC = field.getType();
+			field.setAccessible(true);
 
 			if (typeC == boolean.class) {
-				editable.putBoolean(fieldName, filed.getBoolean(obj));
+				editable.putBoolean(fieldName, field.getBoolean(obj));
 			} else if (typeC == float.class) {
-				editable.putFloat(fieldName, filed.getFloat(obj));
+				editable.putFloat(fieldName, field.getFloat(obj));
 			} else if (typeC == int.class) {
-				editable.putInt(fieldName, filed.getInt(obj));
+				editable.putInt(fieldName, field.getInt(obj));
 			} else if (typeC == long.class) {
-				editable.putLong(fieldName, filed.getLong(obj));
+				editable.putLong(fieldName, field.getLong(obj));
 			} else if (typeC == String.class) {
-				editable.putString(fieldName, filed.get(obj) == null ? ""
-						: filed.get(obj).toString());
+				editable.putString(fieldName, field.get(obj) == null ? ""
+						: field.get(obj).toString());
 			}
 			editable.commit();
 
@@ -423,24 +422,24 @@ public class SuperVodHDApplication extends Application {
 	// 从shared preference读出对象
 	public void getObjFromPreference(Object obj, String preference_key)
 			throws IllegalArgumentException, IllegalAccessException {
-		Field[] fileds = obj.getClass().getFields();
+		Field[] fields = obj.getClass().getFields();
 
 		SharedPreferences sf = getBaseContext().getSharedPreferences(
 				preference_key, Context.MODE_APPEND);
-		for (Field filed : fileds) {
-			String fieldName = filed.getName();
-			Class<?> typeC = filed.getType();
-			filed.setAccessible(true);
+		for (Field field : fields) {
+			String fieldName = field.getName();
+			Class<?> typeC = field.getType();
+			field.setAccessible(true);
 			if (typeC == boolean.class) {
-				filed.setBoolean(obj, sf.getBoolean(fieldName, false));
+				field.setBoolean(obj, sf.getBoolean(fieldName, false));
 			} else if (typeC == float.class) {
-				filed.setFloat(obj, sf.getFloat(fieldName, 0.0f));
+				field.setFloat(obj, sf.getFloat(fieldName, 0.0f));
 			} else if (typeC == int.class) {
-				filed.setInt(obj, sf.getInt(fieldName, 0));
+				field.setInt(obj, sf.getInt(fieldName, 0));
 			} else if (typeC == long.class) {
-				filed.setLong(obj, sf.getLong(fieldName, 0L));
+				field.setLong(obj, sf.getLong(fieldName, 0L));
 			} else if (typeC == String.class) {
-				filed.set(obj, sf.getString(fieldName, ""));
+				field.set(obj, sf.getString(fieldName, ""));
 			}
 
 		}
