@@ -33,33 +33,33 @@ public class ErrorCode {
 	}
 
 	// 根据异常返回显示的错误信息
-	public String getErrorString(Exception excetpion) {
+	public String getErrorString(Exception exception) {
 		// With a model, the server's errorMsg is shown as is. Without one, the message is treated
 		// as a numeric code.
-		if (excetpion instanceof ErrorCodeException) {
-			if (((ErrorCodeException) excetpion).model != null) {
-				return ((ErrorCodeException) excetpion).model.errorMsg;
+		if (exception instanceof ErrorCodeException) {
+			if (((ErrorCodeException) exception).model != null) {
+				return ((ErrorCodeException) exception).model.errorMsg;
 			}else{
-				return codeToString(excetpion.getMessage());
+				return codeToString(exception.getMessage());
 			}
-		} else if (excetpion instanceof ClientProtocolException) {
+		} else if (exception instanceof ClientProtocolException) {
 			return common_error_code[0];
-		} else if (excetpion instanceof JSONException) {
+		} else if (exception instanceof JSONException) {
 			return common_error_code[2];
-		} else if (excetpion instanceof ConnectTimeoutException) {
+		} else if (exception instanceof ConnectTimeoutException) {
 			return common_error_code[3];
-		} else if (excetpion instanceof FileNotFoundException) {
+		} else if (exception instanceof FileNotFoundException) {
 			return common_error_code[4];
-		} else if (excetpion instanceof IOException) {// 在它的子类之后判断
+		} else if (exception instanceof IOException) {// 在它的子类之后判断
 			return common_error_code[1];
-		} else if (excetpion instanceof XmlPullParserException) {
+		} else if (exception instanceof XmlPullParserException) {
 			return common_error_code[5];
-		} else if (excetpion instanceof ClassNotFoundException) {
+		} else if (exception instanceof ClassNotFoundException) {
 			return common_error_code[6];
 		}
 		// Unmatched exceptions show the default text plus the message. A null message appends
 		// "null".
-		return default_error + excetpion.getMessage();
+		return default_error + exception.getMessage();
 	}
 
 	/**
