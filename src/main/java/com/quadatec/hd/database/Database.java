@@ -56,12 +56,12 @@ public class Database {
 		dbhelp = new DatabaseHelp(context);
 	}
 
-	public long insert(ContentValues valuse) {
+	public long insert(ContentValues values) {
 		// Every read or write call reopens through the helper and stores the handle. The update
 		// methods, execSql and closeDb reuse that stored handle, so one of those calls must run
 		// before them.
 		sqLiteDatabase = dbhelp.getWritableDatabase();
-		return sqLiteDatabase.insert(TABLE_NAME, null, valuse);
+		return sqLiteDatabase.insert(TABLE_NAME, null, values);
 	}
 
 	public Cursor query() {
@@ -75,17 +75,17 @@ public class Database {
 		return cursor;
 	}
 
-	public Cursor queryByAssertid(String assertId) {
+	public Cursor queryByAssetId(String assetId) {
 		sqLiteDatabase = dbhelp.getReadableDatabase();
 		// The asset id is bound as a selection argument rather than concatenated into the SQL.
 		return sqLiteDatabase.query(TABLE_NAME, null, Collect.ASSETID
-				+ " = ?", new String[] { String.valueOf(assertId) }, null, null, null);
+				+ " = ?", new String[] { String.valueOf(assetId) }, null, null, null);
 	}
 
-	public int delete(String assertid) {
+	public int delete(String assetId) {
 		sqLiteDatabase = dbhelp.getWritableDatabase();
 		return sqLiteDatabase.delete(TABLE_NAME, Collect.ASSETID
-				+ " = ?", new String[] { String.valueOf(assertid) });
+				+ " = ?", new String[] { String.valueOf(assetId) });
 	}
 
 	public int delete(int _id) {
@@ -113,11 +113,11 @@ public class Database {
 		return num1 >= 0 && num2 >= 0;
 	}
 
-	public void update(int state, String assertid) {
-		// state is an int and is written into the SQL text. assertid is bound.
+	public void update(int state, String assetId) {
+		// state is an int and is written into the SQL text. assetId is bound.
 		String sql = "update  " + TABLE_NAME + " set " + Collect.PLAYSTATE
 				+ " = " + state + "  where " + Collect.ASSETID + " = ?;";
-		sqLiteDatabase.execSQL(sql, new Object[] { String.valueOf(assertid) });
+		sqLiteDatabase.execSQL(sql, new Object[] { String.valueOf(assetId) });
 	}
 
 	public void execSql(String sql) {

@@ -41,7 +41,7 @@ public class MyChannel {
 	 */
 	public void addMyChannel(ContentValues values,SuperVodHDApplication application) { 
 		
-		Cursor cursor=db.queryByAssertid(values.getAsString("assetId"));
+		Cursor cursor=db.queryByAssetId(values.getAsString("assetId"));
 		if(cursor.getCount()<=0){
 			if (db.insert(values) > 0) {
 				Toast.makeText(context, context.getResources().getString(R.string.playchannel_add), 1)
@@ -65,7 +65,7 @@ public class MyChannel {
 	 */
 	public void delMyChannel(String assertid){
 		
-		Cursor cursor=db.queryByAssertid(assertid);
+		Cursor cursor=db.queryByAssetId(assertid);
 		if(cursor.getCount()>0){
 			if(db.delete(assertid)>0){
 				Toast.makeText(context, context.getResources().getString(R.string.playchannel_delSuccessed), 1).show();
@@ -153,7 +153,7 @@ public class MyChannel {
 	}
 	
 	public Cursor queryByAssertid(String assertId) { 
-		Cursor cursor = db.queryByAssertid(assertId);
+		Cursor cursor = db.queryByAssetId(assertId);
 		return cursor;
 	}
 	
