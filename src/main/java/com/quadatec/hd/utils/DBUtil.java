@@ -105,14 +105,14 @@ public class DBUtil {
 	public Cursor fetchData(String tableName, String[] columns,
 			String pKeyName, long pKeyValue) throws SQLException {
 		// pKeyValue is a long, so the selection is always of the form "_id=42"; distinct is true.
-		Cursor mCursor = mSQLiteDatabase.query(true, tableName, columns, pKeyName
+		Cursor cursor = mSQLiteDatabase.query(true, tableName, columns, pKeyName
 				+ "=" + pKeyValue, null, null, null, null, null);
-		if (mCursor != null) {
+		if (cursor != null) {
 			// A missing row still returns the cursor; moveToFirst then returns false and the
 			// cursor is not on any row.
-			mCursor.moveToFirst();
+			cursor.moveToFirst();
 		}
-		return mCursor;
+		return cursor;
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class DBUtil {
 	 * @param columnIndex
 	 * @return
 	 */
-	public static Object getV(Cursor cursor, String type, int columnIndex) {
+	public static Object getValue(Cursor cursor, String type, int columnIndex) {
 		// type must not be null. Any value not matched below, including DBDataType.STRING, is read
 		// as a string.
 		if (type.equals(DBDataType.INT)) {
@@ -155,19 +155,19 @@ public class DBUtil {
 	/**
 	 * 此方法根据指定表数据，给定的查询列，和查询列类型返回指定类型的List，不基于两次查询
 	 * 
-	 * @param DButil
+	 * @param dbUtil
 	 * @param tableName
 	 *            表名
-	 * @param QueryColumnName
+	 * @param queryColumnNames
 	 *            要取出的列
-	 * @param QueryColumnType
+	 * @param queryColumnTypes
 	 *            要取出的列的相应类型
 	 * @return
 	 */
-	public static List<Map<String, Object>> queryForList(DBUtil DButil,
-			String tableName, String[] QueryColumnName, String[] QueryColumnType) {
+	public static List<Map<String, Object>> queryForList(DBUtil dbUtil,
+			String tableName, String[] queryColumnNames, String[] queryColumnTypes) {
 		List<Map<String, Object>> list = null;
-		Cursor cursor = DButil.fetchAllData(tableName, QueryColumnName, null);
+		Cursor cursor = dbUtil.fetchAllData(tableName, queryColumnNames, null);
 		// An empty table returns null, not an empty list.
 		int size = cursor.getCount();
 		try {
@@ -176,11 +176,11 @@ public class DBUtil {
 				while (cursor.moveToNext()) {
 					Map<String, Object> map = new HashMap<String, Object>();
 					// Index i is both the column position and the type position: fetchAllData
-					// projects exactly QueryColumnName in order, and QueryColumnType must be at
+					// projects exactly queryColumnNames in order, and queryColumnTypes must be at
 					// least as long.
-					for (int i = 0; i < QueryColumnName.length; i++) {
-						map.put(QueryColumnName[i],
-								getV(cursor, QueryColumnType[i], i));
+					for (int i = 0; i < queryColumnNames.length; i++) {
+						map.put(queryColumnNames[i],
+								getValue(cursor, queryColumnTypes[i], i));
 					}
 					list.add(map);
 				}
