@@ -77,11 +77,11 @@ public class OperateCollect {
 				}
 				// The TypeToken keeps the generic element type so the response can be converted to
 				// List<CollectAsset>.
-				Type list = new TypeToken<List<CollectAsset>>() {
+				Type listType = new TypeToken<List<CollectAsset>>() {
 				}.getType();
 				try {
 					List<CollectAsset> collectAssets = (List<CollectAsset>) application.downloadInstance.download(
-							application.url_user_center_fav_get, parameters, HttpRequestType.Get, list);
+							application.url_user_center_fav_get, parameters, HttpRequestType.Get, listType);
 					msg.what = 1;
 					msg.obj = collectAssets;
 				} catch (Exception e) {
