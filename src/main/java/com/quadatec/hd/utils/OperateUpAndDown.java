@@ -52,7 +52,7 @@ public class OperateUpAndDown {
 				msg.what = upOrDown;
 				msg.obj = assetId;
 				// The vote is recorded only after the request succeeds.
-				Constants.upOrDownMap.put(assetId, new Integer(upOrDown));
+				Constants.upOrDownMap.put(assetId, upOrDown);
 			} catch (Exception e) {
 				// 发送异常消息
 				msg.what = 0;
