@@ -18,11 +18,11 @@ import org.xmlpull.v1.XmlSerializer;
 
 public class XmlParser {
 
-	public void createXml(List<City> citys, FileOutputStream fos) throws IOException {
+	public void createXml(List<City> cities, FileOutputStream fos) throws IOException {
 		XmlSerializer serializer = Xml.newSerializer();
 		serializer.setOutput(fos, "UTF-8");
 		serializer.startDocument("UTF-8", true);
-		for (City city : citys) {
+		for (City city : cities) {
 			// <city>
 			serializer.startTag(null, Key.city.toString());
 			// 属性
@@ -89,55 +89,55 @@ public class XmlParser {
 	 * Entries are keyed by each city's name attribute, and a repeated name replaces the earlier
 	 * list. Tag names must match the Key constants exactly.
 	 */
-	public void parseXml(Map<String, List<IP>> citys, InputStream is) throws Exception {
+	public void parseXml(Map<String, List<IP>> cities, InputStream is) throws Exception {
 		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
-		XmlPullParser parse = factory.newPullParser();
-		parse.setInput(is, "UTF-8");
-		int event = parse.getEventType();
+		XmlPullParser parser = factory.newPullParser();
+		parser.setInput(is, "UTF-8");
+		int event = parser.getEventType();
 		String cityName = "";
-		IP iptemp = null;
-		List<IP> iptemps = null;
+		IP ip = null;
+		List<IP> ips = null;
 		while (event != XmlPullParser.END_DOCUMENT) {
 			switch (event) {
 			case XmlPullParser.START_TAG:
-				if (Key.city.toString().equals(parse.getName())) {
-					iptemps = new ArrayList<IP>();
+				if (Key.city.toString().equals(parser.getName())) {
+					ips = new ArrayList<IP>();
 					// 属性
-					cityName = parse.getAttributeValue(null, Key.name.toString());
-				} else if (Key.ip.toString().equals(parse.getName())) {
-					iptemp = new IP();
-				} else if (Key.type.toString().equals(parse.getName())) {
-					// Child tags are only valid inside <ip>; outside one, iptemp is null. nextText
+					cityName = parser.getAttributeValue(null, Key.name.toString());
+				} else if (Key.ip.toString().equals(parser.getName())) {
+					ip = new IP();
+				} else if (Key.type.toString().equals(parser.getName())) {
+					// Child tags are only valid inside <ip>; outside one, ip is null. nextText
 					// leaves the parser on the child's end tag.
-					iptemp.nettype = parse.nextText();
-				} else if (Key.boip.toString().equals(parse.getName())) {
-					iptemp.boip = parse.nextText();
-				} else if (Key.boport.toString().equals(parse.getName())) {
-					iptemp.boport = parse.nextText();
-				} else if (Key.rcip.toString().equals(parse.getName())) {
-					iptemp.rcip = parse.nextText();
-				} else if (Key.rcport.toString().equals(parse.getName())) {
-					iptemp.rcport = parse.nextText();
-				} else if (Key.voiceip.toString().equals(parse.getName())) {
-					iptemp.voiceip = parse.nextText();
-				} else if (Key.voiceport.toString().equals(parse.getName())) {
-					iptemp.voiceport = parse.nextText();
+					ip.nettype = parser.nextText();
+				} else if (Key.boip.toString().equals(parser.getName())) {
+					ip.boip = parser.nextText();
+				} else if (Key.boport.toString().equals(parser.getName())) {
+					ip.boport = parser.nextText();
+				} else if (Key.rcip.toString().equals(parser.getName())) {
+					ip.rcip = parser.nextText();
+				} else if (Key.rcport.toString().equals(parser.getName())) {
+					ip.rcport = parser.nextText();
+				} else if (Key.voiceip.toString().equals(parser.getName())) {
+					ip.voiceip = parser.nextText();
+				} else if (Key.voiceport.toString().equals(parser.getName())) {
+					ip.voiceport = parser.nextText();
 				}
 				break;
 			case XmlPullParser.END_TAG:
-				if (Key.ip.toString().equals(parse.getName())) {
+				if (Key.ip.toString().equals(parser.getName())) {
 					// An <ip> is added to the current city's list at its end tag, so it must sit
 					// inside a <city>.
-					iptemps.add(iptemp);
-					iptemp = null;
-				} else if (Key.city.toString().equals(parse.getName())) {
-					citys.put(cityName, iptemps);
+					ips.add(ip);
+					ip = null;
+				} else if (Key.city.toString().equals(parser.getName())) {
+					cities.put(cityName, ips);
 				}
 				break;
 			default:
 				break;
 			}
-			event = parse.next();
+			event = parser.next();
 		}
 	}
 
