@@ -136,7 +136,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		application = (SuperVodHDApplication) getApplication();
-		sharedPreferences = getSharedPreferences("ip", 0);
+		sharedPreferences = getSharedPreferences("ip", MODE_PRIVATE);
 		userBundle = getIntent().getExtras();
 		if (userBundle != null) {
 			debugMode = userBundle.getBoolean("debug", false);
