@@ -276,7 +276,7 @@ public class SuperVodHDApplication extends Application {
 		Log.i("lihua", Runtime.getRuntime().maxMemory() + "maxmemory");
 		Log.i("lihua", Runtime.getRuntime().freeMemory() + "freememory");
 		MemoryCacheAware<String, Bitmap> memoryCache;
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			memoryCache = new LruMemoryCache(memoryCacheSize);
 		} else {
 			memoryCache = new LRULimitedMemoryCache(memoryCacheSize);
