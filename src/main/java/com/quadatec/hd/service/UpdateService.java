@@ -68,7 +68,7 @@ public class UpdateService{
 		try {
 			localVersionCode = mContext.getPackageManager().getPackageInfo(
 					mContext.getPackageName(), 0).versionCode;
-		} catch (Exception e1) {
+		} catch (Exception e) {
 
 		}
 		try {
