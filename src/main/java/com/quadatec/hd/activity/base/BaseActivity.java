@@ -51,7 +51,7 @@ public class BaseActivity extends RoboActivity {
 		Desktop.showDesktopTop();
 	}
 
-	public void showDesktopBotom() {
+	public void showDesktopBottom() {
 		Desktop.showDesktopBottom();
 	}
 

@@ -40,7 +40,7 @@ public class MyChannel {
 	 */
 	public void addMyChannel(ContentValues values,SuperVodHDApplication application) { 
 		
-		Cursor cursor=db.queryByAssertid(values.getAsString("assetId"));
+		Cursor cursor=db.queryByAssetId(values.getAsString("assetId"));
 		if(cursor.getCount()<=0){
 			if (db.insert(values) > 0) {
 				Toast.makeText(context, context.getResources().getString(R.string.playchannel_add), Toast.LENGTH_LONG)
@@ -64,7 +64,7 @@ public class MyChannel {
 	 */
 	public void delMyChannel(String assetId){
 		
-		Cursor cursor=db.queryByAssertid(assetId);
+		Cursor cursor=db.queryByAssetId(assetId);
 		if(cursor.getCount()>0){
 			if(db.delete(assetId)>0){
 				Toast.makeText(context, context.getResources().getString(R.string.playchannel_delSuccessed), Toast.LENGTH_LONG).show();
@@ -150,8 +150,8 @@ public class MyChannel {
 		return db.query();
 	}
 	
-	public Cursor queryByAssertid(String assetId) { 
-		return db.queryByAssertid(assetId);
+	public Cursor queryByAssetId(String assetId) { 
+		return db.queryByAssetId(assetId);
 	}
 	
 	public void closeDb(){

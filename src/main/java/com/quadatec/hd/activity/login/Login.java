@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -77,7 +78,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 	@InjectResource(R.string.key_user) String key_smartcardString;
 
 	/** 网络连接异常. */
-	@InjectResource(R.string.dialog_msg_network_fail) String netExptionString;
+	@InjectResource(R.string.dialog_msg_network_fail) String netExceptionString;
 	/** 城市IP为空. */
 	@InjectResource(R.string.login_error_ip_isnull) String ipErrorString;
 	/** 城市为空. */
@@ -135,19 +136,19 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		application = (SuperVodHDApplication) getApplication();
-		sharedPreferences = getSharedPreferences("ip", 0);
+		sharedPreferences = getSharedPreferences("ip", MODE_PRIVATE);
 		userBundle = getIntent().getExtras();
 		if (userBundle != null) {
 			debugMode = userBundle.getBoolean("debug", false);
 			Log.i("LoginTrace","-------"+debugMode);
 		}
-		if (StringUtil.getResLocal(this).toString().equalsIgnoreCase(Locale.CHINA.toString())) {
+		if (StringUtil.getResLocale(this).toString().equalsIgnoreCase(Locale.CHINA.toString())) {
 			setContentView(R.layout.login);
 			initUI();
 		} else {
 			setContentView(R.layout.login_configuration);
 			debugMode = true;
-			intiDebugUI();
+			initDebugUI();
 		}
 		initCity();
 		initUiData();
@@ -157,7 +158,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 	/**
 	 * 焦点在其他地区
 	 */
-	private void intiDebugUI() {
+	private void initDebugUI() {
 		autoLoginButton = (SlipButton) this.findViewById(R.id.btn_autologin);
 		showPsdButton = (SlipButton) this.findViewById(R.id.btn_showpsd);
 		loginButton = (Button) this.findViewById(R.id.btn_login);
@@ -247,7 +248,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				cityId = position;
-				cityName = (String) adapter.getItem(position);
+				cityName = adapter.getItem(position);
 			}
 
 			@Override
@@ -276,7 +277,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 		multiCardListView = (ListView) layout.findViewById(R.id.list_card);
 		popupWindow = new PopupWindow(this);
 		userList = new ArrayList<User>();
-		getUserInfoFromSharePerferencesList();
+		getUserInfoFromSharedPreferencesList();
 		cardListAdapter = new MultiCardListAdapter(this, userList, deleteItemHandler);
 		multiCardListView.setAdapter(cardListAdapter);
 		multiCardListView.setOnItemClickListener(cardListItemClickListener);
@@ -300,7 +301,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 		} else if (Verify.isEmpty(psdEditText.getText().toString())) {
 			showAlertDialog(psdIsNullString);
 		} else {
-			if (StringUtil.getResLocal(this).toString().equalsIgnoreCase(Locale.CHINA.toString())) {
+			if (StringUtil.getResLocale(this).toString().equalsIgnoreCase(Locale.CHINA.toString())) {
 				showProgressDialog(isLoadingString);
 				if (debugMode) {
 					IP ip = new IP();
@@ -424,12 +425,12 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 		} else {
 			if (!Verify.isNetworkAvailable(this)) {
 				dismissProgressDialog();
-				showAlertDialog(netExptionString);
+				showAlertDialog(netExceptionString);
 				return;
 			}
 			PingResult ip = new PingResult();
 			switch (application.netstate) {
-			case 0:
+			case ConnectivityManager.TYPE_MOBILE:
 				// 按IMSI判断运营商
 				if (imsi.startsWith("46001") || imsi.startsWith("46006")) {
 					new LoginTask().execute(ipMap.get("cu"));
@@ -441,11 +442,11 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 					netPing.ping();
 				}
 				break;
-			case 1:
+			case ConnectivityManager.TYPE_WIFI:
 				try {
 					application.getObjFromPreference(ip, shareKey[2]);
 					// 1验证WIFI是否切换，2.验证城市是否切换，3.需要验证运营商是否有效，4.Ip是否有效。
-					if (isPing(ip)) {
+					if (needsPing(ip)) {
 						netPing.ping();
 					} else {
 						new LoginTask().execute(ip);
@@ -460,7 +461,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 		}
 	}
 
-	private boolean isPing(PingResult ip) {
+	private boolean needsPing(PingResult ip) {
 		if (ip == null) {
 			return true;
 		} else {
@@ -476,13 +477,13 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 			if (Verify.isEmpty(ip.nettype) || !ipMap.containsKey(ip.nettype)) {
 				return true;
 			}
-			IP new_ip = ipMap.get(ip.nettype);
-			if (!ip.rcip.equals(new_ip.rcip) || !ip.rcport.equals(new_ip.rcport)) {
+			IP newIp = ipMap.get(ip.nettype);
+			if (!ip.rcip.equals(newIp.rcip) || !ip.rcport.equals(newIp.rcport)) {
 				return true;
 			}
-			if (!ip.boip.equals(new_ip.boip) || !ip.boport.equals(new_ip.boport)) {
-				ip.boip = new_ip.boip;
-				ip.boport = new_ip.boport;
+			if (!ip.boip.equals(newIp.boip) || !ip.boport.equals(newIp.boport)) {
+				ip.boip = newIp.boip;
+				ip.boport = newIp.boport;
 			}
 		}
 		return false;
@@ -533,9 +534,9 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 
 		private final  int STATE_SUCCESS = 0;
 		private final  int STATE_EXCEPTION = 1;
-		private LoginResult login;
+		private LoginResult loginResult;
 		private Exception exception;
-		private List<Map<String, ClassInfo>> listlogin;
+		private List<Map<String, ClassInfo>> classInfoList;
 		private String psd;
 
 		@Override
@@ -561,11 +562,11 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 
 				Type type_login = new TypeToken<LoginResult>() {
 				}.getType();
-				login = (LoginResult) application.downloadInstance.download(application.url_login, params, HttpRequestType.Post, type_login);
-				application.status = login.getState();
-				SuperVodHDApplication.stbType = login.getStbType();
-				application.livechange = login.getLivechange();
-				int classVer = login.getkVersion();
+				loginResult = (LoginResult) application.downloadInstance.download(application.url_login, params, HttpRequestType.Post, type_login);
+				application.status = loginResult.getState();
+				SuperVodHDApplication.stbType = loginResult.getStbType();
+				application.livechange = loginResult.getLivechange();
+				int classVer = loginResult.getkVersion();
 				SharedPreferences sf = getBaseContext().getSharedPreferences(shareKey[3], Context.MODE_APPEND);
 				SharedPreferences.Editor editable = sf.edit();
 				int oldClassVer = sf.getInt("kVersion", 0);
@@ -573,11 +574,11 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 
 					Type type = new TypeToken<List<Map<String, ClassInfo>>>() {
 					}.getType();
-					listlogin = (List<Map<String, ClassInfo>>) application.downloadInstance.download(application.url_myvod_class, null, HttpRequestType.Get, type);
+					classInfoList = (List<Map<String, ClassInfo>>) application.downloadInstance.download(application.url_myvod_class, null, HttpRequestType.Get, type);
 
 					ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(application.class_info_dir));
 
-					out.writeObject(listlogin);
+					out.writeObject(classInfoList);
 					out.flush();
 					out.close();
 					editable.putInt("kVersion", classVer);
@@ -585,7 +586,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 
 				} else {
 					ObjectInputStream in = new ObjectInputStream(new FileInputStream(application.class_info_dir));
-					listlogin = (List<Map<String, ClassInfo>>) in.readObject();
+					classInfoList = (List<Map<String, ClassInfo>>) in.readObject();
 					in.close();
 
 				}
@@ -605,13 +606,13 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 			}
 			switch (result) {
 			case STATE_SUCCESS:
-				addUserInfoToSharePerferencesList();
+				addUserInfoToSharedPreferencesList();
 				// 本次登录的密码只留在内存中的副本里，供鉴权使用；卡号列表里的对象不带它
 				application.curuser = new Gson().fromJson(new Gson().toJson(user), User.class);
 				application.curuser.psd = psd;
 				parseClassInfo();
 
-				if(login.getSeviceVersion()!=null && !login.getSeviceVersion().equalsIgnoreCase(application.getPub_url_version())){
+				if(loginResult.getServiceVersion()!=null && !loginResult.getServiceVersion().equalsIgnoreCase(application.getPub_url_version())){
 					upgradeFlag=true;
 					new ProgressTask().execute();
 				}else{
@@ -636,13 +637,13 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 		}
 
 		private void parseClassInfo() {
-			if (listlogin == null || (listlogin != null && listlogin.size() <= 0)) {
+			if (classInfoList == null || (classInfoList != null && classInfoList.size() <= 0)) {
 
 			} else {
-				int len = listlogin.size();
+				int len = classInfoList.size();
 				Map<String, ClassInfo> map = null;
 				for (int i = 0; i < len; i++) {
-					map = listlogin.get(i);
+					map = classInfoList.get(i);
 					if (map != null) {
 						Iterator<Map.Entry<String, ClassInfo>> iterator = map.entrySet().iterator();
 						while (iterator.hasNext()) {
@@ -665,8 +666,8 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 	private class ProgressTask extends AsyncTask<Void, Void, Integer> {
 		CityInfo cityInfo;
 		// 0 success 1 fail
-		private int PROCESS_RESULT_SUCCESS = 0;
-		private int PROCESS_RESULT_FAIL = 1;
+		private final int PROCESS_RESULT_SUCCESS = 0;
+		private final int PROCESS_RESULT_FAIL = 1;
 		private String errorCodeString;
 
 		/** 执行前为显示进度条 */
@@ -718,7 +719,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 				dismissProgressDialog();
 			}
 			switch (result) {
-			case 0:
+			case PROCESS_RESULT_SUCCESS:
 				if(upgradeFlag){
 					UpdateService updateService = new UpdateService(Login.this, application.version, true);
 					updateService.versionCompare();
@@ -727,7 +728,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 					showAlertDialog(getString(R.string.vod_login_city_message));
 				}
 				break;
-			case 1:
+			case PROCESS_RESULT_FAIL:
 				showAlertDialog(errorCodeString);
 				break;
 			default:
@@ -787,7 +788,7 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 		}
 	}
 
-	private void addUserInfoToSharePerferencesList() {
+	private void addUserInfoToSharedPreferencesList() {
 		if (userList.size() != 0) {
 			boolean isExist = false;
 			for (User user : userList) {
@@ -809,10 +810,10 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 		} else {
 			userList.add(this.user);
 		}
-		saveUserInfoToSharePerferenceList(userList);
+		saveUserInfoToSharedPreferenceList(userList);
 	}
 
-	private void saveUserInfoToSharePerferenceList(List<User> list) {
+	private void saveUserInfoToSharedPreferenceList(List<User> list) {
 		Gson gson = new Gson();
 		String jsonStr = gson.toJson(list);
 		Log.d("jsonStr", "saved users: " + list.size());
@@ -822,14 +823,14 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 		editor.commit();
 	}
 
-	private void getUserInfoFromSharePerferencesList() {
+	private void getUserInfoFromSharedPreferencesList() {
 		SharedPreferences sf = getSharedPreferences(shareKey[1], Context.MODE_APPEND);
 		String jsonStr = sf.getString("jsonStr", "");
 		if (!TextUtils.isEmpty(jsonStr)) {
 			Gson gson = new Gson();
 			Type listType = new TypeToken<List<User>>() {
 			}.getType();
-			userList = gson.fromJson(jsonStr.toString(), listType);
+			userList = gson.fromJson(jsonStr, listType);
 		}
 	}
 
@@ -874,21 +875,21 @@ public class Login extends RoboActivity implements SlipButton.OnChangedListener 
 				} else {
 					popupWindow.update(relativeLayout.getWidth() + 2, popupWinHeight);
 				}
-				saveUserInfoToSharePerferenceList(userList);
+				saveUserInfoToSharedPreferenceList(userList);
 			}
 			super.handleMessage(msg);
 		}
 	};
 
 	@Override
-	public void OnChanged(View v, boolean CheckState) {
+	public void onChanged(View v, boolean checkState) {
 		switch (v.getId()) {
 		case R.id.btn_autologin:
-			autoRememberPassword = CheckState;
+			autoRememberPassword = checkState;
 			break;
 		case R.id.btn_showpsd:
-			showPassword = CheckState;
-			if (CheckState) {
+			showPassword = checkState;
+			if (checkState) {
 				psdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			} else {
 				psdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -148,10 +148,10 @@ import roboguice.inject.InjectView;
 			String result = inputVerify(identity,newPsd,confirmPsd);
 			
 			if(!result.equalsIgnoreCase(successVerifyString)){
-				com.quadatec.hd.utils.Dialog.showAlertDialog(alertDialog, result);
+				Dialog.showAlertDialog(alertDialog, result);
 			}else{
 				//显示进度条
-				com.quadatec.hd.utils.Dialog.showProgressDialog(progressDialog, postDataTipString,
+				Dialog.showProgressDialog(progressDialog, postDataTipString,
 						cancelListener);
 				
 				//发送重置密码请求
@@ -174,7 +174,7 @@ import roboguice.inject.InjectView;
 		private String inputVerify(String identity, String newPsd,
 				String confirmPsd) {
 			
-			if(!Verify.isIndentityCard(identity.trim())){
+			if(!Verify.isIdentityCard(identity.trim())){
 				return errorIdentityIsNullString;
 			}else{
 				if(newPsd == null || newPsd.trim().equals("") 
