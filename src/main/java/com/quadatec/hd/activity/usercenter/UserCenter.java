@@ -413,7 +413,7 @@ public class UserCenter extends RoboActivity {
 				switch (resp.msgType) {
 				// obtain user group message
 				case OBTAINGROUP: {
-					if (resp.operationCode == 16) {
+					if (resp.operationCode == msgCode.SUCCESS) {
 						ObtainGroup obtainGroup = (ObtainGroup) resp;
 						Message msg = Message.obtain();
 						msg.arg1 = 1;
@@ -422,23 +422,23 @@ public class UserCenter extends RoboActivity {
 						msg.setData(bun);
 						handler.sendMessage(msg);
 					}
-					else if (resp.operationCode == 21) {
+					else if (resp.operationCode == msgCode.IG_APP_LEVEL_USER_INVALID) {
 						Message msg = Message.obtain();
 						msg.arg1 = 0;
 						Bundle bun = new Bundle();
 						map = msgCode.getMap();
 						bun.putString("error",
-								map.get(21));
+								map.get(msgCode.IG_APP_LEVEL_USER_INVALID));
 						msg.setData(bun);
 						handler.sendMessage(msg);
 					}
-					else if (resp.operationCode == 19) {
+					else if (resp.operationCode == msgCode.IG_SYSTEM_LEVEL_SYSTEM_ERROR) {
 						Message msg = Message.obtain();
 						msg.arg1 = 0;
 						Bundle bun = new Bundle();
 						map = msgCode.getMap();
 						bun.putString("error",
-								map.get(19));
+								map.get(msgCode.IG_SYSTEM_LEVEL_SYSTEM_ERROR));
 						msg.setData(bun);
 						handler.sendMessage(msg);
 					}
@@ -450,7 +450,7 @@ public class UserCenter extends RoboActivity {
 				case MODIFYGROUP: {
 					myUserCategoryLayout.dismissProgress();
 					// modify Group success
-					if (resp.operationCode == 16) {
+					if (resp.operationCode == msgCode.SUCCESS) {
 						Message msg = Message.obtain();
 						msg.arg1 = 2;
 						Bundle bun = new Bundle();
@@ -459,23 +459,23 @@ public class UserCenter extends RoboActivity {
 						msg.setData(bun);
 						handler.sendMessage(msg);
 					}
-					else if (resp.operationCode == 21) {
+					else if (resp.operationCode == msgCode.IG_APP_LEVEL_USER_INVALID) {
 						Message msg = Message.obtain();
 						msg.arg1 = 0;
 						Bundle bun = new Bundle();
 						map = msgCode.getMap();
 						bun.putString("error",
-								map.get(21));
+								map.get(msgCode.IG_APP_LEVEL_USER_INVALID));
 						msg.setData(bun);
 						handler.sendMessage(msg);
 					}
-					else if (resp.operationCode == 19) {
+					else if (resp.operationCode == msgCode.IG_SYSTEM_LEVEL_SYSTEM_ERROR) {
 						Message msg = Message.obtain();
 						msg.arg1 = 0;
 						Bundle bun = new Bundle();
 						map = msgCode.getMap();
 						bun.putString("error",
-								map.get(19));
+								map.get(msgCode.IG_SYSTEM_LEVEL_SYSTEM_ERROR));
 						msg.setData(bun);
 						handler.sendMessage(msg);
 					}
