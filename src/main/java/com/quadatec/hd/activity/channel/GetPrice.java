@@ -70,7 +70,7 @@ public class GetPrice {
 				}.getType();
 				authChargeList = (List<AuthCharge>) application.downloadInstance.download(
 						application.url_asset_auth, map, HttpRequestType.Get,
-						type);
+						(Type) type);
 				
 			} catch (Exception e) {
 				// Any failure becomes STATE_EXCEPTION, with a message taken from the error code
@@ -95,7 +95,7 @@ public class GetPrice {
 				getPrice.onSuccess(authChargeList);
 				break;
 			case STATE_EXCEPTION:
-				getPrice.onFailure(errorString);
+				getPrice.onFailture(errorString);
 				break;
 			}
 		}
@@ -104,7 +104,7 @@ public class GetPrice {
 	
      public interface IGetPrice{
     	 abstract void onSuccess(List<AuthCharge> listCharge);
-    	 abstract void onFailure(String errString);
+    	 abstract void onFailture(String errString);
      }
 
 }

@@ -195,17 +195,18 @@ public class MyChannelUtil {
 	GetPrice.IGetPrice getPriceChange = new GetPrice.IGetPrice() {
 		
 		@Override
-		public void onSuccess(List<AuthCharge> priceList) {
+		public void onSuccess(List<AuthCharge> listauthcharge) {
 			// Every item is reset to NORMAL first, so only the failures found below end up marked
 			// DELETE.
 			int i;
 			for(i = 0;i < listplaydata.size();i++)
 			{
 				int state = ChannelState.NORMAL.ordinal();
-				String assetId = listplaydata.get(i).getMediaAsset().getId();
-				myChannel.update(state, assetId); 
+				String assertId = listplaydata.get(i).getMediaAsset().getId();
+				myChannel.update(state, assertId); 
 			}
-			if (priceList != null && priceList.size()>0) {
+			List<AuthCharge> getPriceList = listauthcharge;
+			if (getPriceList != null && getPriceList.size()>0) {
 				// Every dropped item before pos shifts the selection left by one. With pos 3 and
 				// items 0 and 2 dropped, canplaypos ends at 1.
 				int canplaypos = pos;
@@ -213,11 +214,11 @@ public class MyChannelUtil {
 				List<HashMap<String, String>> errListMessage = new ArrayList<HashMap<String,String>>();
 				// The price response is read by position: entry i must belong to listplaydata item
 				// i, the same order getListIds used for the request.
-				for (i = 0; i < priceList.size(); i++) {
-					if (isTvPlay(i)) {
+				for (i = 0; i < getPriceList.size(); i++) {
+					if (isTvPaly(i)) {
 						// A non-empty state code marks a failed item. It is marked DELETE and left
 						// out of list_play_state. Otherwise its price and stream are kept.
-						if (priceList.get(i) != null && priceList.get(i).getStateCode() != null && !priceList.get(i).getStateCode().equalsIgnoreCase("")) {
+						if (getPriceList.get(i) != null && getPriceList.get(i).getStateCode() != null && !getPriceList.get(i).getStateCode().equalsIgnoreCase("")) {
 							if (i == pos) {
 								flag_curState = false;
 							}
@@ -225,13 +226,13 @@ public class MyChannelUtil {
 								canplaypos--;
 							}
 							HashMap<String,String> map = new HashMap<String, String>();
-							map.put("stateMsg", priceList.get(i).getStateMsg());
+							map.put("stateMsg", getPriceList.get(i).getStateMsg());
 							map.put("assertId", listplaydata.get(i).getMediaAsset().getId());
 							errListMessage.add(map);
 							myChannel.update(ChannelState.DELETE.ordinal(), listplaydata.get(i).getMediaAsset().getId());
 						}else {
-							listplaydata.get(i).setPrice(priceList.get(i).getPrice());
-							listplaydata.get(i).setPlayHls(priceList.get(i).getHls());
+							listplaydata.get(i).setPrice(getPriceList.get(i).getPrice());
+							listplaydata.get(i).setPlayHls(getPriceList.get(i).getHls());
 							myChannel.update(ChannelState.NORMAL.ordinal(), listplaydata.get(i).getMediaAsset().getId());
 							list_play_state.add(listplaydata.get(i));
 						}
@@ -243,7 +244,7 @@ public class MyChannelUtil {
 							canplaypos--;
 						}
 						HashMap<String,String> map = new HashMap<String, String>();
-						map.put("stateMsg", priceList.get(i).getStateMsg());
+						map.put("stateMsg", getPriceList.get(i).getStateMsg());
 						map.put("assertId", listplaydata.get(i).getMediaAsset().getId());
 						map.put("name", listplaydata.get(i).getMediaAsset().getName());
 						errListMessage.add(map);
@@ -264,7 +265,7 @@ public class MyChannelUtil {
 				// indices of paid items refer to the current list only
 				listcurprice.clear();
 				// listcurprice stores indices into the filtered listplaydata of items with a
-				// non-zero price. getListPrice, getListPriceIds and the pay callback all read
+				// non-zero price. getListPrice, getListnoPriceIds and the pay callback all read
 				// through it.
 				for (Iterator iterator = listplaydata.iterator(); iterator.hasNext();) {
 					PreparePlayData preparePlayData = (PreparePlayData) iterator.next();
@@ -307,7 +308,7 @@ public class MyChannelUtil {
 		}
 
 		@Override
-		public void onFailure(String errorString) {
+		public void onFailture(String errorString) {
 			showError(errorString);
 		}
 		
@@ -336,7 +337,7 @@ public class MyChannelUtil {
 	 * 获取将要计费的影片价格列表
 	 */
 	private String getListPrice(){
-		// The prices are joined in the same listcurprice order as getListPriceIds, so the two
+		// The prices are joined in the same listcurprice order as getListnoPriceIds, so the two
 		// strings pair up entry by entry.
 		String listPrice = "";
 		for (int i = 0; i < listcurprice.size(); i++) {
@@ -353,23 +354,23 @@ public class MyChannelUtil {
 	/**
 	 * 获取将要计费的影片id列表
 	 */
-	private String getListPriceIds(){
-		String listAssetId = "";
+	private String getListnoPriceIds(){
+		String listId = "";
 		for (int i = 0; i < listcurprice.size(); i++) {
 			if (i == 0) {
-				listAssetId += listplaydata.get(listcurprice.get(i)).getMediaAsset().getId();
+				listId += listplaydata.get(listcurprice.get(i)).getMediaAsset().getId();
 			}else {
-				listAssetId += ","+listplaydata.get(listcurprice.get(i)).getMediaAsset().getId();
+				listId += ","+listplaydata.get(listcurprice.get(i)).getMediaAsset().getId();
 			}		
 		}
-		return listAssetId;
+		return listId;
 		
 	}
 	
 	/**
 	 * 判断影片是否可以被当前信源播放
 	 */
-	private boolean isTvPlay(int i)
+	private boolean isTvPaly(int i)
 	{
 		// An HD box plays items with HD or SD. An SD box plays only SD items. Any other stbType
 		// plays nothing. stbType must not be null.
@@ -420,7 +421,7 @@ public class MyChannelUtil {
 					PayChargeProcess payChargeProcess = new PayChargeProcess(application,context);
 					payChargeProcess.registerPayCharge(payChargeChange);
 					// The pay request takes the paid item ids first and their prices second.
-					String[] params = {getListPriceIds(),getListPrice()};
+					String[] params = {getListnoPriceIds(),getListPrice()};
 					payChargeProcess.startPayCharge(params);
 			}
 		});
@@ -442,7 +443,8 @@ public class MyChannelUtil {
 	PayChargeProcess.IPayCharge payChargeChange = new PayChargeProcess.IPayCharge() {
 
 		@Override
-		public void onSuccess(List<PayCharge> paylist) {
+		public void onSuccess(List<PayCharge> listpaycharge) {
+			List<PayCharge> paylist = listpaycharge;
 			List<PreparePlayData> preparePlayDataList = new ArrayList<PreparePlayData>();
 			List<HashMap<String,String>> errListMsg = new ArrayList<HashMap<String,String>>();
 			int i,j;
@@ -508,7 +510,7 @@ public class MyChannelUtil {
 		}
 
 		@Override
-		public void onFailure(String errorString) {
+		public void onFailture(String errorString) {
 			showError(errorString);
 		}
 
@@ -553,8 +555,8 @@ public class MyChannelUtil {
 					}
 					// Each item adds exactly one map to listplay_state, either NORMAL or DELETE,
 					// so index i is this item's own entry.
-					String assetId = (String) listplay_state.get(i).get("assertId");
-					myChannel.update(ChannelState.DELETE.ordinal(), assetId);
+					String assertId = (String) listplay_state.get(i).get("assertId");
+					myChannel.update(ChannelState.DELETE.ordinal(), assertId);
 				}
 			}
 		}else if(stbType.equals("SD"))
@@ -585,8 +587,8 @@ public class MyChannelUtil {
 					if (i < pos) {
 						canplaypos --;
 					}
-					String assetId = (String) listplay_state.get(i).get("assertId");
-					myChannel.update(ChannelState.DELETE.ordinal(), assetId);
+					String assertId = (String) listplay_state.get(i).get("assertId");
+					myChannel.update(ChannelState.DELETE.ordinal(), assertId);
 				}
 				
 			}
@@ -605,8 +607,8 @@ public class MyChannelUtil {
 			for(int i = 0;i < listplaydata.size();i++)
 			{
 				int state = ChannelState.NORMAL.ordinal();
-				String assetId = listplaydata.get(i).getMediaAsset().getId();
-				myChannel.update(state, assetId); 
+				String assertId = listplaydata.get(i).getMediaAsset().getId();
+				myChannel.update(state, assertId); 
 			}
 			removeListMediaAsset(listMediaType);	
 			// Prices are requested only if items remain. Otherwise listeners just hear that the
@@ -624,7 +626,7 @@ public class MyChannelUtil {
 		}
 		
 		@Override
-		public void onFailure(String errMessage) {
+		public void onFailture(String errMessage) {
 			showError(errMessage);
 		}
 	};

@@ -24,7 +24,7 @@ public class PayChargeProcess {
 	
 	public interface IPayCharge{
 		public void onSuccess(List<PayCharge> pListPayCharge);
-		public void onFailure(String msg);
+		public void onFailture(String msg);
 	}
 	
 	public PayChargeProcess(SuperVodHDApplication appContext, Context pContext) {
@@ -36,8 +36,9 @@ public class PayChargeProcess {
 		this.payCharge = pPayCharge;
 	}
 	
-	public void startPayCharge(String... idsAndPrices) {
-		new PayChargeTask().execute(idsAndPrices[0], idsAndPrices[1]);
+	public void startPayCharge(String... searchText) {
+		PayChargeTask payChargeTask = new PayChargeTask();  
+        payChargeTask.execute(searchText[0], searchText[1]);
 	}
 	
 	private class PayChargeTask extends AsyncTask<String, Void, Integer> {
@@ -57,9 +58,9 @@ public class PayChargeProcess {
         }
 		
 		@Override
-		protected Integer doInBackground(String... idsAndPrices) {
-			String assetId = idsAndPrices[0];
-			String price= idsAndPrices[1];
+		protected Integer doInBackground(String... searchText) {
+			String assetId = searchText[0];
+			String price= searchText[1];
 			
 	    	Map<String, Object> params = new HashMap<String, Object>();
 	    	params.put("assetId", assetId);
@@ -84,7 +85,7 @@ public class PayChargeProcess {
 			
 			switch (result) {
 			case STATE_EXCEPTION:
-				payCharge.onFailure(errorString);
+				payCharge.onFailture(errorString);
 		        break;
 			case STATE_FINISH:
 				payCharge.onSuccess(paychargeList);

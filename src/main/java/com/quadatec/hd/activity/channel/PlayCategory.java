@@ -24,7 +24,7 @@ public class PlayCategory {
 	
 	public interface GetListenerChange{
 		public void onSuccess(List<MediaTypeId> pListMediaType);
-		public void onFailure(String msg);
+		public void onFailture(String msg);
 	}
 	
 	public void registerPlayCategory(PlayCategory.GetListenerChange pChange){
@@ -32,7 +32,8 @@ public class PlayCategory {
 	}
 	
 	public void startGetPlayCategory(String pAssetIds){
-		new TvPlayListTask().execute(pAssetIds);
+		TvPlayListTask task = new TvPlayListTask();
+		task.execute(pAssetIds);
 	}
 	
 	public PlayCategory(SuperVodHDApplication appContext, Context pContext) {
@@ -87,7 +88,7 @@ public class PlayCategory {
 				getListenerChange.onSuccess(listMediaType);
 				break;
 			case STATE_ERROR:
-				getListenerChange.onFailure(errorString);
+				getListenerChange.onFailture(errorString);
 				break;
 			default:
 				break;

@@ -83,7 +83,7 @@ public class OttChannel extends BaseActivity {
 	private boolean isLock = false;
 	private boolean isShow = false;
 	private Handler hiddenViewHandler = new Handler();
-	private String assetId = "";
+	private String assertId = "";
 
 	Runnable hiddenViewRunnable = new Runnable() {
 		public void run() {
@@ -379,14 +379,14 @@ public class OttChannel extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Before any channel is picked, assetId still holds its initial empty value and no
+		// Before any channel is picked, assertId still holds its initial empty value and no
 		// request is made. Otherwise the current channel is re-authorized, which restarts the
 		// playback stopped in onPause.
-		if (assetId == null || assetId == "") {
+		if (assertId == null || assertId == "") {
 
 		} else {
 			new AuthChargeTask(this, chargeHandler, application)
-					.execute(assetId);
+					.execute(assertId);
 		}
 	}
 
@@ -423,9 +423,9 @@ public class OttChannel extends BaseActivity {
 							mProgressDlg.show();
 						}
 						// The chosen id is stored so onResume re-requests the same channel.
-						assetId = listItem.get(pos).getChannelId();
+						assertId = listItem.get(pos).getChannelId();
 						new AuthChargeTask(OttChannel.this, chargeHandler,
-								application).execute(assetId);
+								application).execute(assertId);
 					}
 				});
 
@@ -586,10 +586,10 @@ public class OttChannel extends BaseActivity {
 					// list nothing plays.
 					if (listItem.size() > 0) {
 						segment.selectButton(0);
-						assetId = listItem.get(0).getChannelId();
+						assertId = listItem.get(0).getChannelId();
 						mProgressDlg.show();
 						new AuthChargeTask(OttChannel.this, chargeHandler,
-								application).execute(assetId);
+								application).execute(assertId);
 
 					}
 
@@ -766,10 +766,10 @@ public class OttChannel extends BaseActivity {
 	 * Returns null if the download fails. The failure is reported through ottHandler as an arg1 0
 	 * error message.
 	 */
-	private GetPrice getPrice(String assetId) {
+	private GetPrice getPrice(String assertid) {
 		GetPrice price = null;
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("assetId", assetId);
+		map.put("assetId", assertid);
 		Type type_price = new TypeToken<GetPrice>() {
 		}.getType();
 		try {
