@@ -40,11 +40,15 @@ public abstract class AppTest {
 	 * looper, so that none lands in the next test's looper with the views of this one.
 	 */
 	@After
-	public void finishBackgroundTasks() throws InterruptedException {
+	public void finishBackgroundTasks() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 15000;
 		while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
 		}
 	}
 

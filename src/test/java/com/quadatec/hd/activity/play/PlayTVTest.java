@@ -118,7 +118,9 @@ public class PlayTVTest extends PlayerTest {
 		control(tv, R.id.sound_low_btn, MessageType.ADJUST_VOLUME);
 		assertEquals(volume, box.volume);
 
-		// Back: the TV goes on, VideoService shows it playing
+		// Back: the TV goes on, VideoService shows it playing (after the screen's loads, which read the play state)
+		finishBackgroundTasks();
+		shadowOf(Looper.getMainLooper()).idle();
 		tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(tv.isFinishing());
 		assertFalse(quitAsked());
