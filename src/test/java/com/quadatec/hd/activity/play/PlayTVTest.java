@@ -119,8 +119,7 @@ public class PlayTVTest extends PlayerTest {
 		assertEquals(volume, box.volume);
 
 		// Back: the TV goes on, VideoService shows it playing (after the screen's loads, which read the play state)
-		finishBackgroundTasks();
-		shadowOf(Looper.getMainLooper()).idle();
+		idleUntil("the screen's loads", PlayerTest::backgroundTasksDone);
 		tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(tv.isFinishing());
 		assertFalse(quitAsked());
