@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.quadatec.hd.activity.R;
 import com.quadatec.hd.activity.login.Login;
+import com.quadatec.hd.activity.login.Ping;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubs.StandIns;
@@ -29,10 +31,52 @@ import static org.junit.Assert.assertEquals;
 @RunWith(AppTestRunner.class)
 public abstract class AppTest {
 
+	/** The app's AsyncTasks that have been started and have not yet posted their results. */
+	private static final AtomicInteger unfinishedTasks = new AtomicInteger();
+
 	@Before
 	public void startStandIns() throws Exception {
 		StandIns.start();
 		hostEmbeddedActivities();
+		countTasks();
+	}
+
+	/** Has the executors that the app's AsyncTasks run on (execute()'s default and Ping's own pool) count their tasks. */
+	private static void countTasks() {
+		AsyncTask.setDefaultExecutor(new CountingExecutor(AsyncTask.SERIAL_EXECUTOR));
+		Executor pingExecutor = ReflectionHelpers.getStaticField(Ping.class, "pingExecutor");
+		if (!(pingExecutor instanceof CountingExecutor)) {
+			ReflectionHelpers.setStaticField(Ping.class, "pingExecutor", new CountingExecutor(pingExecutor));
+		}
+	}
+
+	/**
+	 * Counts a task from its execute() until its run has returned: an AsyncTask's run posts its result
+	 * before it returns.
+	 */
+	private static class CountingExecutor implements Executor {
+		private final Executor executor;
+
+		CountingExecutor(Executor executor) {
+			this.executor = executor;
+		}
+
+		@Override
+		public void execute(Runnable task) {
+			unfinishedTasks.incrementAndGet();
+			try {
+				executor.execute(() -> {
+					try {
+						task.run();
+					} finally {
+						unfinishedTasks.decrementAndGet();
+					}
+				});
+			} catch (RuntimeException e) {
+				unfinishedTasks.decrementAndGet();
+				throw e;
+			}
+		}
 	}
 
 	/**
@@ -51,10 +95,9 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Whether no AsyncTask is running or waiting to run. */
+	/** Whether every AsyncTask that the app started has posted its result. */
 	protected static boolean backgroundTasksDone() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+		return unfinishedTasks.get() == 0;
 	}
 
 	/**
