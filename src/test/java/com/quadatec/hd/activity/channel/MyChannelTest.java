@@ -217,8 +217,12 @@ public class MyChannelTest extends PlayerTest {
 		return tv;
 	}
 
-	/** Back from PlayTV leaves the TV playing; Desktop shows again and the tab reads the play state a second later. */
+	/**
+	 * Back from PlayTV, after its own loads, leaves the TV playing; Desktop shows again and the tab reads the play
+	 * state a second later.
+	 */
 	void back(PlayTV tv) {
+		screenLoadsDone();
 		tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		destroyFinished();
 		desktopRun.restart().resume();

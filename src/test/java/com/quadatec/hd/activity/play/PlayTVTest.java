@@ -119,7 +119,7 @@ public class PlayTVTest extends PlayerTest {
 		assertEquals(volume, box.volume);
 
 		// Back: the TV goes on, VideoService shows it playing (after the screen's loads, which read the play state)
-		idleUntil("the screen's loads", PlayerTest::backgroundTasksDone);
+		screenLoadsDone();
 		tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(tv.isFinishing());
 		assertFalse(quitAsked());
@@ -142,6 +142,7 @@ public class PlayTVTest extends PlayerTest {
 		assertTrue(StandIns.rc.received.subList(asked, StandIns.rc.received.size()).contains("0505"));
 		assertFalse(StandIns.rc.received.subList(asked, StandIns.rc.received.size()).contains("0402"));
 
+		screenLoadsDone();
 		again.findViewById(R.id.playtv_nav_stop_btn).performClick();
 		idleUntil("stopped", () -> !box.playing() && again.isFinishing());
 	}
@@ -166,12 +167,14 @@ public class PlayTVTest extends PlayerTest {
 		assertEquals("FILM0000000000000004", box.contentId);
 
 		// 返回后从桌面的“正在播放”回来：列表与各项的媒体类型（/types/getTypes）都从机顶盒的状态重建
+		screenLoadsDone();
 		tv.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		desktop.findViewById(R.id.textv_playing).performClick();
 		PlayTV again = started(PlayTV.class);
 		idleUntil("the list's media types", () -> text(again, R.id.playtv_nav_title).equals("城市猎人")
 				&& again.findViewById(R.id.playtv_pad_btn).isEnabled());
 		assertEquals(3, ((ListView) again.findViewById(R.id.content)).getCount());
+		screenLoadsDone();
 		control(again, R.id.playtv_nav_stop_btn, MessageType.STOP_PLAY);
 		assertFalse(box.playing());
 	}
@@ -273,6 +276,7 @@ public class PlayTVTest extends PlayerTest {
 			PlayTV second = playOnTv(desktop);
 			idleUntil("the film on the TV", () -> FILM.equals(StandIns.rc.box(NORMAL).contentId)
 					&& text(second, R.id.playtv_nav_title).equals("功夫之王"));
+			screenLoadsDone();
 			second.findViewById(R.id.playtv_nav_stop_btn).performClick();
 			idleUntil("stopped", () -> !StandIns.rc.box(NORMAL).playing());
 		}
@@ -287,6 +291,7 @@ public class PlayTVTest extends PlayerTest {
 			app.rcmGsPort = silent.getLocalPort();
 			PlayTV first = playOnTv(desktop);
 			idleUntil("the 0402 sent", () -> !held.isEmpty() && waiting(held.get(0)) >= 6);
+			screenLoadsDone();
 			first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
 			app.rcmGsPort = StandIns.rc.port();
@@ -297,6 +302,7 @@ public class PlayTVTest extends PlayerTest {
 			idleUntil("the old request's time", () -> System.currentTimeMillis() > until);
 			control(second, R.id.playtv_play_btn, MessageType.PLAY_CONTROL);
 			assertEquals(0, box.scale);
+			screenLoadsDone();
 			second.findViewById(R.id.playtv_nav_stop_btn).performClick();
 			idleUntil("stopped", () -> !box.playing());
 		}
@@ -323,6 +329,7 @@ public class PlayTVTest extends PlayerTest {
 		assertNull(shown("Sending the message timed out, please try again later!"));
 		control(tv, R.id.playtv_play_btn, MessageType.PLAY_CONTROL);
 		assertEquals(0, box.scale);
+		screenLoadsDone();
 		control(tv, R.id.playtv_nav_stop_btn, MessageType.STOP_PLAY);
 		assertFalse(box.playing());
 	}

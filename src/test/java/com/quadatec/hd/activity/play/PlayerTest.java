@@ -170,6 +170,11 @@ public abstract class PlayerTest extends AppTest {
 		return activity;
 	}
 
+	/** Lets the screen's own loads post their results, which read the play state that Back and Stop clear. */
+	protected static void screenLoadsDone() {
+		idleUntil("the screen's loads", PlayerTest::backgroundTasksDone);
+	}
+
 	protected void destroyFinished() {
 		for (ActivityController<? extends Activity> old : new ArrayList<ActivityController<? extends Activity>>(built)) {
 			if (old.get().isFinishing()) {
